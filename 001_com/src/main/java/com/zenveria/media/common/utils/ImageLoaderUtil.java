@@ -1,0 +1,8 @@
+package com.zenveria.media.common.utils;
+
+/**
+ * Has no members or behavior of its own.
+ */
+public class ImageLoaderUtil {
+
+}
