@@ -14,6 +14,14 @@ public final class R {
         public static final int ic_p_kuaitui_b = 0x71060005;
         public static final int ic_p_liang_b = 0x71060006;
         public static final int ic_p_yin_b = 0x71060007;
+        public static final int ic_fav_icon = 0x71060008;
+        public static final int ic_lock_icon = 0x71060009;
+        public static final int ic_play_pause = 0x7106000a;
+        public static final int ic_play_play = 0x7106000b;
+        public static final int ic_unfav_icon = 0x7106000c;
+        public static final int ic_unlock_icon = 0x7106000d;
+        public static final int ic_video_net_bg = 0x7106000e;
+        public static final int ic_video_net_bg_other = 0x7106000f;
     }
     public static final class id {
         public static final int back_btn = 0x71050012;

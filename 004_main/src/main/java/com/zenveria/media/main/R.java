@@ -141,6 +141,8 @@ public final class R {
         public static final int update_home_tip=1996685393;
         public static final int video_fullscreen_program_list=1996685394;
         public static final int view_loading=1996685395;
+        public static final int ly_local_picture_hover_layout1060=1996685396;
+        public static final int media_recommend_item=1996685397;
     }
 
     public static final class style {
@@ -171,6 +173,8 @@ public final class R {
         public static final int colorPrimary=1996947457;
         public static final int colorPrimaryDark=1996947458;
         public static final int text_color_selector_up=1996947461;
+        public static final int source_divider_line_color=1996947462;
+        public static final int source_text_color=1996947463;
     }
 
     public static final class drawable {
@@ -178,6 +182,12 @@ public final class R {
         public static final int ic_detail_change=1996619777;
         public static final int ic_xiaowei_dp_me_we=1996619778;
         public static final int ic_zhibo_wuepg=1996619779;
+        public static final int ic_default_lite_h=1996619780;
+        public static final int ic_item_bg=1996619781;
+        public static final int image_loading=1996619782;
+        public static final int image_video_replay=1996619783;
+        public static final int selector_icon_collect=1996619784;
+        public static final int selector_icon_collect_selected=1996619785;
     }
 
     public static final class styleable {
@@ -245,6 +255,12 @@ public final class R {
         public static final int[] NumberPickerView={1996554256,1996554257,1996554258,1996554259,1996554260,1996554261,1996554262,1996554263,1996554264,1996554265,1996554266,1996554267,1996554268,1996554269,1996554270,1996554271,1996554272,1996554273,1996554274,1996554275,1996554276,1996554277,1996554278,1996554279,1996554280,1996554281,1996554282,1996554283};
 
         public static final int[] SwitchView={1996554284,1996554285,1996554286,1996554287,1996554288,1996554289,1996554290,1996554291};
+    }
+
+    public static final class mipmap {
+        public static final int bg_default_poster=1997144064;
+        public static final int ic_delete_select_blue=1997144065;
+        public static final int ic_delete_select_normal=1997144066;
     }
 
     public static final class id {
@@ -565,6 +581,27 @@ public final class R {
         public static final int video_source_txt=1997078539;
         public static final int video_source_view=1997078538;
         public static final int view_pager=1997078617;
+        public static final int btn_back=1997078845;
+        public static final int item_icon_ia=1997078846;
+        public static final int item_label=1997078847;
+        public static final int item_plugin_title=1997078848;
+        public static final int item_subtitle_tv=1997078849;
+        public static final int item_title=1997078850;
+        public static final int item_title_tv=1997078851;
+        public static final int media_recommend_image=1997078852;
+        public static final int media_recommend_tag=1997078853;
+        public static final int media_recommend_title=1997078854;
+        public static final int net_add_play_btn=1997078855;
+        public static final int net_play_btn=1997078856;
+        public static final int net_play_img=1997078857;
+        public static final int net_play_txt=1997078858;
+        public static final int net_state_tips=1997078859;
+        public static final int replay_icon=1997078860;
+        public static final int replay_layout=1997078861;
+        public static final int replay_text=1997078862;
+        public static final int share_fav_btn=1997078863;
+        public static final int title=1997078864;
+        public static final int video_replay=1997078865;
     }
 
 }
