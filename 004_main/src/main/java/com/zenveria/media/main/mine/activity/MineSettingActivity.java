@@ -18,6 +18,7 @@ import com.brivelia.autofitviews.ScreenParameter;
 import com.brivelia.autofitviews.TextView;
 import com.zenveria.media.common.utils.LogUtil;
 import com.zenveria.media.library.remote.util.PreferenceUtil;
+import com.zenveria.media.library.util.MediaPerference;
 import com.zenveria.media.library.widget.LoadingView;
 import com.zenveria.media.main.BaseActivity;
 import com.zenveria.media.main.R;
@@ -172,8 +173,8 @@ public class MineSettingActivity extends BaseActivity implements NumberPickerVie
         skipSwitch.setVisibility(View.VISIBLE);
         declareArrow.setVisibility(View.VISIBLE);
         aboutArrow.setVisibility(View.VISIBLE);
-        LogUtil.v("Dev MineSetting SKIP_START_END = " + PreferenceUtil.getBoolean("skip_start_end"));
-        if (!PreferenceUtil.getBoolean("skip_start_end")) {
+        LogUtil.v("Dev MineSetting SKIP_START_END = " + MediaPerference.isSkip());
+        if (!MediaPerference.isSkip()) {
             skipSwitch.setOpened(false);
         } else {
             skipSwitch.setOpened(true);
@@ -263,7 +264,7 @@ public class MineSettingActivity extends BaseActivity implements NumberPickerVie
             @Override
             public void onClick(View v) {
                 // Saves whatever state the switch reports when the click is delivered.
-                PreferenceUtil.putBoolean("skip_start_end", skipSwitch.isOpened());
+                MediaPerference.putIsSkip(skipSwitch.isOpened());
             }
         });
     }

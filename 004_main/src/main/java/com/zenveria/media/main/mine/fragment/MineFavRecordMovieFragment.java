@@ -188,14 +188,14 @@ public class MineFavRecordMovieFragment extends BaseFragment implements MineFavR
     }
 
     @Override
-    public void enterEditMode() {
+    public void onEditEnter() {
         adapter.setEditMode(true);
         bottomBar.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void exitEditMode() {
+    public void onEditExit() {
         adapter.setEditMode(false);
         bottomBar.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();

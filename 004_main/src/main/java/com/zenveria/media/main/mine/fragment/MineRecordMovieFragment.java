@@ -158,14 +158,14 @@ public class MineRecordMovieFragment extends BaseFragment implements MineRecordA
     }
 
     @Override
-    public void enterEditMode() {
+    public void onEditEnter() {
         adapter.setEditMode(true);
         bottomBar.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void exitEditMode() {
+    public void onEditExit() {
         adapter.setEditMode(false);
         bottomBar.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class MineRecordShortVideoFragment extends BaseFragment implements MineRe
     }
 
     @Override
-    public void showEditMode() {
+    public void onEditEnter() {
         // Rows already on screen keep their old mode until notifyDataSetChanged rebinds them.
         adapter.setEditMode(true);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class MineRecordShortVideoFragment extends BaseFragment implements MineRe
     }
 
     @Override
-    public void hideEditMode() {
+    public void onEditExit() {
         adapter.setEditMode(false);
         bottomLayout.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();

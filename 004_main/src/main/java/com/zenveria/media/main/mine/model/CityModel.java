@@ -1,0 +1,16 @@
+package com.zenveria.media.main.mine.model;
+
+/**
+ * A city of province_data.xml.
+ */
+public class CityModel {
+    private String name;
+
+    public CityModel(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
