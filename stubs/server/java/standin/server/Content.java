@@ -1,8 +1,8 @@
 /*
  * Stand-in for the content server's answers (test side only): computes each "/xwys-api/<name>/<k>_<v>….dat"
- * answer from its path segments and the data files in stubs/server/data (catalogue, home, sport, live),
- * in the JSON shapes the app's parsers read, and builds the gzip SQLite live.db from the live data.
- * Dates and times are Beijing time, placed relative to the current time.
+ * answer from its path segments and the data files in stubs/server/data, in the JSON shapes the app's
+ * parsers read, and builds the gzip SQLite live.db from the live data. Times are Beijing time, placed
+ * relative to the current time.
  */
 package standin.server;
 
@@ -15,11 +15,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -50,10 +50,7 @@ class Content {
         home = load("home.json");
         sport = load("sport.json");
         live = load("live.json");
-        JSONArray list = cat.getJSONArray("videos");
-        for (int i = 0; i < list.length(); i++) {
-            videos.add(list.getJSONObject(i));
-        }
+        videos.addAll(list(cat.getJSONArray("videos")));
         liveDb = buildLiveDb();
     }
 
@@ -67,8 +64,8 @@ class Content {
     }
 
     /**
-     * Answers "name/k1_v1/k2_v2.dat" (the name may have several segments, e.g. sport/schedule);
-     * null for an unknown name.
+     * Answers "name/k1_v1/k2_v2.dat" (a name may have several segments, e.g. sport/schedule); null
+     * for an unknown name.
      */
     String answer(String path, String host) throws Exception {
         Map<String, String> p = new HashMap<>();
@@ -83,27 +80,51 @@ class Content {
         }
         switch (name.toString()) {
             case "home": return home(p);
-            case "getshare": return new JSONObject().put("data", cat.getJSONObject("share")).toString();
-            case "disclaimer": return new JSONObject().put("data", cat.getJSONObject("disclaimer")).toString();
-            case "detail": return detail(p.get("uuid"));
+            case "getshare": return obj("data", cat.get("share")).toString();
+            case "disclaimer": return obj("data", cat.get("disclaimer")).toString();
+            case "detail": return detail(video(p.get("uuid")));
             case "videovolume":
             case "innervideovolume": return volume(p);
-            case "searchhelpword": return suggest(p);
-            case "search": return search(p);
-            case "hotsearch": return ranked(p, "hits", true);
-            case "searchrecommend": return ranked(p, "mark", false);
+            case "searchhelpword":
+            case "search": return search(p, "search".equals(name.toString()));
+            case "hotsearch": return ranked(p, true);
+            case "searchrecommend": return ranked(p, false);
             case "top": return filters(p.get("topID"));
-            case "videolist": return videoList(p);
-            case "itemvideos": return itemVideos(p);
+            case "videolist": return cards(filtered(p, p.get("sort")), p, "pageSize", 9);
+            case "itemvideos": return cards(topic(p.get("uuid")), p, "count", 30);
             case "sport/schedule": return schedule(p);
             case "sport/episode": return sportEpisodes(p);
             case "home/type": return playTabs(p.get("type"));
             case "sport/videolist": return playList(p);
-            case "dllivelist": return new JSONObject().put("db", "http://" + host + "/live/live.db.gz").put("uptime", liveDbTime).toString();
+            case "dllivelist": return obj("db", "http://" + host + "/live/live.db.gz", "uptime", liveDbTime).toString();
             case "epg": return epg(p.get("vid"), p.get("date"), host);
             case "tvback": return tvback(p);
             default: return null;
         }
+    }
+
+    private static JSONObject obj(Object... pairs) throws JSONException {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.put((String) pairs[i], pairs[i + 1]);
+        }
+        return o;
+    }
+
+    private static List<JSONObject> list(JSONArray a) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) {
+            list.add(a.optJSONObject(i));
+        }
+        return list;
+    }
+
+    private static List<String> keys(JSONObject o) {
+        List<String> list = new ArrayList<>();
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            list.add(it.next());
+        }
+        return list;
     }
 
     private static int num(Map<String, String> p, String key, int def) {
@@ -114,12 +135,8 @@ class Content {
         }
     }
 
-    private static JSONObject copy(JSONObject o) throws JSONException {
-        return new JSONObject(o.toString());
-    }
-
     /**
-     * Fills currPage, totalPages and totalResults into info and returns the page's entries.
+     * The entries of page pageNo; fills currPage, totalPages and totalResults into info.
      */
     private static JSONArray page(List<?> all, int pageNo, int size, JSONObject info) throws JSONException {
         size = size > 0 ? size : 10;
@@ -131,40 +148,28 @@ class Content {
         return data;
     }
 
-    private static String result(JSONArray data, JSONObject info) throws JSONException {
-        return new JSONObject().put("data", data).put("info", info).toString();
+    private static String paged(List<?> all, int pageNo, int size, JSONObject info) throws JSONException {
+        return obj("data", page(all, pageNo, size, info), "info", info).toString();
     }
 
     // ---- home feed (E1 tabs, E2 blocks) ----
 
     private String home(Map<String, String> p) throws JSONException {
-        String type = String.valueOf(p.get("type"));
+        boolean tabs = "0".equals(p.get("type"));
+        List<JSONObject> all = tabs ? list(home.getJSONArray("tabs")) : new ArrayList<JSONObject>();
+        for (JSONObject b : list(home.getJSONObject("pages").optJSONArray(String.valueOf(p.get("type"))))) {
+            all.add(block(new JSONObject(b.toString())));
+        }
         JSONObject info = new JSONObject();
-        List<Object> all = new ArrayList<>();
-        if ("0".equals(type)) {
-            JSONArray tabs = home.getJSONArray("tabs");
-            for (int i = 0; i < tabs.length(); i++) {
-                all.add(tabs.get(i));
-            }
-        } else {
-            JSONArray blocks = home.getJSONObject("pages").optJSONArray(type);
-            for (int i = 0; blocks != null && i < blocks.length(); i++) {
-                all.add(block(blocks.getJSONObject(i)));
-            }
-        }
         JSONArray data = page(all, num(p, "pageNo", 1), num(p, "pageSize", 10), info);
-        if ("0".equals(type)) {
-            info = new JSONObject().put("defaultKey", home.optString("defaultKey"));
-        }
-        return new JSONObject().put("code", 100).put("info", info).put("data", data).toString();
+        return obj("code", 100, "info", tabs ? obj("defaultKey", home.get("defaultKey")) : info, "data", data).toString();
     }
 
     /**
-     * A block's "videos" rule becomes one position per video, "cats" one per category; the items of
-     * its own positions get their video, match or channel filled in.
+     * A block's "videos" rule becomes one position per video, "cats" one per category; items of its
+     * own positions get their "video", "match" or "channel" filled in.
      */
-    private JSONObject block(JSONObject src) throws JSONException {
-        JSONObject b = copy(src);
+    private JSONObject block(JSONObject b) throws JSONException {
         JSONObject gen = (JSONObject) b.remove("videos");
         JSONObject cats = (JSONObject) b.remove("cats");
         JSONArray positions = b.optJSONArray("positionContent");
@@ -178,14 +183,13 @@ class Content {
             positions = new JSONArray();
             JSONObject names = cat.getJSONObject("cats");
             for (String id : keys(names)) {
-                positions.put(position(cats, new JSONObject().put("title", names.get(id)).put("img", IMG + "cat/" + id + ".png")
-                        .put("action", ACTION + "ListActivity").put("key", "topId|title").put("value", id + "|" + names.get(id))));
+                positions.put(position(cats, obj("title", names.get(id), "img", IMG + "cat/" + id + ".png",
+                        "action", ACTION + "ListActivity", "key", "topId|title", "value", id + "|" + names.get(id))));
             }
         } else {
-            for (int i = 0; i < positions.length(); i++) {
-                JSONArray items = positions.getJSONObject(i).getJSONArray("dataList");
-                for (int j = 0; j < items.length(); j++) {
-                    fill(items.getJSONObject(j));
+            for (JSONObject pos : list(positions)) {
+                for (JSONObject item : list(pos.getJSONArray("dataList"))) {
+                    fill(item);
                 }
             }
         }
@@ -193,42 +197,36 @@ class Content {
     }
 
     private static JSONObject position(JSONObject rule, JSONObject item) throws JSONException {
-        return new JSONObject().put("layout", rule.get("layout")).put("weight", rule.get("weight"))
-                .put("height", rule.get("height")).put("dataList", new JSONArray().put(item));
+        return obj("layout", rule.get("layout"), "weight", rule.get("weight"), "height", rule.get("height"),
+                "dataList", new JSONArray().put(item));
     }
 
     private void fill(JSONObject item) throws JSONException {
-        if (item.has("video") && video(item.getString("video")) != null) {
-            videoItem(video(item.getString("video")), item);
-        } else if (item.has("match") && match(item.getString("match")) != null) {
-            JSONObject s = schedule(match(item.getString("match")), System.currentTimeMillis());
-            item.put("title", s.get("title")).put("img", s.get("logo")).put("schedule", s)
-                    .put("action", ACTION + "PlayActivity").put("key", "uuid|type").put("value", s.get("sportId") + (s.getBoolean("live") ? "|2" : "|1"));
-        } else if (item.has("channel") && channel(item.getString("channel")) != null) {
-            JSONObject ch = channel(item.getString("channel"));
-            item.put("title", ch.get("title")).put("img", IMG + "live/" + ch.get("vid") + ".png")
-                    .put("action", ACTION + "LiveDetailActivity").put("key", "channelNo|liveTypeName").put("value", ch.get("vid") + "|全部频道");
+        JSONObject v = video(item.optString("video"));
+        JSONObject m = match(item.optString("match"));
+        JSONObject ch = channel(item.optString("channel"));
+        if (v != null) {
+            videoItem(v, item);
+        } else if (m != null) {
+            JSONObject s = schedule(m, System.currentTimeMillis());
+            item.put("title", s.get("title")).put("img", s.get("logo")).put("schedule", s).put("action", ACTION + "PlayActivity")
+                    .put("key", "uuid|type").put("value", s.get("sportId") + (s.getBoolean("live") ? "|2" : "|1"));
+        } else if (ch != null) {
+            item.put("title", ch.get("title")).put("img", IMG + "live/" + ch.get("vid") + ".png").put("action", ACTION + "LiveDetailActivity")
+                    .put("key", "channelNo|liveTypeName").put("value", ch.get("vid") + "|全部频道");
         }
     }
 
     /**
      * A home item that opens the video's detail page.
      */
-    private JSONObject videoItem(JSONObject v, JSONObject item) throws JSONException {
+    private static JSONObject videoItem(JSONObject v, JSONObject item) throws JSONException {
         return item.put("title", item.optString("title", v.getString("title"))).put("img", poster(v)).put("desc", v.get("mark"))
                 .put("subTitle", v.get("brief")).put("cid", v.get("cid")).put("mark", v.get("mark"))
                 .put("action", ACTION + "MediaDetail").put("key", "uuid").put("value", v.get("uuid"));
     }
 
     // ---- catalogue ----
-
-    private static List<String> keys(JSONObject o) {
-        List<String> list = new ArrayList<>();
-        for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
-            list.add(it.next());
-        }
-        return list;
-    }
 
     private JSONObject video(String uuid) {
         for (JSONObject v : videos) {
@@ -239,40 +237,27 @@ class Content {
         return null;
     }
 
+    private List<JSONObject> topic(String uuid) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : list(cat.getJSONArray("topics"))) {
+            for (int i = 0; t.getString("uuid").equals(uuid) && i < t.getJSONArray("videos").length(); i++) {
+                list.add(video(t.getJSONArray("videos").getString(i)));
+            }
+        }
+        return list;
+    }
+
     private static String poster(JSONObject v) {
         return IMG + "poster/" + v.optString("uuid") + ".png";
     }
 
     private String name(String group, String code) {
-        return cat.optJSONObject("names").optJSONObject(group).optString(code, code);
+        JSONObject names = cat.optJSONObject("names").optJSONObject(group);
+        return names == null ? code : names.optString(code, code);
     }
 
     private String tag(JSONObject v) {
         return name("type", v.optString("type")) + " / " + v.opt("year") + " / " + name("area", v.optString("area"));
-    }
-
-    /**
-     * The card shape of the list endpoints (E11, E12).
-     */
-    private JSONObject card(JSONObject v) throws JSONException {
-        return new JSONObject().put("title", v.get("title")).put("tag", tag(v)).put("img", poster(v))
-                .put("uuid", v.get("uuid")).put("cid", v.get("cid")).put("icon", "");
-    }
-
-    /**
-     * The result shape of search and search recommendations (E7, E9): siteList is never empty.
-     */
-    private JSONObject searchItem(JSONObject v) throws JSONException {
-        JSONArray sites = new JSONArray();
-        JSONArray codes = v.getJSONArray("sites");
-        for (int i = 0; i < codes.length(); i++) {
-            sites.put(new JSONObject().put("site", codes.get(i)).put("siteName", site(codes.getString(i)).get("siteName"))
-                    .put("siteLogo", IMG + "site/" + codes.get(i) + ".png"));
-        }
-        return new JSONObject().put("title", v.get("title")).put("tag", tag(v)).put("img", poster(v)).put("uuid", v.get("uuid"))
-                .put("cid", v.get("cid")).put("action", ACTION + "MediaDetail").put("director", v.get("director")).put("act", v.get("act"))
-                .put("year", String.valueOf(v.get("year"))).put("mark", v.get("mark")).put("type", cat.getJSONObject("cats").get(v.getString("cid")))
-                .put("rightIcon", "").put("searchIcon", "").put("siteList", sites);
     }
 
     private JSONObject site(String code) {
@@ -280,17 +265,16 @@ class Content {
     }
 
     /**
-     * Videos of category topID ("all" or absent: every one) passing the type, quality, area and year
-     * filters ("all" or absent: no filter), ordered by sort: hot (hits), new (year), score (mark).
+     * Videos of category topID ("all" or absent: all) passing the type, quality, area and year
+     * filters ("all" or absent: none), ordered by sort: hot (hits), new (year), score (mark).
      */
-    private List<JSONObject> filtered(Map<String, String> p, final String sort) {
+    private List<JSONObject> filtered(Map<String, String> p, String sort) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject v : videos) {
             boolean ok = true;
             for (String g : new String[]{"topID", "type", "quality", "area", "year"}) {
                 String want = p.get(g);
-                String has = v.optString("topID".equals(g) ? "cid" : g);
-                ok &= want == null || "all".equals(want) || want.equals(has);
+                ok &= want == null || "all".equals(want) || want.equals(v.optString("topID".equals(g) ? "cid" : g));
             }
             if (ok) {
                 list.add(v);
@@ -308,42 +292,49 @@ class Content {
         return list;
     }
 
+    /**
+     * The cards of the list endpoints (E11, E12), paged by pageNo_ and the given size key.
+     */
+    private String cards(List<JSONObject> videos, Map<String, String> p, String sizeKey, int size) throws JSONException {
+        List<JSONObject> cards = new ArrayList<>();
+        for (JSONObject v : videos) {
+            cards.add(obj("title", v.get("title"), "tag", tag(v), "img", poster(v), "uuid", v.get("uuid"), "cid", v.get("cid"), "icon", ""));
+        }
+        return paged(cards, num(p, "pageNo", 1), num(p, sizeKey, size), new JSONObject());
+    }
+
     // ---- detail (E4) and episode volumes (E5) ----
 
-    private String detail(String uuid) throws JSONException {
+    private String detail(JSONObject v) throws JSONException {
         JSONArray data = new JSONArray();
-        JSONObject v = video(uuid);
         if (v != null) {
             int eps = v.getInt("eps");
             String cid = v.getString("cid");
             JSONArray sites = new JSONArray();
-            JSONArray codes = v.getJSONArray("sites");
-            for (int i = 0; i < codes.length(); i++) {
-                JSONObject s = site(codes.getString(i));
-                sites.put(new JSONObject().put("siteName", s.get("siteName")).put("site", codes.get(i)).put("siteId", s.get("siteId")).put("siteSkip", "1"));
+            for (int i = 0; i < v.getJSONArray("sites").length(); i++) {
+                String code = v.getJSONArray("sites").getString(i);
+                sites.put(obj("siteName", site(code).get("siteName"), "site", code, "siteId", site(code).get("siteId"), "siteSkip", "1"));
             }
-            data.put(new JSONObject().put("videoInfo", new JSONObject().put("title", v.get("title")).put("brief", v.get("brief"))
-                    .put("act", v.get("act")).put("director", v.get("director")).put("tag", tag(v)).put("img", poster(v))
-                    .put("mark", v.get("mark")).put("cid", cid).put("specialType", "-1").put("viewers", String.valueOf(v.get("hits"))))
-                    .put("sites", sites));
-            data.put(new JSONObject().put("volumeInfo", new JSONObject().put("total", eps)
-                    .put("updateTips", eps > 1 ? ("4".equals(cid) ? "更新至第" + eps + "期" : "全" + eps + "集") : ""))
-                    .put("allSetsType", "2".equals(cid) || "3".equals(cid) ? 1 : 2).put("title", "选集"));
+            data.put(obj("videoInfo", obj("title", v.get("title"), "brief", v.get("brief"), "act", v.get("act"), "director", v.get("director"),
+                    "tag", tag(v), "img", poster(v), "mark", v.get("mark"), "cid", cid, "specialType", "-1", "viewers", "" + v.get("hits")),
+                    "sites", sites));
+            String tips = eps < 2 ? "" : "4".equals(cid) ? "更新至第" + eps + "期" : "全" + eps + "集";
+            data.put(obj("volumeInfo", obj("total", eps, "updateTips", tips), "allSetsType", "2".equals(cid) || "3".equals(cid) ? 1 : 2,
+                    "title", "选集"));
             JSONArray recommend = new JSONArray();
             for (JSONObject r : filtered(Collections.singletonMap("topID", cid), "score")) {
                 if (r != v) {
-                    recommend.put(new JSONObject().put("uuid", r.get("uuid")).put("iconImg", "").put("img", poster(r))
-                            .put("desc", r.get("mark")).put("title", r.get("title")));
+                    recommend.put(obj("uuid", r.get("uuid"), "iconImg", "", "img", poster(r), "desc", r.get("mark"), "title", r.get("title")));
                 }
             }
-            data.put(new JSONObject().put("positionContent", recommend).put("title", "猜你喜欢"));
+            data.put(obj("positionContent", recommend, "title", "猜你喜欢"));
         }
-        return new JSONObject().put("data", data).toString();
+        return obj("data", data).toString();
     }
 
     /**
-     * Episodes of one page (pageNo_, or the page holding vid_), each with the urls of the video's
-     * sites, or of the one site whose siteId is site_. An unknown uuid or site answers code 101.
+     * Episodes of page pageNo_ (or of the page holding vid_), with the urls of the video's sites, or
+     * of the one site whose siteId is site_. An unknown uuid or site answers code 101.
      */
     private String volume(Map<String, String> p) throws JSONException {
         JSONObject v = video(p.get("uuid"));
@@ -355,154 +346,114 @@ class Content {
             }
         }
         if (sites.isEmpty()) {
-            return new JSONObject().put("code", 101).put("data", new JSONArray()).toString();
+            return obj("code", 101, "data", new JSONArray()).toString();
         }
         int eps = v.getInt("eps");
         int size = num(p, "pageSize", 30);
-        int pageNo = p.containsKey("vid") ? (num(p, "vid", 1) - 1) / size + 1 : num(p, "pageNo", 1);
         String cid = v.getString("cid");
         List<JSONObject> all = new ArrayList<>();
         for (int idx = 1; idx <= eps; idx++) {
             JSONArray urls = new JSONArray();
             for (String code : sites) {
-                urls.put(new JSONObject().put("site", code).put("siteName", site(code).get("siteName")).put("isVip", 0).put("lang", "国语")
-                        .put("link", MEDIA + "vod/" + v.get("uuid") + "/" + code + "/" + idx + ".mp4")
-                        .put("skipHead", eps > 1 ? 90 : 0).put("skipTail", eps > 1 ? 60 : 0).put("banFragment", new JSONArray()));
+                urls.put(obj("site", code, "siteName", site(code).get("siteName"), "isVip", 0, "lang", "国语",
+                        "link", MEDIA + "vod/" + v.get("uuid") + "/" + code + "/" + idx + ".mp4",
+                        "skipHead", eps > 1 ? 90 : 0, "skipTail", eps > 1 ? 60 : 0, "banFragment", new JSONArray()));
             }
             String label = eps == 1 ? v.getString("title") : "4".equals(cid) ? "第" + idx + "期" : "第" + idx + "集";
-            all.add(new JSONObject().put("idx", idx).put("name", label).put("desc", v.getString("title") + " " + label)
-                    .put("img", poster(v)).put("isNew", idx == eps && eps > 1).put("isPrevue", 0).put("urls", urls));
+            all.add(obj("idx", idx, "name", label, "desc", v.get("title") + " " + label, "img", poster(v),
+                    "isNew", idx == eps && eps > 1, "isPrevue", 0, "urls", urls));
         }
-        JSONObject info = new JSONObject();
-        JSONArray data = page(all, pageNo, size, info);
         JSONArray pageInfo = new JSONArray();
         for (int from = 1; from <= eps; from += size) {
             pageInfo.put(from + "-" + Math.min(eps, from + size - 1));
         }
-        info.put("uuid", v.get("uuid")).put("title", v.get("title")).put("pic", poster(v)).put("cid", cid).put("total", eps)
-                .put("order", 0).put("realTotal", eps).put("calcTag", "").put("isAllVip", false).put("maxVolume", eps)
-                .put("isDate", "4".equals(cid)).put("pageInfo", pageInfo);
-        return new JSONObject().put("code", 100).put("info", info).put("data", data).toString();
+        JSONObject info = obj("uuid", v.get("uuid"), "title", v.get("title"), "pic", poster(v), "cid", cid, "total", eps, "order", 0,
+                "realTotal", eps, "calcTag", "", "isAllVip", false, "maxVolume", eps, "isDate", "4".equals(cid), "pageInfo", pageInfo);
+        int pageNo = p.containsKey("vid") ? (num(p, "vid", 1) - 1) / size + 1 : num(p, "pageNo", 1);
+        return obj("code", 100, "info", info, "data", page(all, pageNo, size, info)).toString();
     }
 
     // ---- search (E6–E9) ----
 
     /**
-     * key_ is UTF-8 %-escapes written with '_' (hanzi) or plain letters (pinyin); a video matches
-     * by its title, its pinyin letters or the initials of its pinyin syllables.
+     * Suggested titles (E6) or results (E7) for key_: UTF-8 %-escapes written with '_' (hanzi) or
+     * plain letters (pinyin). A video matches by title, pinyin letters or pinyin initials.
      */
-    private List<JSONObject> searchHits(Map<String, String> p) {
+    private String search(Map<String, String> p, boolean results) throws JSONException {
         String key = p.get("key") == null ? "" : p.get("key");
         try {
             key = URLDecoder.decode(key.replace('_', '%'), "UTF-8");
         } catch (Exception e) {
-            // not an escape sequence: the letters as sent
+            // no escapes: the letters as sent
         }
         key = key.trim().toLowerCase(Locale.ROOT);
-        List<JSONObject> list = new ArrayList<>();
+        JSONArray data = new JSONArray();
         for (JSONObject v : videos) {
+            String py = v.optString("py");
             StringBuilder initials = new StringBuilder();
-            for (String syllable : v.optString("py").split(" ")) {
-                initials.append(syllable.isEmpty() ? "" : syllable.substring(0, 1));
+            for (String syllable : py.split(" ")) {
+                initials.append(syllable.charAt(0));
             }
             if (!key.isEmpty() && (v.optString("title").toLowerCase(Locale.ROOT).contains(key)
-                    || v.optString("py").replace(" ", "").contains(key) || initials.toString().contains(key))) {
-                list.add(v);
+                    || py.replace(" ", "").contains(key) || initials.toString().contains(key))) {
+                data.put(results ? searchItem(v) : v.get("title"));
             }
         }
-        return list;
-    }
-
-    private String suggest(Map<String, String> p) throws JSONException {
-        JSONArray data = new JSONArray();
-        for (JSONObject v : searchHits(p)) {
-            data.put(v.get("title"));
-        }
-        return new JSONObject().put("data", data).toString();
-    }
-
-    private String search(Map<String, String> p) throws JSONException {
-        JSONArray data = new JSONArray();
-        for (JSONObject v : searchHits(p)) {
-            data.put(searchItem(v));
-        }
-        return new JSONObject().put("data", data).toString();
+        return obj("data", data).toString();
     }
 
     /**
-     * Hot list (by hits, with the top title as info.defaultKey) or recommendations (by mark).
+     * The result shape of search and search recommendations (E7, E9); siteList is never empty.
      */
-    private String ranked(Map<String, String> p, String key, boolean hot) throws JSONException {
-        List<JSONObject> list = filtered(new HashMap<String, String>(), "hits".equals(key) ? "hot" : "score");
+    private JSONObject searchItem(JSONObject v) throws JSONException {
+        JSONArray sites = new JSONArray();
+        for (int i = 0; i < v.getJSONArray("sites").length(); i++) {
+            String code = v.getJSONArray("sites").getString(i);
+            sites.put(obj("site", code, "siteName", site(code).get("siteName"), "siteLogo", IMG + "site/" + code + ".png"));
+        }
+        return obj("title", v.get("title"), "tag", tag(v), "img", poster(v), "uuid", v.get("uuid"), "cid", v.get("cid"),
+                "action", ACTION + "MediaDetail", "director", v.get("director"), "act", v.get("act"), "year", "" + v.get("year"),
+                "mark", v.get("mark"), "type", cat.getJSONObject("cats").get(v.getString("cid")), "rightIcon", "", "searchIcon", "",
+                "siteList", sites);
+    }
+
+    /**
+     * The hot list (by hits, the top title as info.defaultKey) or recommendations (by mark).
+     */
+    private String ranked(Map<String, String> p, boolean hot) throws JSONException {
+        List<JSONObject> list = filtered(new HashMap<String, String>(), hot ? "hot" : "score");
         JSONArray data = new JSONArray();
         for (int i = 0; i < list.size() && i < num(p, "pageSize", 12); i++) {
             JSONObject v = list.get(i);
-            data.put(hot ? new JSONObject().put("title", v.get("title")).put("mark", v.get("mark")).put("uuid", v.get("uuid")).put("cid", v.get("cid"))
-                    : searchItem(v));
+            data.put(hot ? obj("title", v.get("title"), "mark", v.get("mark"), "uuid", v.get("uuid"), "cid", v.get("cid")) : searchItem(v));
         }
-        return result(data, new JSONObject().put("defaultKey", list.isEmpty() ? "" : list.get(0).getString("title")));
+        return obj("data", data, "info", obj("defaultKey", list.isEmpty() ? "" : list.get(0).get("title"))).toString();
     }
 
-    // ---- filtered lists (E10–E12) ----
-
+    /**
+     * The filter rows of category topID (E10): "all" first, then the values its videos have.
+     */
     private String filters(String topId) throws JSONException {
         List<JSONObject> list = filtered(Collections.singletonMap("topID", String.valueOf(topId)), "new");
         JSONArray data = new JSONArray();
-        for (String g : new String[]{"type", "quality", "area", "year", "sort"}) {
-            if (list.isEmpty()) {
-                break;
-            }
+        for (String g : list.isEmpty() ? new String[0] : new String[]{"type", "quality", "area", "year", "sort"}) {
             LinkedHashSet<String> codes = new LinkedHashSet<>();
             if ("sort".equals(g)) {
                 codes.addAll(keys(cat.getJSONObject("names").getJSONObject("sort")));
             }
-            for (JSONObject v : list) {
-                if (!"sort".equals(g)) {
-                    codes.add(v.optString(g));
-                }
+            for (JSONObject v : "sort".equals(g) ? new ArrayList<JSONObject>() : list) {
+                codes.add(v.optString(g));
             }
-            JSONArray options = new JSONArray().put(new JSONObject().put("name", "全部").put("link", "all"));
+            JSONArray options = new JSONArray().put(obj("name", "全部", "link", "all"));
             for (String code : codes) {
-                options.put(new JSONObject().put("name", "year".equals(g) ? code : name(g, code)).put("link", code));
+                options.put(obj("name", name(g, code), "link", code));
             }
-            data.put(new JSONObject().put(g, options));
+            data.put(obj(g, options));
         }
-        return new JSONObject().put("data", data).toString();
-    }
-
-    private String videoList(Map<String, String> p) throws JSONException {
-        List<JSONObject> cards = new ArrayList<>();
-        for (JSONObject v : filtered(p, p.get("sort"))) {
-            cards.add(card(v));
-        }
-        JSONObject info = new JSONObject();
-        return result(page(cards, num(p, "pageNo", 1), num(p, "pageSize", 9), info), info);
-    }
-
-    private String itemVideos(Map<String, String> p) throws JSONException {
-        List<JSONObject> cards = new ArrayList<>();
-        JSONArray topics = cat.getJSONArray("topics");
-        for (int i = 0; i < topics.length(); i++) {
-            JSONObject t = topics.getJSONObject(i);
-            for (int j = 0; t.getString("uuid").equals(p.get("uuid")) && j < t.getJSONArray("videos").length(); j++) {
-                cards.add(card(video(t.getJSONArray("videos").getString(j))));
-            }
-        }
-        JSONObject info = new JSONObject();
-        return result(page(cards, num(p, "pageNo", 1), num(p, "count", 30), info), info);
+        return obj("data", data).toString();
     }
 
     // ---- sport (E13–E16) ----
-
-    private static long dayStart(long time) {
-        Calendar c = Calendar.getInstance(CN);
-        c.setTimeInMillis(time);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
 
     private static SimpleDateFormat format(String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
@@ -511,62 +462,54 @@ class Content {
     }
 
     /**
-     * Midnight (Beijing) of a yyyyMMdd date; today when it can't be read.
+     * Midnight (Beijing) of a yyyyMMdd date, or of today when there is none.
      */
     private static long date(String yyyyMMdd) {
+        SimpleDateFormat f = format("yyyyMMdd");
         try {
-            return format("yyyyMMdd").parse(yyyyMMdd).getTime();
+            return f.parse(yyyyMMdd).getTime();
         } catch (Exception e) {
-            return dayStart(System.currentTimeMillis());
+            return date(f.format(new Date()));
         }
     }
 
+    private static long minutes(String hhmm) {
+        String[] at = hhmm.split(":");
+        return (Integer.parseInt(at[0]) * 60 + Integer.parseInt(at[1])) * 60000L;
+    }
+
     private JSONObject match(String id) {
-        JSONArray list = sport.optJSONArray("matches");
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optJSONObject(i).optString("id").equals(id)) {
-                return list.optJSONObject(i);
+        for (JSONObject m : list(sport.optJSONArray("matches"))) {
+            if (m.optString("id").equals(id)) {
+                return m;
             }
         }
         return null;
     }
 
     /**
-     * A match starts "now" minutes from the current 5-minute mark, or on today+"day" at "at".
-     */
-    private static long start(JSONObject m, long now) {
-        if (m.has("now")) {
-            return now / 300000 * 300000 + m.optLong("now") * 60000;
-        }
-        String[] at = m.optString("at").split(":");
-        return dayStart(now) + m.optInt("day") * DAY + (Integer.parseInt(at[0]) * 60 + Integer.parseInt(at[1])) * 60000L;
-    }
-
-    /**
-     * The schedule row of a match as SportScheduleBean reads it, its state taken from now.
+     * The schedule row of a match as SportScheduleBean reads it. A match starts "now" minutes from
+     * the current 5-minute mark, or on today + "day" at "at"; its state follows the current time.
      */
     private static JSONObject schedule(JSONObject m, long now) throws JSONException {
-        long start = start(m, now);
-        long end = start + m.optLong("dur") * 60000;
+        long start = m.has("now") ? now / 300000 * 300000 + m.getLong("now") * 60000 : date(null) + m.optInt("day") * DAY + minutes(m.getString("at"));
+        long end = start + m.getLong("dur") * 60000;
         String id = m.getString("id");
-        return new JSONObject().put("sportId", id).put("sportCid", m.get("cid")).put("title", m.get("t1") + " VS " + m.get("t2"))
-                .put("scName", m.get("sc")).put("logo", IMG + "sport/" + m.get("cid") + ".png").put("style", m.optInt("style"))
-                .put("starttime", start).put("endtime", end).put("firstTeamName", m.get("t1")).put("nextTeamName", m.get("t2"))
-                .put("firstTeamLogo", IMG + "team/" + id + "_1.png").put("nextTeamLogo", IMG + "team/" + id + "_2.png")
-                .put("score", now >= start ? m.optString("score") : "").put("backPlay", now >= end)
-                .put("splenditMoment", now >= end && m.optInt("hl") > 0).put("live", now >= start && now < end);
+        return obj("sportId", id, "sportCid", m.get("cid"), "title", m.get("t1") + " VS " + m.get("t2"), "scName", m.get("sc"),
+                "logo", IMG + "sport/" + m.get("cid") + ".png", "style", m.optInt("style"), "starttime", start, "endtime", end,
+                "firstTeamName", m.get("t1"), "nextTeamName", m.get("t2"), "firstTeamLogo", IMG + "team/" + id + "_1.png",
+                "nextTeamLogo", IMG + "team/" + id + "_2.png", "score", now >= start ? m.optString("score") : "", "backPlay", now >= end,
+                "splenditMoment", now >= end && m.optInt("hl") > 0, "live", now >= start && now < end);
     }
 
     /**
-     * Schedule rows of the matches of sportCid_ ("" all), sorted by start.
+     * Schedule rows of the matches of sportCid ("" or null: all), by start time.
      */
-    private List<JSONObject> schedules(String sportCid, long now) throws JSONException {
+    private List<JSONObject> schedules(String sportCid) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        JSONArray matches = sport.getJSONArray("matches");
-        for (int i = 0; i < matches.length(); i++) {
-            JSONObject m = matches.getJSONObject(i);
+        for (JSONObject m : list(sport.getJSONArray("matches"))) {
             if (sportCid == null || sportCid.isEmpty() || sportCid.equals(m.getString("cid"))) {
-                list.add(schedule(m, now));
+                list.add(schedule(m, System.currentTimeMillis()));
             }
         }
         Collections.sort(list, new Comparator<JSONObject>() {
@@ -579,12 +522,13 @@ class Content {
     }
 
     /**
-     * days_ days from date_ on (toword_1) or up to date_ (toword_0); days without a match are left out.
+     * days_ days from date_ on (toword_1) or up to date_ (toword_0), each day with its matches;
+     * days without one are left out.
      */
     private String schedule(Map<String, String> p) throws JSONException {
         int days = num(p, "days", 5);
         long from = date(p.get("date")) - ("0".equals(p.get("toword")) ? (days - 1) * DAY : 0);
-        List<JSONObject> rows = schedules(p.get("sportCid"), System.currentTimeMillis());
+        List<JSONObject> rows = schedules(p.get("sportCid"));
         JSONArray data = new JSONArray();
         for (long day = from; day < from + days * DAY; day += DAY) {
             JSONArray list = new JSONArray();
@@ -594,148 +538,117 @@ class Content {
                 }
             }
             if (list.length() > 0) {
-                data.put(new JSONObject().put("date", day).put("schedule", list));
+                data.put(obj("date", day, "schedule", list));
             }
         }
-        return new JSONObject().put("data", data).toString();
+        return obj("data", data).toString();
     }
 
     /**
-     * type_ 2: the live stream while the match is on; 1: the full replay and 3: "hl" highlights once
-     * it has ended. Paged by pageNo_ or by the page holding index_.
+     * type_ 2: the live stream while the match is on; 1: the full replay, 3: "hl" highlights once it
+     * has ended. Paged by pageNo_ or by the page holding index_.
      */
     private String sportEpisodes(Map<String, String> p) throws JSONException {
         JSONObject m = match(p.get("uuid"));
         if (m == null) {
-            return new JSONObject().put("data", new JSONArray()).toString();
+            return obj("data", new JSONArray()).toString();
         }
         JSONObject s = schedule(m, System.currentTimeMillis());
         int type = num(p, "type", 1);
         List<JSONObject> all = new ArrayList<>();
-        String base = MEDIA + "sport/" + m.get("id") + "/";
-        if (type == 2 && s.getBoolean("live")) {
-            all.add(episode("直播", 1, base + "live.m3u8"));
-        } else if (type == 1 && s.getBoolean("backPlay")) {
-            all.add(episode("全场回放", 1, base + "replay.mp4"));
-        } else if (type == 3 && s.getBoolean("splenditMoment")) {
-            for (int i = 1; i <= m.optInt("hl"); i++) {
-                all.add(episode("精彩集锦" + i, i, base + "hl" + i + ".mp4"));
+        for (int i = 1; i <= (type == 3 && s.getBoolean("splenditMoment") ? m.getInt("hl") : 1); i++) {
+            String link = MEDIA + "sport/" + m.get("id") + (type == 3 ? "/hl" + i + ".mp4" : type == 2 ? "/live.m3u8" : "/replay.mp4");
+            if (type == 3 ? s.getBoolean("splenditMoment") : s.getBoolean(type == 2 ? "live" : "backPlay")) {
+                all.add(obj("title", type == 3 ? "精彩集锦" + i : type == 2 ? "直播" : "全场回放", "index", i, "urls", new JSONArray()
+                        .put(obj("site", "vsta", "siteName", site("vsta").get("siteName"), "link", link))));
             }
         }
         int size = num(p, "pageSize", 20);
         int pageNo = p.containsKey("index") ? (num(p, "index", 1) - 1) / size + 1 : num(p, "pageNo", 1);
-        JSONObject info = new JSONObject().put("title", s.get("title")).put("cid", 5);
-        return result(page(all, pageNo, size, info), info);
-    }
-
-    private JSONObject episode(String title, int index, String link) throws JSONException {
-        return new JSONObject().put("title", title).put("index", index).put("urls", new JSONArray().put(new JSONObject()
-                .put("site", "vsta").put("siteName", site("vsta").get("siteName")).put("link", link)));
+        return paged(all, pageNo, size, obj("title", s.get("title"), "cid", 5));
     }
 
     private String playTabs(String type) throws JSONException {
-        JSONArray tabs = sport.getJSONObject("playTabs").optJSONArray(String.valueOf(type));
         JSONArray data = new JSONArray();
-        for (int i = 0; tabs != null && i < tabs.length(); i++) {
-            data.put(new JSONObject().put("title", tabs.getJSONObject(i).get("title")).put("type", tabs.getJSONObject(i).get("type")).put("titleShow", 1));
+        for (JSONObject tab : list(sport.getJSONObject("playTabs").optJSONArray(String.valueOf(type)))) {
+            data.put(obj("title", tab.get("title"), "type", tab.get("type"), "titleShow", 1));
         }
-        return new JSONObject().put("data", data).toString();
+        return obj("data", data).toString();
     }
 
     /**
-     * The ended matches of a playlist tab (its sportCid, episode kind 1 replay or 3 highlights),
-     * newest first, one entry each in the shape PlayListLoader reads.
+     * The ended matches of a playlist tab (its cid, episode kind 1 replay or 3 highlights), newest
+     * first, one entry each in the shape PlayListLoader reads.
      */
     private String playList(Map<String, String> p) throws JSONException {
-        JSONObject tab = null;
+        List<JSONObject> entries = new ArrayList<>();
         JSONObject groups = sport.getJSONObject("playTabs");
         for (String g : keys(groups)) {
-            for (int i = 0; i < groups.getJSONArray(g).length(); i++) {
-                if (String.valueOf(groups.getJSONArray(g).getJSONObject(i).get("type")).equals(p.get("type"))) {
-                    tab = groups.getJSONArray(g).getJSONObject(i);
+            for (JSONObject tab : list(groups.getJSONArray(g))) {
+                if (!String.valueOf(tab.get("type")).equals(p.get("type"))) {
+                    continue;
+                }
+                int kind = tab.getInt("kind");
+                List<JSONObject> rows = schedules(tab.getString("cid"));
+                Collections.reverse(rows);
+                for (JSONObject s : rows) {
+                    if (s.getBoolean(kind == 1 ? "backPlay" : "splenditMoment")) {
+                        String id = s.getString("sportId");
+                        long min = (s.getLong("endtime") - s.getLong("starttime")) / 60000;
+                        JSONObject item = obj("cid", 1, "img", IMG + "clip/" + id + ".png", "title", (kind == 1 ? "回放：" : "集锦：") + s.get("title"),
+                                "duration", kind == 1 ? String.format("%02d:%02d:00", min / 60, min % 60) : "03:00",
+                                "key", "uuid|type|index", "value", id + "|" + kind + "|1", "uuid", id, "iconImg", s.get("logo"),
+                                "replayImg", format("MM-dd HH:mm").format(new Date(s.getLong("starttime"))),
+                                "action", ACTION + "PlayActivity", "startTime", IMG + "clip/" + id + "_bg.png");
+                        entries.add(obj("positionContent", new JSONArray().put(obj("dataList", new JSONArray().put(item)))));
+                    }
                 }
             }
         }
-        List<JSONObject> entries = new ArrayList<>();
-        if (tab != null) {
-            int kind = tab.getInt("kind");
-            List<JSONObject> rows = schedules(tab.getString("cid"), System.currentTimeMillis());
-            Collections.reverse(rows);
-            for (JSONObject s : rows) {
-                if (kind == 1 ? s.getBoolean("backPlay") : s.getBoolean("splenditMoment")) {
-                    String id = s.getString("sportId");
-                    long minutes = (s.getLong("endtime") - s.getLong("starttime")) / 60000;
-                    JSONObject item = new JSONObject().put("cid", 1).put("img", IMG + "clip/" + id + ".png")
-                            .put("title", (kind == 1 ? "回放：" : "集锦：") + s.get("title"))
-                            .put("duration", kind == 1 ? String.format("%02d:%02d:00", minutes / 60, minutes % 60) : "03:00")
-                            .put("key", "uuid|type|index").put("value", id + "|" + kind + "|1").put("uuid", id)
-                            .put("iconImg", s.get("logo")).put("replayImg", format("MM-dd HH:mm").format(new Date(s.getLong("starttime"))))
-                            .put("action", ACTION + "PlayActivity").put("startTime", IMG + "clip/" + id + "_bg.png");
-                    entries.add(new JSONObject().put("positionContent", new JSONArray().put(new JSONObject().put("dataList", new JSONArray().put(item)))));
-                }
-            }
-        }
-        JSONObject info = new JSONObject();
-        return result(page(entries, num(p, "pageNo", 1), num(p, "pageSize", 10), info), info);
+        return paged(entries, num(p, "pageNo", 1), num(p, "pageSize", 10), new JSONObject());
     }
 
     // ---- live (E17 live.db, programme guide, E18 catch-up) ----
 
     private JSONObject channel(String vid) {
-        JSONArray list = live.optJSONArray("channels");
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optJSONObject(i).optString("vid").equals(vid)) {
-                return list.optJSONObject(i);
+        for (JSONObject ch : list(live.optJSONArray("channels"))) {
+            if (ch.optString("vid").equals(vid)) {
+                return ch;
             }
         }
         return null;
     }
 
     /**
-     * The programmes of a channel on a date, as the array getEPG_JSON hands to LiveBiz: each with
-     * Beijing "yyyy-MM-dd HH:mm:ss" times and, as url, its m3u8:// catch-up playlist on this server.
+     * A channel's programmes on a date as the array getEPG_JSON hands to LiveBiz: Beijing
+     * "yyyy-MM-dd HH:mm:ss" times and, as url, the m3u8:// catch-up playlist on this server.
      */
     private String epg(String vid, String yyyyMMdd, String host) throws JSONException {
         JSONObject ch = channel(vid);
         JSONArray data = new JSONArray();
-        if (ch != null) {
-            JSONArray guide = live.getJSONObject("guides").getJSONArray(ch.getString("guide"));
-            long day = date(yyyyMMdd);
-            SimpleDateFormat f = format("yyyy-MM-dd HH:mm:ss");
-            for (int i = 0; i < guide.length(); i++) {
-                long start = day + minutes(guide.getJSONArray(i).getString(0));
-                long end = i + 1 < guide.length() ? day + minutes(guide.getJSONArray(i + 1).getString(0)) : day + DAY;
-                data.put(new JSONObject().put("text", guide.getJSONArray(i).get(1)).put("title", ch.get("title"))
-                        .put("uuid", format("yyyyMMdd").format(new Date(day))).put("startTime", f.format(new Date(start)))
-                        .put("endTime", f.format(new Date(end))).put("isVip", "0").put("scale", "").put("adKey", "")
-                        .put("url", "m3u8://" + host + "/xwys-api/tvback/vid_" + vid + "/start_" + start + "/end_" + end + ".dat")
-                        .put("banFragment", new JSONArray()));
-            }
+        JSONArray guide = ch == null ? new JSONArray() : live.getJSONObject("guides").getJSONArray(ch.getString("guide"));
+        long day = date(yyyyMMdd);
+        SimpleDateFormat f = format("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < guide.length(); i++) {
+            long start = day + minutes(guide.getJSONArray(i).getString(0));
+            long end = i + 1 < guide.length() ? day + minutes(guide.getJSONArray(i + 1).getString(0)) : day + DAY;
+            data.put(obj("text", guide.getJSONArray(i).get(1), "title", ch.get("title"), "uuid", format("yyyyMMdd").format(new Date(day)),
+                    "startTime", f.format(new Date(start)), "endTime", f.format(new Date(end)), "isVip", "0", "scale", "", "adKey", "",
+                    "url", "m3u8://" + host + "/xwys-api/tvback/vid_" + vid + "/start_" + start + "/end_" + end + ".dat",
+                    "banFragment", new JSONArray()));
         }
         return data.toString();
     }
 
-    private static long minutes(String hhmm) {
-        String[] at = hhmm.split(":");
-        return (Integer.parseInt(at[0]) * 60 + Integer.parseInt(at[1])) * 60000L;
-    }
-
     /**
-     * An m3u8 of 10-minute segments covering start_ to end_ (ms; default the last hour).
+     * An m3u8 of 10-minute segments from start_ to end_ (ms; default the last hour).
      */
     private String tvback(Map<String, String> p) {
         if (channel(p.get("vid")) == null) {
             return null;
         }
-        long now = System.currentTimeMillis();
-        long start, end;
-        try {
-            start = Long.parseLong(p.get("start"));
-            end = Long.parseLong(p.get("end"));
-        } catch (Exception e) {
-            start = now - 3600000;
-            end = now;
-        }
+        long end = p.containsKey("end") ? Long.parseLong(p.get("end")) : System.currentTimeMillis();
+        long start = p.containsKey("start") ? Long.parseLong(p.get("start")) : end - 3600000;
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:600\n");
         for (long t = start; t < end && t < start + 50 * 600000L; t += 600000) {
             sb.append("#EXTINF:").append(Math.min(600, (end - t) / 1000)).append(",\n")
@@ -745,19 +658,20 @@ class Content {
     }
 
     /**
-     * live.db as LiveDatabase reads it: vst_tvitem (tabs) and vst_tvdata (channels; sources
-     * "url$label" joined by '#', one "0" (open to all) per source in each targeting column), gzipped.
+     * live.db as LiveDatabase reads it, gzipped: vst_tvitem (tabs) and vst_tvdata (channels; sources
+     * "url$label" joined by '#', and one "0" (open to all) per source in each targeting column).
      */
     private byte[] buildLiveDb() throws Exception {
+        String[] cols = {"vst_vid", "vst_num", "vst_cat", "vst_title", "vst_epgid", "vst_backid", "vst_area", "vst_qxd", "vst_urllist",
+                "vst_tsurl", "vst_logo", "vst_tvback_area", "vst_tvback_area_block", "vst_tvback_box", "vst_tvbox_box_block", "vst_url_area",
+                "vst_url_area_block", "vst_url_box", "vst_url_box_block", "vst_showInAll", "vst_status", "vst_sort", "vst_initials",
+                "vst_tvbackurl", "vst_epgcode"};
+        String marks = "?" + new String(new char[cols.length - 1]).replace("\0", ", ?");
         File file = File.createTempFile("live", ".db");
         Connection db = new org.sqlite.JDBC().connect("jdbc:sqlite:" + file.getPath(), new Properties());
         try {
             db.createStatement().executeUpdate("create table vst_tvitem (vst_cid integer, vst_name text, vst_sort integer)");
-            db.createStatement().executeUpdate("create table vst_tvdata (vst_vid text, vst_num integer, vst_cat text, vst_title text,"
-                    + " vst_epgid integer, vst_backid integer, vst_area text, vst_qxd text, vst_urllist text, vst_tsurl text, vst_logo text,"
-                    + " vst_tvback_area text, vst_tvback_area_block text, vst_tvback_box text, vst_tvbox_box_block text, vst_url_area text,"
-                    + " vst_url_area_block text, vst_url_box text, vst_url_box_block text, vst_showInAll integer, vst_status integer,"
-                    + " vst_sort integer, vst_initials text, vst_tvbackurl text, vst_epgcode text)");
+            db.createStatement().executeUpdate("create table vst_tvdata (" + String.join(", ", cols) + ")");
             PreparedStatement item = db.prepareStatement("insert into vst_tvitem values (?, ?, ?)");
             JSONArray types = live.getJSONArray("types");
             for (int i = 0; i < types.length(); i++) {
@@ -766,21 +680,19 @@ class Content {
                 item.setInt(3, i + 1);
                 item.executeUpdate();
             }
-            PreparedStatement row = db.prepareStatement("insert into vst_tvdata values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
-                    + " ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-            JSONArray channels = live.getJSONArray("channels");
-            for (int i = 0; i < channels.length(); i++) {
-                JSONObject ch = channels.getJSONObject(i);
+            PreparedStatement row = db.prepareStatement("insert into vst_tvdata values (" + marks + ")");
+            int n = 0;
+            for (JSONObject ch : list(live.getJSONArray("channels"))) {
                 String vid = ch.getString("vid");
-                StringBuilder urls = new StringBuilder();
-                StringBuilder open = new StringBuilder();
+                String urls = "";
+                String open = "";
                 for (int k = 1; k <= ch.getInt("sources"); k++) {
-                    urls.append(k > 1 ? "#" : "").append(MEDIA).append("live/").append(vid).append("_").append(k).append(".m3u8$").append(k == 1 ? "高清" : "标清");
-                    open.append(k > 1 ? "#" : "").append("0");
+                    urls += (k > 1 ? "#" : "") + MEDIA + "live/" + vid + "_" + k + ".m3u8$" + (k == 1 ? "高清" : "标清");
+                    open += (k > 1 ? "#" : "") + "0";
                 }
-                Object[] values = {vid, i + 1, ch.get("cats"), ch.get("title"), i + 1, 1, ch.get("area"), "高清", urls.toString(), "",
-                        IMG + "live/" + vid + ".png", open.toString(), open.toString(), open.toString(), open.toString(), open.toString(),
-                        open.toString(), open.toString(), open.toString(), 1, 1, i + 1, ch.get("py"),
+                n++;
+                Object[] values = {vid, n, ch.get("cats"), ch.get("title"), n, 1, ch.get("area"), "高清", urls, "", IMG + "live/" + vid + ".png",
+                        open, open, open, open, open, open, open, open, 1, 1, n, ch.get("py"),
                         "m3u8://media.stand-in.example/xwys-api/tvback/vid_" + vid + ".dat", vid};
                 for (int c = 0; c < values.length; c++) {
                     row.setObject(c + 1, values[c]);

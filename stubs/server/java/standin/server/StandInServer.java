@@ -12,20 +12,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +34,10 @@ public class StandInServer implements HttpHandler {
 
     private static HttpServer server;
     private static Content content;
-    private static byte[] png;
+    /**
+     * A 16x9 solid blue-grey PNG, served for every image.
+     */
+    private static final byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAJCAYAAAA7KqwyAAAAFklEQVR42mOIrl/2nxLMMGrAqAFADAA0b2eAWjBe7wAAAABJRU5ErkJggg==");
     private static final List<String[]> posts = new ArrayList<>();
 
     /**
@@ -47,13 +48,6 @@ public class StandInServer implements HttpHandler {
             return;
         }
         content = new Content();
-        BufferedImage img = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 32 * 18; i++) {
-            img.setRGB(i % 32, i / 32, 0x5B7FA6);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        png = out.toByteArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new StandInServer());
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
