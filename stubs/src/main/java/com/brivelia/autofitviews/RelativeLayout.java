@@ -1,0 +1,35 @@
+// Stand-in for the autofitviews library's RelativeLayout (not served): an android.widget.RelativeLayout whose layout sizes are
+// design units scaled to the screen by ScreenParameter (see AutoFit).
+package com.brivelia.autofitviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+public class RelativeLayout extends android.widget.RelativeLayout {
+
+    private boolean mFit;
+
+    public RelativeLayout(Context context) {
+        super(context);
+    }
+
+    public RelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mFit = AutoFit.init(this, attrs);
+    }
+
+    public RelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mFit = AutoFit.init(this, attrs);
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (mFit) {
+            mFit = false;
+            AutoFit.fitParams(this, params);
+        }
+        super.setLayoutParams(params);
+    }
+}
