@@ -67,7 +67,7 @@ public class ParserVideo extends BaseVideoView {
             VideoUrl videoUrl = urlList.get(currentQuality);
             if (videoUrl == null) {
                 // rotate the order so that it starts at the current quality
-                int[] list = IPlayer.DEFINITION_ORDER;
+                int[] list = IPlayer.DEFINITION_ORDER.clone();
                 int tempFlag = 0;
                 int j = 0;
                 for (; tempFlag < list.length; tempFlag++) {
