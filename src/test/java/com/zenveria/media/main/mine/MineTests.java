@@ -53,6 +53,10 @@ class MineTests {
 
     /** Runs the main looper a little, so posted work and the next layout pass are done. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
