@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.zenveria.media.common.utils.DexHelper;
-import com.zenveria.media.library.player.media.IPlayer;
 import com.zenveria.media.library.player.media.IVideoFactory;
+import com.zenveria.media.library.widget.VideoTouchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +20,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: a link goes through the play-link component's quality list and final URL to the decoder and
- * plays.
+ * J7: a link goes through the play-link component's quality list and final URL to the decoder, and
+ * the touch controller starts it once prepared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,25 +43,19 @@ public class PlayerEngineTest {
         });
         DexHelper.startSoServer(RuntimeEnvironment.getApplication(), null);
         MainVideoView view = new MainVideoView(RuntimeEnvironment.getApplication());
-        final IPlayer[] prepared = new IPlayer[1];
-        view.setOnPreparedListener(new IPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(IPlayer player) {
-                prepared[0] = player;
-                player.start();
-            }
-        });
+        VideoTouchView touchView = new VideoTouchView(RuntimeEnvironment.getApplication());
+        view.setTouchController(touchView);
         view.setPlayType(IVideoFactory.VIDEO_OTHER);
+        touchView.setPlayer(view);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("definition", "3");
         String link = "http://media.stand-in.example/media/vod/dm9kMDA2/vsta/1.mp4";
         view.setVideoPath(link, headers);
-        for (int i = 0; i < 200 && prepared[0] == null; i++) {
+        for (int i = 0; i < 200 && !view.isPlaying(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertSame(view, prepared[0]);
         assertTrue(view.isPlaybackState());
         assertTrue(view.isPlaying());
         assertEquals(60000, view.getDuration());
