@@ -2131,6 +2131,10 @@ public class VideoTouchView extends FrameLayout {
         mVideoTitle = title;
     }
 
+    public boolean isLiveReplay() {
+        return isLiveReplay;
+    }
+
     public void setHuiboInfo(HuiboUrl mHuiboUrl) {
         this.mHuiboUrl = mHuiboUrl;
     }
