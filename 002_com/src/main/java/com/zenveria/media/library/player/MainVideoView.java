@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.zenveria.media.common.http.HandlerUtils;
 import com.zenveria.media.library.player.media.BaseVideoView;
 import com.zenveria.media.library.player.media.IPlayer;
 import com.zenveria.media.library.player.media.IVideoFactory;
@@ -267,12 +268,18 @@ public class MainVideoView extends FrameLayout implements IPlayer {
         if (mIVideo == null) {
             return false;
         }
-        View view = mIVideo.getTranslateView();
+        final View view = mIVideo.getTranslateView();
         boolean result = mIVideo.release();
-        if (view != null) {
-            removeView(view);
-        }
         mIVideo = null;
+        if (view != null) {
+            // release may come from a player or timer thread; views change on the UI thread
+            HandlerUtils.runUITask(new Runnable() {
+                @Override
+                public void run() {
+                    removeView(view);
+                }
+            });
+        }
         return result;
     }
 
