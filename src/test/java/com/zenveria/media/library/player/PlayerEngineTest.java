@@ -7,6 +7,7 @@ import com.zenveria.media.common.utils.DexHelper;
 import com.zenveria.media.library.player.media.IVideoFactory;
 import com.zenveria.media.library.widget.VideoTouchView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayerEngineTest {
+    private static final String LINK = "http://media.stand-in.example/media/vod/dm9kMDA2/vsta/1.mp4";
+    private final List<DataSource> opened = new ArrayList<>();
 
-    @Test
-    public void parsedLinkReachesPreparedAndPlays() throws Exception {
-        final List<DataSource> opened = new ArrayList<>();
+    @Before
+    public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -42,24 +44,37 @@ public class PlayerEngineTest {
             }
         });
         DexHelper.startSoServer(RuntimeEnvironment.getApplication(), null);
+    }
+
+    private MainVideoView play(String definition) throws InterruptedException {
         MainVideoView view = new MainVideoView(RuntimeEnvironment.getApplication());
         VideoTouchView touchView = new VideoTouchView(RuntimeEnvironment.getApplication());
         view.setTouchController(touchView);
         view.setPlayType(IVideoFactory.VIDEO_OTHER);
         touchView.setPlayer(view);
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("definition", "3");
-        String link = "http://media.stand-in.example/media/vod/dm9kMDA2/vsta/1.mp4";
-        view.setVideoPath(link, headers);
+        headers.put("definition", definition);
+        view.setVideoPath(LINK, headers);
         for (int i = 0; i < 200 && !view.isPlaying(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return view;
+    }
+
+    @Test
+    public void parsedLinkReachesPreparedAndPlays() throws Exception {
+        MainVideoView view = play("2");
 
         assertTrue(view.isPlaybackState());
         assertTrue(view.isPlaying());
         assertEquals(60000, view.getDuration());
-        assertEquals(link + "?qxd=3", ((ParserVideo) view.getIVideo()).getPlayUrl());
-        assertEquals(DataSource.toDataSource(link + "?qxd=3"), opened.get(0));
+        assertEquals(LINK + "?qxd=2", ((ParserVideo) view.getIVideo()).getPlayUrl());
+        assertEquals(DataSource.toDataSource(LINK + "?qxd=2"), opened.get(0));
+    }
+
+    @Test
+    public void missingQualityFallsToTheNearestOne() throws Exception {
+        assertEquals(LINK + "?qxd=3", ((ParserVideo) play("4").getIVideo()).getPlayUrl());
     }
 }
