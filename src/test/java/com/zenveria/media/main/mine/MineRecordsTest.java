@@ -27,11 +27,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.zenveria.media.main.mine.MineTests.DAY;
-import static com.zenveria.media.main.mine.MineTests.idle;
-import static com.zenveria.media.main.mine.MineTests.nextStarted;
-import static com.zenveria.media.main.mine.MineTests.record;
-import static com.zenveria.media.main.mine.MineTests.start;
+import static com.zenveria.media.main.mine.MineFixture.DAY;
+import static com.zenveria.media.main.mine.MineFixture.idle;
+import static com.zenveria.media.main.mine.MineFixture.nextStarted;
+import static com.zenveria.media.main.mine.MineFixture.record;
+import static com.zenveria.media.main.mine.MineFixture.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

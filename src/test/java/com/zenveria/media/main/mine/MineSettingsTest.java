@@ -32,9 +32,9 @@ import java.io.FileOutputStream;
 
 import standin.server.StandInServer;
 
-import static com.zenveria.media.main.mine.MineTests.idle;
-import static com.zenveria.media.main.mine.MineTests.nextStarted;
-import static com.zenveria.media.main.mine.MineTests.start;
+import static com.zenveria.media.main.mine.MineFixture.idle;
+import static com.zenveria.media.main.mine.MineFixture.nextStarted;
+import static com.zenveria.media.main.mine.MineFixture.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

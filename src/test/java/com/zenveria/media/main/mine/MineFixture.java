@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the Mine tests: records as the player and detail write them, starts by intent. */
-class MineTests {
+class MineFixture {
 
     static final long DAY = 24L * 3600 * 1000;
 
