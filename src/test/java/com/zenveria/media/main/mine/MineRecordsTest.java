@@ -92,7 +92,7 @@ public class MineRecordsTest {
     }
 
     @Test
-    public void favouritesDeleteTheSelectedRowOnly() throws Exception {
+    public void favouritesDeleteTheSelectedRowAndTapsStillOpenTheirOwn() throws Exception {
         record(1, "f1", "Fav", 0);
         record(1, "f2", "Fav2", 1000);
         record(0, "p1", "Played", 0);
@@ -101,14 +101,22 @@ public class MineRecordsTest {
         assertEquals(Arrays.asList("今天", "Fav", "Fav2"), texts(rv, 0));
         assertEquals(Arrays.asList("更新至5集", "更新至5集"), texts(rv, R.id.item_movie_content_txt_progress));
 
-        activity.findViewById(R.id.mine_record_image_edit).performClick();
+        View edit = activity.findViewById(R.id.mine_record_image_edit);
+        edit.performClick();
         idle();
-        rv.getChildAt(2).performClick();
+        rv.getChildAt(1).performClick();
         activity.findViewById(R.id.frag_mine_record_txt_delete).performClick();
         idle();
-        assertEquals(Arrays.asList("f1"), uuids(GreenDaoUtils.getVideoFavs()));
+        assertEquals(Arrays.asList("f2"), uuids(GreenDaoUtils.getVideoFavs()));
         assertEquals(Arrays.asList("p1"), uuids(GreenDaoUtils.getPlayRecords()));
-        assertEquals(Arrays.asList("今天", "Fav"), texts(rv, 0));
+        assertEquals(Arrays.asList("今天", "Fav2"), texts(rv, 0));
+
+        edit.performClick();
+        idle();
+        rv.getChildAt(1).performClick();
+        Intent detail = nextStarted();
+        assertEquals("com.zenveria.media.action.MediaDetail", detail.getAction());
+        assertEquals("f2", detail.getStringExtra("uuid"));
     }
 
     @Test

@@ -183,6 +183,8 @@ public class MineFavRecordMovieFragment extends BaseFragment implements MineFavR
             @Override
             public void onClick(View v) {
                 adapter.deleteSelected();
+                // taps index the records that remain
+                favs = GreenDaoUtils.getVideoFavs();
             }
         });
     }

@@ -153,6 +153,8 @@ public class MineRecordMovieFragment extends BaseFragment implements MineRecordA
             @Override
             public void onClick(View v) {
                 adapter.deleteSelected();
+                // taps index the records that remain
+                records = GreenDaoUtils.getPlayRecords();
             }
         });
     }
