@@ -8,8 +8,8 @@ import android.view.View;
 
 public class ScreenParameter {
 
-    public static final int DESIGN_WIDTH = 750;
-    public static final int DESIGN_HEIGHT = 1334;
+    private static final int DESIGN_WIDTH = 750;
+    private static final int DESIGN_HEIGHT = 1334;
 
     private static DisplayMetrics metrics(Context ctx) {
         return ctx.getResources().getDisplayMetrics();
