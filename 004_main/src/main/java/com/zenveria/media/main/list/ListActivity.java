@@ -226,7 +226,7 @@ public class ListActivity extends BaseActivity {
         LogUtil.d("initData cid= " + topId + "--->uuid=" + uuid + "->mTitle=" + title);
         // 页面初始化后开始加载首页数据和搜搜索筛选需要的分类数据
         loader = new VideoListLoader();
-        loader.setLoadListener(new VideoListLoader.LoadListener() {
+        loader.setListener(new VideoListLoader.LoadListener() {
             @Override
             public void onFiltersLoaded() {
                 // Loader callbacks may arrive while the page is closing; views are left alone
@@ -349,7 +349,7 @@ public class ListActivity extends BaseActivity {
             if (!TextUtils.isEmpty(uuid)) {
                 loader.loadVideoPage(uuid, loadMore);
             } else {
-                loader.loadVideos(topId, searchView.getFilterParams(), loadMore, specialType);
+                loader.loadFilteredPage(topId, searchView.getFilterParams(), loadMore, specialType);
             }
         }
     }
