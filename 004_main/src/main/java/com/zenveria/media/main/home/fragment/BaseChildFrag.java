@@ -27,7 +27,7 @@ public class BaseChildFrag extends BaseFragment {
         BaseChildFrag frag = null;
         try {
             frag = clazz.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
