@@ -171,7 +171,7 @@ public class ScheduleLoader {
 
         this.context = context.getApplicationContext();
 
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(Utils.CHINA_ZONE);
 
         serverTime = TimerManager.getInstance().getServerTime();
 
