@@ -127,6 +127,13 @@ public class HomeActivityTest {
         assertEquals("星河守望者", ((TextView) a.findViewById(R.id.recommend_search_txt)).getText().toString());
         await(root, "长安小巷");
         assertTrue(a.findViewById(R.id.tab_home).isSelected());
+        // the search box hands its hint on; the record button opens the history
+        a.findViewById(R.id.recommend_search).performClick();
+        Intent search = nextStarted();
+        assertEquals("com.zenveria.media.main.search.SearchActivity", search.getComponent().getClassName());
+        assertEquals("星河守望者", search.getStringExtra("recommendSearch"));
+        a.findViewById(R.id.recommend_record).performClick();
+        assertEquals("com.zenveria.media.main.mine.activity.MineRecordActivity", nextStarted().getComponent().getClassName());
     }
 
     @Test
