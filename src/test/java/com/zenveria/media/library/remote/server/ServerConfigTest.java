@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class ServerConfigTest {
 
-    private static final String ASSET_VOD = "http://127.0.0.1:18090";
+    private static final String ASSET_VOD = "http://vod.stand-in.example";
 
     @Before
     public void reset() {
