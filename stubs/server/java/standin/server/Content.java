@@ -313,7 +313,7 @@ class Content {
             JSONArray sites = new JSONArray();
             for (int i = 0; i < v.getJSONArray("sites").length(); i++) {
                 String code = v.getJSONArray("sites").getString(i);
-                sites.put(obj("siteName", site(code).get("siteName"), "site", code, "siteId", site(code).get("siteId"), "siteSkip", "1"));
+                sites.put(obj("siteName", site(code).get("siteName"), "site", code, "siteId", site(code).get("siteId"), "siteSkip", site(code).optString("siteSkip", "1")));
             }
             data.put(obj("videoInfo", obj("title", v.get("title"), "brief", v.get("brief"), "act", v.get("act"), "director", v.get("director"),
                     "tag", tag(v), "img", poster(v), "mark", v.get("mark"), "cid", cid, "specialType", "-1", "viewers", "" + v.get("hits")),

@@ -51,10 +51,10 @@ import com.zenveria.media.main.R;
 import com.zenveria.media.main.detail.adapter.SetsAdapter;
 import com.zenveria.media.main.detail.component.DetailInfo;
 import com.zenveria.media.main.detail.component.DetailManager;
-import com.zenveria.media.main.detail.component.DetailPopup;
 import com.zenveria.media.main.detail.component.SetsPopup;
 import com.zenveria.media.main.detail.component.SourceInfo;
 import com.zenveria.media.main.detail.component.SourcePopup;
+import com.zenveria.media.main.detail.popup.DetailPopup;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.zenveria.media.main.detail.popup;
+package com.zenveria.media.main.detail.component;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -15,7 +15,7 @@ import com.brivelia.autofitviews.RecyclerView;
 import com.brivelia.autofitviews.ScreenParameter;
 import com.zenveria.media.library.player.model.VideoPlayInfo;
 import com.zenveria.media.main.R;
-import com.zenveria.media.main.detail.adapter.DetailSetsAdapter;
+import com.zenveria.media.main.detail.adapter.SetsAdapter;
 
 /**
  * Full-screen list of a VideoPlayInfo's sets. Mode 1 uses a 5-column grid and other modes a
@@ -30,8 +30,8 @@ public class SetsPopup extends PopupWindow {
     private Context context;
     private VideoPlayInfo playInfo;
     private int currentIndex = -1;
-    private SetsPopupListener listener;
-    private DetailSetsAdapter adapter;
+    private Callback listener;
+    private SetsAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private GridLayoutManager gridLayoutManager;
 
@@ -74,7 +74,7 @@ public class SetsPopup extends PopupWindow {
                     if (lastVisibleItem > SetsPopup.this.recyclerView.getAdapter().getItemCount() - 10) {
                         listener.onLoadNext();
                     } else if (firstVisibleItem - 10 < 0) {
-                        listener.onLoadPrevious();
+                        listener.onLoadPrev();
                     }
                 }
             }
@@ -94,13 +94,13 @@ public class SetsPopup extends PopupWindow {
     }
 
     /**
-     * Does nothing until showSets has created the adapter. Otherwise it swaps the list and returns
+     * Does nothing until setData has created the adapter. Otherwise it swaps the list and returns
      * to the top after the next layout.
      */
-    public void setPlayInfo(VideoPlayInfo playInfo) {
+    public void setInfo(VideoPlayInfo playInfo) {
         this.playInfo = playInfo;
         if (adapter != null && this.playInfo != null) {
-            adapter.setItems(this.playInfo.mSetsInfo);
+            adapter.setSets(this.playInfo.mSetsInfo);
             // Scrolling waits for a layout pass so the new items exist, and the listener removes
             // itself so it runs once.
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -117,27 +117,27 @@ public class SetsPopup extends PopupWindow {
      * The first call fixes the layout manager from mode and scrolls to the selected set. Later
      * calls pass mode to the adapter but keep that layout manager.
      */
-    public void showSets(final int mode, VideoPlayInfo playInfo, final int selectedIndex, final boolean isHeader, boolean append, final int size) {
+    public void setData(final int mode, VideoPlayInfo playInfo, final int selectedIndex, final boolean isHeader, boolean append, final int size) {
         if (playInfo != null) {
             this.playInfo = playInfo;
             // selectedIndex is an idx, and getPositionByIdx maps it to an adapter position.
             currentIndex = this.playInfo.getPositionByIdx(selectedIndex);
             if (recyclerView.getAdapter() == null) {
-                adapter = new DetailSetsAdapter(context);
+                adapter = new SetsAdapter(context);
                 // Must run before setAdapter below, because the margin is applied only when
                 // holders are created.
                 if (mode != 1) {
                     adapter.enableLeftMargin();
                 }
-                adapter.setClickListener(new DetailSetsAdapter.OnSetClickListener() {
+                adapter.setOnItemClickListener(new SetsAdapter.OnItemClickListener() {
                     @Override
-                    public void onSetClick(int index) {
+                    public void onItemClick(int index) {
                         if (listener != null) {
-                            listener.onSetSelected(index);
+                            listener.onItemClick(index);
                         }
                     }
                 });
-                adapter.setItemsWithMode(this.playInfo.mSetsInfo, mode, selectedIndex);
+                adapter.setData(this.playInfo.mSetsInfo, mode, selectedIndex);
                 if (mode == 1) {
                     this.gridLayoutManager = new GridLayoutManager(this.context, 5);
                     recyclerView.setLayoutManager(this.gridLayoutManager);
@@ -165,7 +165,7 @@ public class SetsPopup extends PopupWindow {
                     // e.g. first visible 3 and size 20 scroll to position 24. Without a layout
                     // manager first stays 1.
                     final int target = first + size + 1;
-                    adapter.setItemsWithMode(this.playInfo.mSetsInfo, mode, selectedIndex);
+                    adapter.setData(this.playInfo.mSetsInfo, mode, selectedIndex);
                     adapter.notifyDataSetChanged();
                     recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -184,18 +184,18 @@ public class SetsPopup extends PopupWindow {
     }
 
     /**
-     * index is an idx. playInfo is always set here, since the adapter exists only after showSets
+     * index is an idx. playInfo is always set here, since the adapter exists only after setData
      * received a non-null playInfo.
      */
-    public void selectSet(int index) {
+    public void setSelectedIdx(int index) {
         if (adapter != null) {
-            adapter.setSelectedIndex(index);
+            adapter.setSelectedIdx(index);
             currentIndex = playInfo.getPositionByIdx(index);
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    // currentIndex is read at layout time, so a later selectSet before the layout
+                    // currentIndex is read at layout time, so a later setSelectedIdx before the layout
                     // wins.
                     recyclerView.getLayoutManager().scrollToPosition(currentIndex);
                 }
@@ -203,21 +203,21 @@ public class SetsPopup extends PopupWindow {
         }
     }
 
-    public void setListener(SetsPopupListener listener) {
+    public void setCallback(Callback listener) {
         this.listener = listener;
     }
 
     /**
-     * onSetSelected receives the clicked adapter position, not the idx.
+     * onItemClick receives the clicked adapter position, not the idx.
      */
-    public interface SetsPopupListener {
+    public interface Callback {
         boolean isLoading();
 
-        void onLoadPrevious();
+        void onLoadPrev();
 
         void onLoadNext();
 
-        void onSetSelected(int index);
+        void onItemClick(int index);
     }
 
     private class SpacingDecoration extends android.support.v7.widget.RecyclerView.ItemDecoration {

@@ -1,4 +1,4 @@
-package com.zenveria.media.main.detail.popup;
+package com.zenveria.media.main.detail.component;
 
 import android.text.TextUtils;
 
@@ -17,18 +17,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches one video's detail on a background thread and hands the parsed VideoDetail to the
- * listener.
+ * Fetches one video's detail on a background thread and hands the parsed DetailInfo to the
+ * callback.
  */
-public class DetailLoader {
-    private DetailLoadListener listener;
-    private VideoDetail detail;
+public class DetailManager {
+    private Callback listener;
+    private DetailInfo detail;
 
     /**
-     * Both the request and the onDetailLoaded callback run on the ThreadManager thread, so UI work
+     * Both the request and the onDetailReturn callback run on the ThreadManager thread, so UI work
      * must be posted to the main thread.
      */
-    public void loadDetail(final String uuid) {
+    public void requestDetail(final String uuid) {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +50,7 @@ public class DetailLoader {
                             // detail is a field and is replaced only when "data" has at least one
                             // element. An empty or failed response therefore reports the previous
                             // load's result, or null before any.
-                            detail = new VideoDetail();
+                            detail = new DetailInfo();
                             // Each element carries one block, told apart by key: videoInfo,
                             // volumeInfo or positionContent. Elements with none are ignored, and a
                             // later block of the same kind overwrites an earlier one.
@@ -72,10 +72,10 @@ public class DetailLoader {
                                     // inside it.
                                     JSONArray videoSites = object.optJSONArray("sites");
                                     if (videoSites != null && videoSites.length() > 0) {
-                                        ArrayList<SiteInfo> siteInfos = new ArrayList<>();
+                                        ArrayList<SourceInfo> siteInfos = new ArrayList<>();
                                         for (int k = 0; k < videoSites.length(); k++) {
                                             JSONObject obj = videoSites.getJSONObject(k);
-                                            SiteInfo siteInfo = new SiteInfo(obj.optString("siteName"),
+                                            SourceInfo siteInfo = new SourceInfo(obj.optString("siteName"),
                                                     obj.optString("site"));
                                             siteInfo.setSiteId(obj.optString("siteId"));
                                             // Only the string "2" marks a site as skipped. Any
@@ -87,7 +87,9 @@ public class DetailLoader {
                                     }
                                 } else if (object.has("volumeInfo")) {
                                     detail.setAllSetsType(object.optInt("allSetsType"));
-                                    detail.setVolumeTitle(object.optString("title"));
+                                    detail.setSetsTitle(object.optString("title"));
+                                    JSONObject volumeInfo = object.optJSONObject("volumeInfo");
+                                    detail.setUpdateTips(volumeInfo == null ? "" : volumeInfo.optString("updateTips"));
                                 } else if (object.has("positionContent")) {
                                     JSONArray volume = object.optJSONArray("positionContent");
                                     if (volume != null && volume.length() > 0) {
@@ -103,9 +105,9 @@ public class DetailLoader {
                                             items.add(videoItem);
                                         }
 
-                                        // The element's title becomes setsTitle, and only together
-                                        // with a non-empty item list.
-                                        detail.setSetsTitle(object.optString("title"));
+                                        // The element's title becomes recommendTitle, and only
+                                        // together with a non-empty item list.
+                                        detail.setRecommendTitle(object.optString("title"));
                                         detail.setPositionList(items);
                                     }
                                 }
@@ -115,20 +117,20 @@ public class DetailLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Called exactly once per loadDetail, whether parsing succeeded or threw.
+                // Called exactly once per requestDetail, whether parsing succeeded or threw.
                 if (listener != null) {
-                    listener.onDetailLoaded(detail);
+                    listener.onDetailReturn(detail);
                 }
             }
         });
     }
 
 
-    public void setListener(DetailLoadListener listener) {
+    public void setCallback(Callback listener) {
         this.listener = listener;
     }
 
-    public interface DetailLoadListener {
-        void onDetailLoaded(VideoDetail detail);
+    public interface Callback {
+        void onDetailReturn(DetailInfo detail);
     }
 }

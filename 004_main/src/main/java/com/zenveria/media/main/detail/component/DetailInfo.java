@@ -1,14 +1,14 @@
-package com.zenveria.media.main.detail.popup;
+package com.zenveria.media.main.detail.component;
 
 import com.zenveria.media.main.list.filter.VideoItem;
 
 import java.util.ArrayList;
 
 /**
- * Holder filled by DetailLoader from the "detail" response. Fields of a block absent from the
+ * Holder filled by DetailManager from the "detail" response. Fields of a block absent from the
  * response stay null. Keys missing inside a present block become "" because optString is used.
  */
-public class VideoDetail {
+public class DetailInfo {
     private String specialType;
     private String title;
     private String tag;
@@ -18,7 +18,7 @@ public class VideoDetail {
     private String mark;
     private String cid;
     private String viewers;
-    private ArrayList<SiteInfo> sites;
+    private ArrayList<SourceInfo> sites;
     /**
      * Read with optInt from the volumeInfo element, so it is 0 when the key is missing.
      */
@@ -27,8 +27,9 @@ public class VideoDetail {
      * Set only when the positionContent array is non-empty; otherwise it stays null.
      */
     private ArrayList<VideoItem> positionList;
-    private String volumeTitle;
     private String setsTitle;
+    private String recommendTitle;
+    private String updateTips;
 
     public String getSpecialType() {
         return specialType;
@@ -38,11 +39,11 @@ public class VideoDetail {
         this.specialType = specialType;
     }
 
-    public ArrayList<SiteInfo> getSites() {
+    public ArrayList<SourceInfo> getSourceList() {
         return sites;
     }
 
-    public void setSites(ArrayList<SiteInfo> sites) {
+    public void setSites(ArrayList<SourceInfo> sites) {
         this.sites = sites;
     }
 
@@ -62,7 +63,7 @@ public class VideoDetail {
         this.tag = tag;
     }
 
-    public String getImg() {
+    public String getImageUrl() {
         return img;
     }
 
@@ -70,7 +71,7 @@ public class VideoDetail {
         this.img = img;
     }
 
-    public String getAct() {
+    public String getActor() {
         return act;
     }
 
@@ -90,7 +91,7 @@ public class VideoDetail {
         this.viewers = viewers;
     }
 
-    public String getBrief() {
+    public String getDesc() {
         return brief;
     }
 
@@ -98,32 +99,12 @@ public class VideoDetail {
         this.brief = brief;
     }
 
-    public int getAllSetsType() {
+    public int getSetsType() {
         return allSetsType;
     }
 
     public void setAllSetsType(int allSetsType) {
         this.allSetsType = allSetsType;
-    }
-
-    public String getVolumeTitle() {
-        return volumeTitle;
-    }
-
-    public void setVolumeTitle(String volumeTitle) {
-        this.volumeTitle = volumeTitle;
-    }
-
-    public void setCid(String cid) {
-        this.cid = cid;
-    }
-
-    public ArrayList<VideoItem> getPositionList() {
-        return positionList;
-    }
-
-    public void setPositionList(ArrayList<VideoItem> positionList) {
-        this.positionList = positionList;
     }
 
     public String getSetsTitle() {
@@ -132,5 +113,33 @@ public class VideoDetail {
 
     public void setSetsTitle(String setsTitle) {
         this.setsTitle = setsTitle;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public ArrayList<VideoItem> getRecommendList() {
+        return positionList;
+    }
+
+    public void setPositionList(ArrayList<VideoItem> positionList) {
+        this.positionList = positionList;
+    }
+
+    public String getRecommendTitle() {
+        return recommendTitle;
+    }
+
+    public void setRecommendTitle(String recommendTitle) {
+        this.recommendTitle = recommendTitle;
+    }
+
+    public String getUpdateTips() {
+        return updateTips;
+    }
+
+    public void setUpdateTips(String updateTips) {
+        this.updateTips = updateTips;
     }
 }

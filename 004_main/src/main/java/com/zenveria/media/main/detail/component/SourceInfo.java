@@ -1,10 +1,10 @@
-package com.zenveria.media.main.detail.popup;
+package com.zenveria.media.main.detail.component;
 
 /**
- * One playback source with its display name, site and siteId. skip is true only when the
- * response's siteSkip was "2".
+ * One playback source with its display name, site and siteId. It is local (played outside the
+ * app, by its link) only when the response's siteSkip was "2".
  */
-public class SiteInfo {
+public class SourceInfo {
     private String name;
     private String site;
     private String siteId;
@@ -14,16 +14,16 @@ public class SiteInfo {
         return name;
     }
 
-    public String getSite() {
+    public String getId() {
         return site;
     }
 
-    public SiteInfo(String n, String s) {
+    public SourceInfo(String n, String s) {
         name = n;
         site = s;
     }
 
-    public boolean isSkip() {
+    public boolean isLocal() {
         return skip;
     }
 

@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * One button per VideoSetInfo. Mode 1 shows the idx number at normalWidth. Any other mode shows
  * the name at wideWidth, and mode 3 also forces a single line at fixedWidth.
  */
-public class DetailSetsAdapter extends RecyclerView.Adapter<DetailSetsAdapter.SetViewHolder> {
+public class SetsAdapter extends RecyclerView.Adapter<SetsAdapter.SetViewHolder> {
     private Context context;
     private int displayMode = 1;
     private int normalWidth;
     private int wideWidth;
     private int fixedWidth;
     private ArrayList<VideoSetInfo> items;
-    private OnSetClickListener clickListener;
+    private OnItemClickListener clickListener;
     private GradientDrawable normalBackground;
     private GradientDrawable selectedBackground;
     /**
@@ -48,7 +48,7 @@ public class DetailSetsAdapter extends RecyclerView.Adapter<DetailSetsAdapter.Se
         return createHolder(parent, viewType);
     }
 
-    public DetailSetsAdapter(Context context) {
+    public SetsAdapter(Context context) {
         this.context = context;
         normalWidth = ScreenParameter.getFitSize(this.context, 112);
         wideWidth = ScreenParameter.getFitSize(this.context, 302);
@@ -75,21 +75,21 @@ public class DetailSetsAdapter extends RecyclerView.Adapter<DetailSetsAdapter.Se
     }
 
     /**
-     * Unlike setItems this does not notify, so the caller must set the adapter or call
+     * Unlike setSets this does not notify, so the caller must set the adapter or call
      * notifyDataSetChanged afterwards.
      */
-    public void setItemsWithMode(ArrayList<VideoSetInfo> sets, int mode, int selectIndex) {
+    public void setData(ArrayList<VideoSetInfo> sets, int mode, int selectIndex) {
         this.items = sets;
         this.displayMode = mode;
         this.selectedIndex = selectIndex;
     }
 
-    public void setItems(ArrayList<VideoSetInfo> sets) {
+    public void setSets(ArrayList<VideoSetInfo> sets) {
         this.items = sets;
         notifyDataSetChanged();
     }
 
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelectedIdx(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         notifyDataSetChanged();
     }
@@ -120,7 +120,7 @@ public class DetailSetsAdapter extends RecyclerView.Adapter<DetailSetsAdapter.Se
         return items == null ? 0 : items.size();
     }
 
-    public void setClickListener(OnSetClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -131,7 +131,7 @@ public class DetailSetsAdapter extends RecyclerView.Adapter<DetailSetsAdapter.Se
     }
 
     public class SetViewHolder extends RecyclerView.ViewHolder {
-        DetailSetsAdapter.SetItemViews views = new DetailSetsAdapter.SetItemViews();
+        SetsAdapter.SetItemViews views = new SetsAdapter.SetItemViews();
 
         public SetViewHolder(View item) {
             super(item);
@@ -144,7 +144,7 @@ public class DetailSetsAdapter extends RecyclerView.Adapter<DetailSetsAdapter.Se
                     if (clickListener != null) {
                         // getAdapterPosition can be -1 while a layout is pending, and the listener
                         // receives that value as it is.
-                        clickListener.onSetClick(getAdapterPosition());
+                        clickListener.onItemClick(getAdapterPosition());
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class DetailSetsAdapter extends RecyclerView.Adapter<DetailSetsAdapter.Se
         }
     }
 
-    public interface OnSetClickListener {
-        void onSetClick(int index);
+    public interface OnItemClickListener {
+        void onItemClick(int index);
     }
 }

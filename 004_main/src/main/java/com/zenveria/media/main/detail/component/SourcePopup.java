@@ -1,4 +1,4 @@
-package com.zenveria.media.main.detail.popup;
+package com.zenveria.media.main.detail.component;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -18,16 +18,16 @@ import com.zenveria.media.main.R;
 import java.util.ArrayList;
 
 /**
- * Dropdown with one row per SiteInfo, each followed by a divider. The row whose name equals the
+ * Dropdown with one row per SourceInfo, each followed by a divider. The row whose name equals the
  * selected site's is highlighted.
  */
 public class SourcePopup extends PopupWindow {
     private View contentView;
     private LinearLayout container;
     private Context context;
-    private SiteInfo selectedSite;
-    private ArrayList<SiteInfo> sites;
-    private SiteSelectListener listener;
+    private SourceInfo selectedSite;
+    private ArrayList<SourceInfo> sites;
+    private Callback listener;
     private int normalTextColor;
     private int dividerColor;
 
@@ -47,7 +47,7 @@ public class SourcePopup extends PopupWindow {
         this.setBackgroundDrawable(null);
     }
 
-    public void setSelectedSite(SiteInfo site) {
+    public void setCurrentSource(SourceInfo site) {
         selectedSite = site;
     }
 
@@ -55,13 +55,13 @@ public class SourcePopup extends PopupWindow {
      * Rows are appended without clearing the container, so each call adds a full new set of rows.
      * When ListUtils.isEmpty reports the list empty, rows and selection stay unchanged.
      */
-    public void populate(ArrayList<SiteInfo> sites, SiteInfo selectedSite) {
+    public void setSources(ArrayList<SourceInfo> sites, SourceInfo selectedSite) {
         if (ListUtils.isEmpty(sites)) return;
 
         this.selectedSite = selectedSite;
         this.sites = sites;
 
-        for (SiteInfo site : this.sites) {
+        for (SourceInfo site : this.sites) {
             TextView siteTextView = new TextView(context);
             siteTextView.setBackgroundColor(Color.WHITE);
             android.widget.LinearLayout.LayoutParams textViewLayoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, ScreenParameter.getFitHeight(this.context, 49));
@@ -76,8 +76,8 @@ public class SourcePopup extends PopupWindow {
                     // The popup is dismissed before the listener runs.
                     dismiss();
                     if (listener != null) {
-                        // The tag holds the row's SiteInfo, set above.
-                        listener.onSiteSelected((SiteInfo) v.getTag());
+                        // The tag holds the row's SourceInfo, set above.
+                        listener.onSourceSelected((SourceInfo) v.getTag());
                     }
                 }
             });
@@ -100,19 +100,19 @@ public class SourcePopup extends PopupWindow {
         }
     }
 
-    public void setListener(SiteSelectListener listener) {
+    public void setCallback(Callback listener) {
         this.listener = listener;
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        // Re-applies the highlight before each show so setSelectedSite takes effect without
-        // rebuilding rows. Divider views are skipped because they carry no SiteInfo tag.
+        // Re-applies the highlight before each show so setCurrentSource takes effect without
+        // rebuilding rows. Divider views are skipped because they carry no SourceInfo tag.
         if (container != null && container.getChildCount() > 0 && selectedSite != null) {
             for (int i = 0; i < container.getChildCount(); i++) {
                 View view = container.getChildAt(i);
-                if (view instanceof TextView && view.getTag() != null && view.getTag() instanceof SiteInfo) {
-                    SiteInfo site = (SiteInfo) view.getTag();
+                if (view instanceof TextView && view.getTag() != null && view.getTag() instanceof SourceInfo) {
+                    SourceInfo site = (SourceInfo) view.getTag();
                     TextView siteTextView = (TextView) view;
                     if (TextUtils.equals(site.getName(), selectedSite.getName())) {
                         siteTextView.setBackgroundColor(Color.parseColor("#0c62ff"));
@@ -127,7 +127,7 @@ public class SourcePopup extends PopupWindow {
         super.showAsDropDown(anchor, xoff, yoff);
     }
 
-    public interface SiteSelectListener {
-        void onSiteSelected(SiteInfo info);
+    public interface Callback {
+        void onSourceSelected(SourceInfo info);
     }
 }
