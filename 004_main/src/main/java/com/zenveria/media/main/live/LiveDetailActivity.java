@@ -369,7 +369,7 @@ public class LiveDetailActivity extends FragmentActivity
         if (fragments != null) {
             fragments.clear();
             programListFrag = LiveProgramListFrag.newInstance(currentChannel.vid, sourceType);
-            programListFrag.setCallbacks(this, handler);
+            programListFrag.setClickListener(this, handler);
             fragments.add(programListFrag);
             channelListFrag = LiveChannelListFrag.newInstance(currentChannel.vid, liveTypeName);
             channelListFrag.setOnChannelSelectListener(this);
@@ -658,7 +658,7 @@ public class LiveDetailActivity extends FragmentActivity
      * 更新播放源列表
      */
     private void updateLiveSourceList() {
-        List<String> liveSources = new ArrayList<String>();
+        ArrayList<String> liveSources = new ArrayList<String>();
 
         if (currentChannel.sources != null && currentChannel.playUrls != null
                 && currentChannel.backupUrls != null && currentChannel.qualityNames != null) {
@@ -954,7 +954,7 @@ public class LiveDetailActivity extends FragmentActivity
     }
 
     @Override
-    public void onChannelSelected(LiveChannel channel) {
+    public void onChannelSelect(LiveChannel channel) {
         currentChannel = channel;
         if (handler != null) {
             // Clears the running watchdog first; playChannelSource starts a new one, and two
@@ -963,7 +963,7 @@ public class LiveDetailActivity extends FragmentActivity
         }
         updateIndicatorTitles();
         updateLiveSourceList();
-        programListFrag.setChannel(channel);
+        programListFrag.loadPrograms(channel);
         programListView.setChannel(channel);
         playChannelSource();
         // Must come after playChannelSource, which decides sourceType for the new channel.
@@ -993,7 +993,7 @@ public class LiveDetailActivity extends FragmentActivity
 
         updateIndicatorTitles();
 
-        programListFrag.setChannel(mChannel);
+        programListFrag.loadPrograms(mChannel);
         channelListFrag.selectLiveType(liveTypeName, currentChannel);
         touchView.setLiveInfo(false, true, currentChannel.name);
         touchView.showLoadingView();

@@ -13,8 +13,8 @@ import com.zenveria.media.common.http.HandlerUtils;
 import com.zenveria.media.common.utils.TimerManager;
 import com.zenveria.media.library.decoration.listener.OnLoadListener;
 import com.zenveria.media.main.R;
-import com.zenveria.media.main.live.model.Channel;
-import com.zenveria.media.main.live.epg.EpgLoader;
+import com.zenveria.media.main.live.model.LiveChannel;
+import com.zenveria.media.main.live.loader.LiveChannelManager;
 import com.zenveria.media.main.live.util.ClickThrottle;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
     private Context context;
     private OnChannelClickListener listener;
-    private List<Channel> items;
+    private List<LiveChannel> items;
 
     @Override
     public void onBindViewHolder(ChannelListHolder holder, int position) {
@@ -42,7 +42,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     /**
      * The caller's list is kept by reference, so the caller must notify after changing it.
      */
-    public ChannelListAdapter(Context context, List<Channel> items) {
+    public ChannelListAdapter(Context context, List<LiveChannel> items) {
         this.context = context;
         this.items = items;
     }
@@ -56,35 +56,35 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         holder.titleView.setText(items.get(position).name);
         // The cached program is shown only while compareTime against server time returns 0.
         // Otherwise the field is cleared and a load is requested.
-        if (items.get(position).currentProgram != null && items.get(position).currentProgram.compareTime(TimerManager.getInstance().getServerTime()) == 0) {
-            holder.epgView.setText(items.get(position).currentProgram.title);
+        if (items.get(position).currentEpg != null && items.get(position).currentEpg.compareWithTime(TimerManager.getInstance().getServerTime()) == 0) {
+            holder.epgView.setText(items.get(position).currentEpg.title);
         } else {
             holder.epgView.setText("");
             // 请求节目数据
-            EpgLoader.getInstance(context).load(items.get(position),
-                    new OnLoadListener<Channel>() {
+            LiveChannelManager.getInstance(context).loadEpg(items.get(position),
+                    new OnLoadListener<LiveChannel>() {
                         @Override
-                        public void onComplete(Object object) {
-                            final Channel channel = (Channel) object;
+                        public void onComplete(LiveChannel object) {
+                            final LiveChannel channel = (LiveChannel) object;
                             showEpg(channel);
                         }
 
-                        public void showEpg(final Channel channel) {
+                        public void showEpg(final LiveChannel channel) {
                             // The load result may arrive off the UI thread, so the text is set on
                             // it. A missing channel, program or title leaves the field blank.
                             HandlerUtils.runUITask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (channel == null || channel.currentProgram == null || channel.currentProgram.title == null)
+                                    if (channel == null || channel.currentEpg == null || channel.currentEpg.title == null)
                                         return;
-                                    holder.epgView.setText(channel.currentProgram.title);
+                                    holder.epgView.setText(channel.currentEpg.title);
                                 }
                             });
                         }
                     });
         }
         Glide.with(context)
-                .load(items.get(position).icon)
+                .load(items.get(position).groupName)
                 .placeholder(2130837592)
                 .into(holder.logoImage);
     }
@@ -114,7 +114,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                         return;
                     } else {
                         if (listener != null) {
-                            listener.onChannelClick(getAdapterPosition(), items.get(getAdapterPosition()).id);
+                            listener.onChannelClick(getAdapterPosition(), items.get(getAdapterPosition()).vid);
                         }
                     }
                 }

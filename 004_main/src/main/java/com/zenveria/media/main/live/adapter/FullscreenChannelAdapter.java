@@ -55,7 +55,7 @@ public class FullscreenChannelAdapter extends RecyclerView.Adapter<FullscreenCha
 
     @Override
     public void onBindViewHolder(final ChannelViewHolder holder, final int position) {
-        holder.titleView.setText(channelTypes.get(position).getName());
+        holder.titleView.setText(channelTypes.get(position).getTitle());
         // The row of the type now playing live keeps this colour whatever the selection is.
         if (position == livePosition) {
             holder.titleView.setTextColor(Color.parseColor("#06edfc"));
@@ -127,12 +127,12 @@ public class FullscreenChannelAdapter extends RecyclerView.Adapter<FullscreenCha
             channelTypes.clear();
             channelTypes.addAll(list);
             this.currentChannel = currentChannel;
-            LogUtil.v("Gaosi mCurrentTypeChoosed.mName = " + currentType.getName());
+            LogUtil.v("Gaosi mCurrentTypeChoosed.mName = " + currentType.getTitle());
             this.currentType = currentType;//直播播放的类型
             // Matching is by name. If names repeat, the last match becomes livePosition. With no
             // match, livePosition keeps its previous value.
             for (int i = 0; i < channelTypes.size(); i++) {
-                if (channelTypes.get(i).getName().equals(currentType.getName())) {
+                if (channelTypes.get(i).getTitle().equals(currentType.getTitle())) {
                     selectedFlags.add(true);
                     livePosition = i;//直播播放的频道的位置
                     LogUtil.v("Gaosi mLivePosition = " + livePosition);

@@ -72,8 +72,8 @@ public class FullscreenStageAdapter extends RecyclerView.Adapter<FullscreenStage
             }
         }
         // Only the type name is carried over, into a new LiveType with an empty first argument.
-        currentLiveType = new LiveType("", liveType.getName());
-        LogUtil.v("Norvel_VideoFullScreenStageAdapter", "mCurrentLiveTypeChoosed.mName = " + currentLiveType.getName());
+        currentLiveType = new LiveType("", liveType.getTitle());
+        LogUtil.v("Norvel_VideoFullScreenStageAdapter", "mCurrentLiveTypeChoosed.mName = " + currentLiveType.getTitle());
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FullscreenStageAdapter extends RecyclerView.Adapter<FullscreenStage
                     int position = getAdapterPosition();
                     selectedFlags.set(position, true);
                     notifyItemRangeChanged(0, stages.size());
-                    LogUtil.v("Norvel mCurrentLiveTypeChoosed.name = " + currentLiveType.getName());
+                    LogUtil.v("Norvel mCurrentLiveTypeChoosed.name = " + currentLiveType.getTitle());
                     if (listener != null) {
                         listener.onStageSelected(currentLiveType, stages.get(getAdapterPosition()));
                     }

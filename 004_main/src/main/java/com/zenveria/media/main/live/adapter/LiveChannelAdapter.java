@@ -13,8 +13,8 @@ import com.zenveria.media.common.utils.TimerManager;
 import com.zenveria.media.library.decoration.listener.OnItemClickListener;
 import com.zenveria.media.library.decoration.listener.OnLoadListener;
 import com.zenveria.media.main.R;
-import com.zenveria.media.main.live.epg.EpgLoader;
-import com.zenveria.media.main.live.model.Channel;
+import com.zenveria.media.main.live.loader.LiveChannelManager;
+import com.zenveria.media.main.live.model.LiveChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +23,10 @@ import java.util.List;
  * Channel grid adapter. Each item's Channel.type is its view type. As an OnLoadListener it
  * receives EPG results and redraws one row.
  */
-public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.ChannelViewHolder> implements OnLoadListener<Channel> {
+public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.ChannelViewHolder> implements OnLoadListener<LiveChannel> {
 
-    private List<Channel> items = new ArrayList<>();
-    private OnItemClickListener<Channel> itemClickListener;
+    private List<LiveChannel> items = new ArrayList<>();
+    private OnItemClickListener<LiveChannel> itemClickListener;
 
     private boolean editMode;
 
@@ -42,11 +42,11 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
     }
 
     @Override
-    public void onComplete(Object obj) {
-        refreshItem((Channel) obj);
+    public void onComplete(LiveChannel obj) {
+        refreshItem((LiveChannel) obj);
     }
 
-    public void setItems(List<Channel> items) {
+    public void setItems(List<LiveChannel> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -70,7 +70,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
     }
 
     public void bindHolder(final ChannelViewHolder holder, int position) {
-        final Channel item = items.get(position);
+        final LiveChannel item = items.get(position);
         // Type -1 items get the item_live_add_favor layout and no channel data is bound to them.
         if (item.type == -1)
             return;
@@ -79,12 +79,12 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
         // The cached program is shown only while compareTime against server time returns 0.
         // Otherwise the text is cleared and a load is requested, and its result comes back through
         // onComplete.
-        if (item.currentProgram != null && item.currentProgram.compareTime(TimerManager.getInstance().getServerTime()) == 0) {
-            holder.epgName.setText(item.currentProgram.title);
+        if (item.currentEpg != null && item.currentEpg.compareWithTime(TimerManager.getInstance().getServerTime()) == 0) {
+            holder.epgName.setText(item.currentEpg.title);
         } else {
             holder.epgName.setText("");
             // 请求节目数据
-            EpgLoader.getInstance(holder.itemView.getContext()).load(item, this);
+            LiveChannelManager.getInstance(holder.itemView.getContext()).loadEpg(item, this);
         }
 
         if (editMode) {
@@ -93,7 +93,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
         }
 
         Glide.with(holder.itemView.getContext())
-                .load(item.icon)
+                .load(item.groupName)
                 .placeholder(2130837637)
                 .into(holder.icon);
     }
@@ -103,7 +103,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
      * setRecyclerView to have been called first. A visible row is rebound in place, and an
      * off-screen row is marked changed.
      */
-    public void refreshItem(final Channel cd) {
+    public void refreshItem(final LiveChannel cd) {
         HandlerUtils.runUITask(new Runnable() {
             @Override
             public void run() {
@@ -180,7 +180,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener<Channel> itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<LiveChannel> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -112,7 +112,7 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                 //根据频道类别加载相应类别的所有频道
                 LiveChannelManager.getInstance(getContext()).loadChannelsByType(channel.liveTypes.get(i), new OnLoadListener<List<LiveChannel>>() {
                     @Override
-                    public void onComplete(Object pkg) {
+                    public void onComplete(List<LiveChannel> pkg) {
                         showChannels((List<LiveChannel>) pkg);
                     }
 
@@ -171,7 +171,7 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                     LiveType liveType = LiveType.PROVINCE_CHANNELS;
                     LiveChannelManager.getInstance(getContext()).loadChannelsByType(liveType, new OnLoadListener<List<LiveChannel>>() {
                         @Override
-                        public void onComplete(Object pkg) {
+                        public void onComplete(List<LiveChannel> pkg) {
                             showChannels((List<LiveChannel>) pkg);
                         }
 
@@ -200,7 +200,7 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                         //根据频道类别加载相应类别的所有频道
                         LiveChannelManager.getInstance(getContext()).loadChannelsByType(currentChannel.liveTypes.get(i), new OnLoadListener<List<LiveChannel>>() {
                             @Override
-                            public void onComplete(Object pkg) {
+                            public void onComplete(List<LiveChannel> pkg) {
                                 showChannels((List<LiveChannel>) pkg);
                             }
 

@@ -131,7 +131,7 @@ public class LiveChildFrag extends BaseChildFrag implements OnItemClickListener<
     }
 
     @Override
-    public void onComplete(Object pkg) {
+    public void onComplete(List<LiveChannel> pkg) {
         showChannels((List<LiveChannel>) pkg);
     }
 

@@ -125,7 +125,7 @@ public class LiveFragment extends BaseChildFrag implements OnLoadListener<List<L
     }
 
     @Override
-    public void onComplete(Object pkg) {
+    public void onComplete(List<LiveType> pkg) {
         showLiveTypes((List<LiveType>) pkg);
     }
 

@@ -127,11 +127,11 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
     }
 
     @Override
-    public void onDateSelected(final String date, final int position) {
+    public void onProgramSelected(final String date, final int position) {
         loadingView.showLoadingAnimator();
         LiveChannelManager.getInstance(getContext()).loadEpgByDate(channelInfo, date, new OnLoadListener<LiveChannel>() {
             @Override
-            public void onComplete(Object data) {
+            public void onComplete(LiveChannel data) {
                 handleLoaded((LiveChannel) data);
             }
 
@@ -165,7 +165,7 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
      * one.
      */
     @Override
-    public void onProgramItemClick(long startTime, long endTime) {
+    public void onProgramSelected(long startTime, long endTime) {
         LogUtil.v("Devlog onProgramDetailItemClick");
         if (clickListener != null) {
             clickListener.onProgramSelected(startTime, endTime);
@@ -262,7 +262,7 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
         if (programAdapter == null) {
             LiveChannelManager.getInstance(getContext()).loadEpg(channel, new OnLoadListener<LiveChannel>() {
                 @Override
-                public void onComplete(Object data) {
+                public void onComplete(LiveChannel data) {
                     handleLoaded((LiveChannel) data);
                 }
 
@@ -320,7 +320,7 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
         // nothing to the program list until it has been built.
         LiveChannelManager.getInstance(getContext()).loadEpg(channelInfo, new OnLoadListener<LiveChannel>() {
             @Override
-            public void onComplete(Object data) {
+            public void onComplete(LiveChannel data) {
                 handleLoaded((LiveChannel) data);
             }
 

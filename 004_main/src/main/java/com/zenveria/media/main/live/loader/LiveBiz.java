@@ -24,7 +24,7 @@ public class LiveBiz {
      */
     public static ArrayList<LiveEpg> getPrograms(LiveChannel channel, String date) {
         ArrayList<LiveEpg> programs = null;
-        if (null == programs && channel.huiboEnabled) {
+        if (null == programs && channel.visible) {
             programs = loadPrograms(channel, date);
             if (programs != null) {
                 for (LiveEpg p : programs) {
@@ -37,7 +37,7 @@ public class LiveBiz {
         }
         // The EPG-only load runs only when the catch-up load gave null. Its programs keep the URL
         // from the feed and get no playUrl fallback.
-        if (programs == null && channel.epgEnabled) {
+        if (programs == null && channel.checked) {
             programs = loadPrograms(channel, date);
         }
         return programs;

@@ -95,7 +95,7 @@ public class VideoFullScreenProgramListView extends RelativeLayout implements On
         } else {
             currentLiveType = new LiveType("", initLiveTypeName);
         }
-        LogUtil.v("Gaosi_VideoFullScreenProgramListView", "mCurrnetLiveTypeChoosed.name = " + currentLiveType.getName());
+        LogUtil.v("Gaosi_VideoFullScreenProgramListView", "mCurrnetLiveTypeChoosed.name = " + currentLiveType.getTitle());
 
         channelTypes = new ArrayList<>();
         channelAdapter = new FullscreenChannelAdapter(getContext(), channelTypes);
@@ -151,8 +151,8 @@ public class VideoFullScreenProgramListView extends RelativeLayout implements On
     }
 
     @Override
-    public void onChannelItemClick(LiveType liveType, List<LiveChannel> items, LiveChannel currentItem, boolean isUseCacheData) {
-        stageAdapter.setStageData(liveType, items, currentItem);
+    public void onChannelSelected(LiveType liveType, List<LiveChannel> items, LiveChannel currentItem, boolean isUseCacheData) {
+        stageAdapter.updateStages(liveType, items, currentItem);
         LogUtil.v("Gaosi ___onChannelItemClick onChannelScroll");
         // Only cached data reports a scroll start here.
         if (isUseCacheData) {
@@ -163,12 +163,12 @@ public class VideoFullScreenProgramListView extends RelativeLayout implements On
     }
 
     @Override
-    public void onLiveTypeSelected(LiveType currnetLiveType, LiveChannel currentChannel) {
-        LogUtil.v("Gaosi_VideoFullScreenProgramListView", "mCurrnetLiveType = " + currnetLiveType.getName());
+    public void onStageSelected(LiveType currnetLiveType, LiveChannel currentChannel) {
+        LogUtil.v("Gaosi_VideoFullScreenProgramListView", "mCurrnetLiveType = " + currnetLiveType.getTitle());
         // The listener runs before the fields below change, so it still sees the previous
         // selection here.
         if (programClickListener != null) {
-            programClickListener.onLiveTypeChanged(currnetLiveType.getName(), currentChannel);
+            programClickListener.onLiveTypeChanged(currnetLiveType.getTitle(), currentChannel);
         }
         this.currentLiveType = currnetLiveType;
         this.currentChannel = currentChannel;

@@ -1,0 +1,215 @@
+package com.zenveria.media.main.live;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenveria.media.common.utils.TimerManager;
+import com.zenveria.media.library.greendao.GreenDaoUtils;
+import com.zenveria.media.library.player.MainVideoView;
+import com.zenveria.media.main.HomeActivity;
+import com.zenveria.media.main.R;
+import com.zenveria.media.main.live.fragment.LiveChildFrag;
+import com.zenveria.media.main.sport.SportScheduleTest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J12–J14 against the stand-in server's live.db and guide. The app's clock (TimerManager) runs on
+ * Robolectric's clock, set to 08:10 Beijing time of today, so what is on air is known.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zenveria.media.common.utils.TimerManager")
+public class LiveTest {
+
+    private final List<String> opened = new ArrayList<>();
+    /** Media whose URL holds one of these never prepares. */
+    private final List<String> stuck = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        ZoneId beijing = ZoneId.of("Asia/Shanghai");
+        long target = LocalDate.now(beijing).atTime(8, 10).atZone(beijing).toInstant().toEpochMilli();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(target - TimerManager.getInstance().getServerTime()));
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String url = source.toString();
+                opened.add(url);
+                for (String s : stuck) {
+                    if (url.contains(s)) {
+                        return new ShadowMediaPlayer.MediaInfo(60000, -1);
+                    }
+                }
+                // a catch-up segment ends after a second, live never
+                return new ShadowMediaPlayer.MediaInfo(url.contains("/tvback/") ? 1000 : 3600000, 0);
+            }
+        });
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        intent.setPackage(app().getPackageName());
+        assertEquals(type.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    private static void until(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static void runFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE) {
+                    sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+                }
+            }
+        }
+        return sb.toString().trim().replaceAll(" +", " ");
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private static void expectRows(final RecyclerView list, final String expected) throws Exception {
+        try {
+            until(expected, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return rows(list).toString().equals(expected);
+                }
+            });
+        } catch (AssertionError e) {
+            assertEquals(expected, rows(list).toString());
+        }
+    }
+
+    private static View row(RecyclerView list, String prefix) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).startsWith(prefix)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + prefix + " in " + rows(list));
+    }
+
+    /** The live tab of a fresh home screen; returns its page list of the given tab. */
+    private static RecyclerView livePage(final HomeActivity home, final int tab) throws Exception {
+        home.findViewById(R.id.tab_live).performClick();
+        final RecyclerView[] page = new RecyclerView[1];
+        until("live page " + tab, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                    for (Fragment child : f.isAdded() ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                        if (child instanceof LiveChildFrag && child.getArguments().getInt("position") == tab && child.getView() != null) {
+                            page[0] = (RecyclerView) child.getView();
+                        }
+                    }
+                }
+                return page[0] != null;
+            }
+        });
+        return page[0];
+    }
+
+    private static HomeActivity home() {
+        return start(HomeActivity.class, new Intent("com.zenveria.media.action.HomeActivity"));
+    }
+
+    @Test
+    public void liveTabShowsTypesChannelsAndFavourites() throws Exception {
+        HomeActivity home = home();
+        RecyclerView all = livePage(home, 1);
+        expectRows(all, "[示例综合频道 朝闻天下, 示例体育频道 体育晨报, 北京示例卫视 朝闻天下, 上海示例卫视 早安都市, 示例赛事频道 体育晨报]");
+        assertEquals("收藏频道 全部频道 省内频道 央视 卫视 体育", text(home.findViewById(R.id.live_tab_recycler)));
+        assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.live_pager)).getCurrentItem());
+
+        // a tap opens the channel's player; its heart makes it a favourite
+        row(all, "北京示例卫视").performClick();
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.zenveria.media.action.LiveDetailActivity", open.getAction());
+        assertEquals("ch03", open.getStringExtra("channelNo"));
+        assertEquals("全部频道", open.getStringExtra("liveTypeName"));
+        final LiveDetailActivity detail = start(LiveDetailActivity.class, open);
+        until("player", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((MainVideoView) detail.findViewById(R.id.player)).isPlaying();
+            }
+        });
+        detail.findViewById(R.id.player_image_collect).performClick();
+        assertTrue(GreenDaoUtils.checkLiveRecord("ch03"));
+
+        // after a restart the favourites tab lists it, in edit mode; its heart removes it
+        home.finish();
+        RecyclerView favourites = livePage(home(), 0);
+        expectRows(favourites, "[北京示例卫视 朝闻天下]");
+        View heart = favourites.getChildAt(0).findViewById(R.id.channel_favor);
+        assertTrue(heart.isShown() && heart.isSelected());
+        heart.performClick();
+        assertFalse(GreenDaoUtils.checkLiveRecord("ch03"));
+        expectRows(livePage(home(), 0), "[添加收藏频道]");
+    }
+}
