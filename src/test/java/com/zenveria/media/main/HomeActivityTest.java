@@ -16,6 +16,7 @@ import com.zenveria.media.main.home.feed.HomeBiz;
 import com.zenveria.media.main.home.fragment.CategoryFragment;
 import com.zenveria.media.main.home.fragment.ChildFrag;
 import com.zenveria.media.main.home.fragment.RecommendFragment;
+import com.zenveria.media.main.live.fragment.LiveFragment;
 import com.zenveria.media.main.mine.fragment.MineFragment;
 import com.zenveria.media.main.mine.update.UpdateTipDialog;
 
@@ -189,6 +190,7 @@ public class HomeActivityTest {
         a.findViewById(R.id.tab_live).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(visible(a, MineFragment.class));
+        assertTrue(visible(a, LiveFragment.class));
 
         a.findViewById(R.id.tab_category).performClick();
         assertFalse(a.findViewById(R.id.tab_home).isSelected());

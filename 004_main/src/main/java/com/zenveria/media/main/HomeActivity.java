@@ -27,6 +27,7 @@ import com.zenveria.media.library.util.ProxyAnalytic;
 import com.zenveria.media.library.util.ShareUtil;
 import com.zenveria.media.main.home.fragment.CategoryFragment;
 import com.zenveria.media.main.home.fragment.RecommendFragment;
+import com.zenveria.media.main.live.fragment.LiveFragment;
 import com.zenveria.media.main.mine.fragment.MineFragment;
 import com.zenveria.media.main.mine.update.UpdateTipDialog;
 import com.zenveria.media.main.mine.util.UpdateManager;
@@ -88,8 +89,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			ProxyAnalytic.analyticClick(this, "首页", "首页");
 		} else if (v.getId() == R.id.tab_live) {
 			if (liveFragment == null) {
-				// a blank page until the live classes build (LiveFragment)
-				liveFragment = new Fragment();
+				liveFragment = new LiveFragment();
 			}
 			switchFragment(liveFragment);
 			ProxyAnalytic.analyticClick(this, "直播", "直播");
