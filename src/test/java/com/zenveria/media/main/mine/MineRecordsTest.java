@@ -1,18 +1,16 @@
 package com.zenveria.media.main.mine;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenveria.media.library.greendao.GreenDaoUtils;
 import com.zenveria.media.library.greendao.VodRecord;
+import com.zenveria.media.main.HomeActivity;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.mine.activity.MineRecordActivity;
-import com.zenveria.media.main.mine.fragment.MineFragment;
 import com.zenveria.media.main.mine.util.DateUtils;
 
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +35,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J15 Mine page, J16 play history, J18 favourites: date groups and edit-mode delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MineRecordsTest {
 
     @Before
@@ -52,8 +48,8 @@ public class MineRecordsTest {
     public void minePageShowsRecordsAndOpensHistory() throws Exception {
         record(0, "u1", "Played", 0);
         record(1, "u2", "Liked", 0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        Activity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        host.findViewById(R.id.tab_mine).performClick();
         idle();
         View watch = host.findViewById(R.id.mine_watch_record);
         assertEquals(Arrays.asList("Played"), texts(list(watch.findViewById(R.id.item_mine_recyclerview)), R.id.item_record_txt_name));

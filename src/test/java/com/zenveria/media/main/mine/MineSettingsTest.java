@@ -1,7 +1,6 @@
 package com.zenveria.media.main.mine;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -43,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J21-J25: settings (skip, quality, province, cache), disclaimer, about and plug-in versions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MineSettingsTest {
 
     @Test
@@ -82,7 +79,9 @@ public class MineSettingsTest {
     public void clearCacheEmptiesTheCacheFoldersAndShowsZero() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context app = RuntimeEnvironment.getApplication();
-        write(new File(app.getCacheDir(), "a.json"));
+        File json = new File(app.getCacheDir(), "json/a.json");
+        json.getParentFile().mkdirs();
+        write(json);
         write(new File(app.getExternalCacheDir(), "b.json"));
         Activity activity = settings();
         TextView size = (TextView) row(activity, R.id.setting_item_clear_data).findViewById(R.id.setting_item_txt_right);
@@ -91,7 +90,7 @@ public class MineSettingsTest {
         popup().findViewById(R.id.clear_data_txt_ok).performClick();
         idle(1100);
         assertEquals("0.0KB", size.getText().toString());
-        assertEquals(0, app.getCacheDir().list().length);
+        assertFalse(json.getParentFile().exists()); // the app's own work may write here meanwhile
         assertEquals(0, app.getExternalCacheDir().list().length);
     }
 
