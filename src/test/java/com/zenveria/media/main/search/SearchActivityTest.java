@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J4: the search screen against the content stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchActivityTest {
 
     @BeforeClass
