@@ -18,6 +18,7 @@ import com.zenveria.media.main.R;
 import com.zenveria.media.main.live.fragment.LiveChildFrag;
 import com.zenveria.media.main.sport.SportScheduleTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,12 +32,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -47,11 +50,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12–J14 against the stand-in server's live.db and guide. The app's clock (TimerManager) runs on
- * Robolectric's clock, set to 08:10 Beijing time of today, so what is on air is known.
+ * J12–J14 against the stand-in server's live.db and guide, on a device in Beijing time. The app's
+ * clocks (TimerManager, ClickThrottle) run on Robolectric's clock, set to 08:10 of today, so what is
+ * on air is known.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.zenveria.media.common.utils.TimerManager")
+@Config(instrumentedPackages = {"com.zenveria.media.common.utils.TimerManager", "com.zenveria.media.main.live.util.ClickThrottle"})
 public class LiveTest {
 
     private final List<String> opened = new ArrayList<>();
@@ -63,15 +67,20 @@ public class LiveTest {
         StandInServer.start();
     }
 
+    private static final ZoneId BEIJING = ZoneId.of("Asia/Shanghai");
+    private TimeZone zone;
+
     @Before
     public void setUp() {
-        ZoneId beijing = ZoneId.of("Asia/Shanghai");
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(BEIJING));
+        ZoneId beijing = BEIJING;
         long target = LocalDate.now(beijing).atTime(8, 10).atZone(beijing).toInstant().toEpochMilli();
         ShadowSystemClock.advanceBy(Duration.ofMillis(target - TimerManager.getInstance().getServerTime()));
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                String url = source.toString();
+                String url = ReflectionHelpers.getField(source, "dataSource");
                 opened.add(url);
                 for (String s : stuck) {
                     if (url.contains(s)) {
@@ -82,6 +91,15 @@ public class LiveTest {
                 return new ShadowMediaPlayer.MediaInfo(url.contains("/tvback/") ? 1000 : 3600000, 0);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    private String lastOpened() {
+        return opened.get(opened.size() - 1);
     }
 
     private static Application app() {
@@ -145,9 +163,18 @@ public class LiveTest {
         }
     }
 
+    private static void expectRow(final RecyclerView list, final String title, final String status) throws Exception {
+        until(title + " " + status, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(row(list, title)).endsWith(title + " " + status);
+            }
+        });
+    }
+
     private static View row(RecyclerView list, String prefix) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).startsWith(prefix)) {
+            if (text(list.getChildAt(i)).contains(prefix)) {
                 return list.getChildAt(i);
             }
         }
@@ -211,5 +238,74 @@ public class LiveTest {
         heart.performClick();
         assertFalse(GreenDaoUtils.checkLiveRecord("ch03"));
         expectRows(livePage(home(), 0), "[添加收藏频道]");
+    }
+
+    private LiveDetailActivity player(String vid) throws Exception {
+        final LiveDetailActivity a = start(LiveDetailActivity.class, new Intent("com.zenveria.media.action.LiveDetailActivity")
+                .putExtra("channelNo", vid).putExtra("liveTypeName", "全部频道"));
+        until("playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !opened.isEmpty();
+            }
+        });
+        return a;
+    }
+
+    private static long beijing(int daysAgo, int hour) {
+        return LocalDate.now(BEIJING).minusDays(daysAgo).atTime(hour, 0).atZone(BEIJING).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void channelPlaysWithGuideCatchUpAndBooking() throws Exception {
+        SportScheduleTest.Calendar calendar = Robolectric.setupContentProvider(SportScheduleTest.Calendar.class, "com.android.calendar");
+        LiveDetailActivity a = player("ch01");
+        final MainVideoView video = (MainVideoView) a.findViewById(R.id.player);
+        until("live", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isPlaying();
+            }
+        });
+        assertEquals("http://media.stand-in.example/media/live/ch01_1.m3u8", lastOpened());
+
+        // today's guide from what is on air: booking a later programme
+        final RecyclerView guide = (RecyclerView) a.findViewById(R.id.program_list_recycler);
+        expectRows(guide, "[06:00 朝闻天下 直播中, 09:00 生活家 预约, 12:00 午间新闻 预约, 13:00 电视剧 预约, 18:00 城市报道 预约, 19:00 晚间新闻 预约, 19:30 黄金剧场 预约]");
+        row(guide, "生活家").performClick();
+        expectRow(guide, "生活家", "已预约");
+        assertTrue(GreenDaoUtils.checkNoticeRecord("生活家", "com.zenveria.media.action.LiveDetailActivity", "channelNo", "ch01",
+                beijing(0, 9), beijing(0, 12)));
+        assertEquals("生活家 开始啦", calendar.events.get(0).getAsString("title"));
+
+        // two days back every programme is a catch-up; one plays its segments, then live again
+        runFor(1000); // clicks closer than 800 ms are dropped
+        ((RecyclerView) a.findViewById(R.id.program_list_recycler_date)).getChildAt(2).performClick();
+        expectRows(guide, "[00:00 午夜剧场 回看, 06:00 朝闻天下 回看, 09:00 生活家 回看, 12:00 午间新闻 回看, 13:00 电视剧 回看, 18:00 城市报道 回看, 19:00 晚间新闻 回看]");
+        runFor(1000);
+        row(guide, "午间新闻").performClick();
+        until("catch-up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().contains("/tvback/");
+            }
+        });
+        assertTrue(lastOpened(), lastOpened().startsWith("http://media.stand-in.example/media/tvback/ch01/" + beijing(2, 12) + ".ts"));
+        expectRow(guide, "午间新闻", "播放中");
+        for (int i = 0; i < 10 && lastOpened().contains("/tvback/"); i++) {
+            runFor(1500);
+        }
+        assertTrue(opened.get(opened.size() - 2).startsWith("http://media.stand-in.example/media/tvback/ch01/" + (beijing(2, 13) - 600000) + ".ts"));
+        assertEquals("http://media.stand-in.example/media/live/ch01_1.m3u8", lastOpened());
+
+        // the same-type page switches channel, guide included; share opens its popup
+        RecyclerView channels = (RecyclerView) a.findViewById(R.id.channel_list_recycler);
+        expectRows(channels, "[示例综合频道 朝闻天下, 示例体育频道 体育晨报, 北京示例卫视 朝闻天下, 上海示例卫视 早安都市]");
+        runFor(1000);
+        row(channels, "示例体育频道").performClick();
+        expectRow(guide, "体育晨报", "直播中");
+        assertEquals("http://media.stand-in.example/media/live/ch02_1.m3u8", lastOpened());
+        a.findViewById(R.id.player_image_share).performClick();
+        assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
     }
 }

@@ -67,7 +67,7 @@ public class SportScheduleTest {
      * The device's calendar provider (none under Robolectric): one calendar, events kept in a list.
      */
     public static class Calendar extends ContentProvider {
-        final List<ContentValues> events = new ArrayList<>();
+        public final List<ContentValues> events = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
