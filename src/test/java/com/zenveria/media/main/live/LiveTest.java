@@ -308,4 +308,54 @@ public class LiveTest {
         a.findViewById(R.id.player_image_share).performClick();
         assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
     }
+
+    @Test
+    public void fullScreenSwitchesChannel() throws Exception {
+        final LiveFullScreenActivity a = start(LiveFullScreenActivity.class, new Intent("com.zenveria.media.action.LiveFullScreenActivity")
+                .putExtra("channelNo", "ch01").putExtra("liveTypeName", "全部频道"));
+        final MainVideoView video = (MainVideoView) a.findViewById(R.id.player_fullscreen);
+        // on mobile data it plays once the user agrees
+        until("mobile data tips", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(com.zenveria.media.library.R.id.video_net_tips) != null;
+            }
+        });
+        a.findViewById(com.zenveria.media.library.R.id.video_net_tips).performClick();
+        until("live", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isPlaying();
+            }
+        });
+        assertEquals("http://media.stand-in.example/media/live/ch01_1.m3u8", lastOpened());
+
+        a.findViewById(com.zenveria.media.library.R.id.sets_btn).performClick();
+        RecyclerView stages = (RecyclerView) a.findViewById(R.id.program_list_recycler_stage);
+        expectRows(stages, "[示例综合频道 朝闻天下, 示例体育频道 体育晨报, 北京示例卫视 朝闻天下, 上海示例卫视 早安都市, 示例赛事频道 体育晨报]");
+        assertEquals("收藏频道 全部频道 省内频道 央视 卫视 体育", text(a.findViewById(R.id.program_list_recycler_channel)));
+        row(stages, "示例体育频道").performClick();
+        until("the other channel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().endsWith("/media/live/ch02_1.m3u8") && video.isPlaying();
+            }
+        });
+        assertFalse(a.findViewById(R.id.program_list_rl).isShown());
+    }
+
+    @Test
+    public void sourceThatDoesNotPrepareGivesWayToTheNext() throws Exception {
+        stuck.add("/media/live/ch01_");
+        LiveDetailActivity a = player("ch01");
+        assertEquals("http://media.stand-in.example/media/live/ch01_1.m3u8", lastOpened());
+        runFor(11500);
+        assertEquals("切换到下一个源", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://media.stand-in.example/media/live/ch01_2.m3u8", lastOpened());
+        // with every source failing it goes round again, still loading
+        runFor(11500);
+        assertEquals("http://media.stand-in.example/media/live/ch01_1.m3u8", lastOpened());
+        assertEquals(3, opened.size());
+        assertTrue(a.findViewById(com.zenveria.media.library.R.id.loading_content).isShown());
+    }
 }
