@@ -641,6 +641,7 @@ public class DetailsActivity extends Activity {
                             }
                         });
                         mVideoView.setTouchController(mVideoTouchView);
+                        mVideoTouchView.setPlayer(mVideoView);
                         mVideoView.setOnDefinitionListener(new IPlayer.OnDefinitionListener() {
 
                             public void onDefinition(SparseArray<VideoUrl> qualityList, VideoUrl prequality) {
