@@ -16,6 +16,7 @@ import com.zenveria.media.main.home.feed.HomeBiz;
 import com.zenveria.media.main.home.fragment.CategoryFragment;
 import com.zenveria.media.main.home.fragment.ChildFrag;
 import com.zenveria.media.main.home.fragment.RecommendFragment;
+import com.zenveria.media.main.live.fragment.LiveFragment;
 import com.zenveria.media.main.mine.fragment.MineFragment;
 import com.zenveria.media.main.mine.update.UpdateTipDialog;
 
@@ -127,6 +128,13 @@ public class HomeActivityTest {
         assertEquals("星河守望者", ((TextView) a.findViewById(R.id.recommend_search_txt)).getText().toString());
         await(root, "长安小巷");
         assertTrue(a.findViewById(R.id.tab_home).isSelected());
+        // the search box hands its hint on; the record button opens the history
+        a.findViewById(R.id.recommend_search).performClick();
+        Intent search = nextStarted();
+        assertEquals("com.zenveria.media.main.search.SearchActivity", search.getComponent().getClassName());
+        assertEquals("星河守望者", search.getStringExtra("recommendSearch"));
+        a.findViewById(R.id.recommend_record).performClick();
+        assertEquals("com.zenveria.media.main.mine.activity.MineRecordActivity", nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -182,6 +190,7 @@ public class HomeActivityTest {
         a.findViewById(R.id.tab_live).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(visible(a, MineFragment.class));
+        assertTrue(visible(a, LiveFragment.class));
 
         a.findViewById(R.id.tab_category).performClick();
         assertFalse(a.findViewById(R.id.tab_home).isSelected());
