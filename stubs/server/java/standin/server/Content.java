@@ -154,6 +154,13 @@ class Content {
 
     // ---- home feed (E1 tabs, E2 blocks) ----
 
+    /**
+     * The newest app version offered to any channel and package (the update check).
+     */
+    String update() throws JSONException {
+        return obj("code", 100, "data", cat.get("update")).toString();
+    }
+
     private String home(Map<String, String> p) throws JSONException {
         boolean tabs = "0".equals(p.get("type"));
         List<JSONObject> all = tabs ? list(home.getJSONArray("tabs")) : new ArrayList<JSONObject>();

@@ -105,6 +105,8 @@ public class StandInServer implements HttpHandler {
                 media(ex, host, path);
             } else if (path.equals("/live/live.db.gz")) {
                 send(ex, 200, "application/octet-stream", content.liveDb);
+            } else if (path.startsWith("/demo-api/incrementupdate/")) {
+                send(ex, 200, "application/json; charset=utf-8", content.update().getBytes("UTF-8"));
             } else if (path.startsWith("/xwys-api/")) {
                 String body = content.answer(path.substring(10), host);
                 send(ex, body == null ? 404 : 200, "application/json; charset=utf-8", body == null ? new byte[0] : body.getBytes("UTF-8"));
