@@ -212,6 +212,8 @@ public class LiveTest {
         expectRows(all, "[示例综合频道 朝闻天下, 示例体育频道 体育晨报, 北京示例卫视 朝闻天下, 上海示例卫视 早安都市, 示例赛事频道 体育晨报]");
         assertEquals("收藏频道 全部频道 省内频道 央视 卫视 体育", text(home.findViewById(R.id.live_tab_recycler)));
         assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.live_pager)).getCurrentItem());
+        ((RecyclerView) home.findViewById(R.id.live_tab_recycler)).getChildAt(4).performClick();
+        expectRows(livePage(home, 4), "[北京示例卫视 朝闻天下, 上海示例卫视 早安都市]");
 
         // a tap opens the channel's player; its heart makes it a favourite
         row(all, "北京示例卫视").performClick();
