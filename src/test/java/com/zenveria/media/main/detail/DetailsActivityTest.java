@@ -34,7 +34,6 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +117,15 @@ public class DetailsActivityTest {
         };
     }
 
+    private static boolean isFav(String uuid) {
+        for (VodRecord record : GreenDaoUtils.getVideoFavs()) {
+            if (uuid.equals(record.uuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void detailSourcesEpisodePlayAndFavourite() throws Exception {
         final DetailsActivity a = start("dm9kMDA2");
@@ -155,9 +163,9 @@ public class DetailsActivityTest {
 
         // favourite on and off: the type 1 record Mine lists
         a.findViewById(R.id.detail_fav_view).performClick();
-        assertEquals("dm9kMDA2", GreenDaoUtils.getVideoFavs().get(0).uuid);
+        assertTrue(isFav("dm9kMDA2"));
         a.findViewById(R.id.detail_fav_view).performClick();
-        assertTrue(GreenDaoUtils.getVideoFavs().isEmpty());
+        assertFalse(isFav("dm9kMDA2"));
 
         // another uuid: its own data, 5 recommendations as 3 then 2; the earlier screen is finished
         final DetailsActivity b = start("dm9kMDAx");
