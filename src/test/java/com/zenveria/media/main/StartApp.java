@@ -1,9 +1,12 @@
 package com.zenveria.media.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import com.zenveria.media.main.sport.SportScheduleTest;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,17 @@ public class StartApp {
     public void start() throws Exception {
         // the device's calendar, which reminders are written to
         Robolectric.setupContentProvider(SportScheduleTest.Calendar.class, "com.android.calendar");
+        // the device's decoder takes any stream as a 40-minute programme
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(40 * 60000, 0);
+            }
+        });
+        // on Wi-Fi, as the app's users mostly are (on mobile data the player asks first)
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String action = System.getProperty("start.action", "");
         Intent intent;
         Class<? extends Activity> screen = HomeActivity.class;
@@ -107,18 +125,17 @@ public class StartApp {
         return activity;
     }
 
-    /** Lets the main looper and the app's worker threads run for about ms milliseconds. */
+    /** Lets the main looper (its clock moving with real time) and the app's worker threads run for about ms. */
     static void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int idOf(String name) {
