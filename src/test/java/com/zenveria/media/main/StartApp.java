@@ -5,11 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -22,19 +28,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.zenveria.media.main.sport.SportScheduleTest;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): boots the app in Robolectric as its users start it, with the content
  * stand-in server running. -Dstart.action / -Dstart.extras=k=v,... open another screen the way a server
- * item does; -Dstart.clicks=id,... clicks views by id name; -Dstart.wait=ms; -Dstart.png=file.
+ * item does; -Dstart.clicks=step,... clicks views by id name or shown text, types (id=text) or goes back
+ * (back); -Dstart.wait=ms; -Dstart.png=file.
  * It prints the texts on screen and writes a PNG of the window (a 750x1334 screen, the design size).
  * Not part of `mvn test`.
  */
@@ -79,25 +89,67 @@ public class StartApp {
             if (info == null) throw new IllegalArgumentException("no activity for " + action);
             screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        screens.add(Robolectric.buildActivity(screen, intent).setup().get());
         long wait = Long.getLong("start.wait", 3000);
         run(wait);
-        for (String id : System.getProperty("start.clicks", "").split(",")) {
-            if (id.isEmpty()) continue;
-            Activity top = top(activity);
-            View v = top.getWindow().getDecorView().findViewById(idOf(id));
-            System.out.println("click " + id + (v == null ? " (not found)" : " on " + top.getClass().getSimpleName()));
+        for (String step : System.getProperty("start.clicks", "").split(",")) {
+            if (step.isEmpty()) continue;
+            Activity top = top();
+            if (step.equals("back")) {
+                System.out.println("back on " + top.getClass().getSimpleName());
+                top.onBackPressed();
+                if (top.isFinishing() && screens.size() > 1) screens.remove(top);
+                run(wait);
+                continue;
+            }
+            int eq = step.indexOf('=');
+            int id = idOf(eq > 0 ? step.substring(0, eq) : step);
+            View v = null;
+            List<View> windows = windows(top);
+            // the topmost window (a popup or dialog over the screen) first
+            for (int i = windows.size() - 1; i >= 0 && v == null; i--) {
+                v = find(windows.get(i), id, step);
+            }
+            if (v != null && eq > 0) {
+                System.out.println("type " + step + " on " + top.getClass().getSimpleName());
+                ((TextView) v).setText(step.substring(eq + 1));
+                run(wait);
+                continue;
+            }
+            // a tap goes to the view under the finger, or the nearest clickable view around it
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            System.out.println("click " + step + (v == null ? " (not found)" : " on " + top.getClass().getSimpleName()));
             if (v != null) v.performClick();
             run(wait);
         }
-        Activity top = top(activity);
-        View root = top.getWindow().getDecorView();
+        Activity top = top();
+        List<View> windows = windows(top);
+        View root = windows.get(0);
         System.out.println("== screen " + top.getClass().getName());
-        print(root, "");
+        for (View w : windows) {
+            if (w != root) System.out.println("== window over it");
+            print(w, "");
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
         String png = System.getProperty("start.png", "target/start.png");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            Rect whole = new Rect(0, 0, root.getWidth(), root.getHeight());
+            for (View w : windows) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                // where the window manager puts the window on the screen
+                Rect at = new Rect();
+                Gravity.apply(w == root ? Gravity.TOP | Gravity.LEFT : lp.gravity, w.getWidth(), w.getHeight(), whole,
+                        w == root ? 0 : lp.x, w == root ? 0 : lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                w.draw(canvas);
+                canvas.restore();
+            }
             FileOutputStream out = new FileOutputStream(png);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
@@ -105,8 +157,21 @@ public class StartApp {
         }
     }
 
+    /** The windows of the screen: its own, then the popups and dialogs opened over it. */
+    private static List<View> windows(Activity top) {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        View decor = top.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>(all.subList(all.indexOf(decor) + 1, all.size()));
+        windows.add(0, decor);
+        return windows;
+    }
+
+    /** The screens started so far, the top one last. */
+    private static final List<Activity> screens = new ArrayList<>();
+
     /** Follows started activities, so a click that opens a screen shows that screen. */
-    private static Activity top(Activity activity) {
+    private static Activity top() {
+        Activity activity = screens.get(screens.size() - 1);
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
@@ -117,6 +182,7 @@ public class StartApp {
             try {
                 activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), next)
                         .setup().get();
+                screens.add(activity);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -144,7 +210,47 @@ public class StartApp {
             int id = res.getIdentifier(name, "id", pkg);
             if (id != 0) return id;
         }
-        throw new IllegalArgumentException("no id " + name);
+        return 0;
+    }
+
+    /** The shown view with this id (or, for id 0, this text); lists are scrolled down until it shows. */
+    private static View find(View root, int id, String text) {
+        for (int i = 0; i < 20; i++) {
+            View v = shown(root, id, text);
+            if (v != null) return v;
+            if (!scroll(root)) return null;
+            run(300);
+        }
+        return null;
+    }
+
+    private static View shown(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return null;
+        if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = shown(group.getChildAt(i), id, text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Scrolls the shown lists that can go further down by half their height; false if none could. */
+    private static boolean scroll(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return false;
+        if (view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        boolean moved = false;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) moved |= scroll(group.getChildAt(i));
+        }
+        return moved;
     }
 
     private static void print(View view, String indent) {
