@@ -3,7 +3,9 @@ package com.zenveria.media.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,7 +13,9 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): boots the app in Robolectric as its users start it, with the content
  * stand-in server running. -Dstart.action / -Dstart.extras=k=v,... open another screen the way a server
- * item does; -Dstart.clicks=step,... clicks views by id name or shown text, types (id=text) or goes back
+ * item does; -Dstart.clicks=step,... taps views by id name or shown text, types (id=text) or goes back
  * (back); -Dstart.wait=ms; -Dstart.png=file.
  * It prints the texts on screen and writes a PNG of the window (a 750x1334 screen, the design size).
  * Not part of `mvn test`.
@@ -76,20 +81,18 @@ public class StartApp {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String action = System.getProperty("start.action", "");
         Intent intent;
-        Class<? extends Activity> screen = HomeActivity.class;
         if (action.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         } else {
-            intent = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            intent = new Intent(action);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            if (info == null) throw new IllegalArgumentException("no activity for " + action);
-            screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         }
-        screens.add(Robolectric.buildActivity(screen, intent).setup().get());
+        if (!show(intent.setPackage(RuntimeEnvironment.getApplication().getPackageName()))) {
+            throw new IllegalArgumentException("no activity for " + intent);
+        }
         long wait = Long.getLong("start.wait", 3000);
         run(wait);
         for (String step : System.getProperty("start.clicks", "").split(",")) {
@@ -98,7 +101,6 @@ public class StartApp {
             if (step.equals("back")) {
                 System.out.println("back on " + top.getClass().getSimpleName());
                 top.onBackPressed();
-                if (top.isFinishing() && screens.size() > 1) screens.remove(top);
                 run(wait);
                 continue;
             }
@@ -116,10 +118,8 @@ public class StartApp {
                 run(wait);
                 continue;
             }
-            // a tap goes to the view under the finger, or the nearest clickable view around it
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             System.out.println("click " + step + (v == null ? " (not found)" : " on " + top.getClass().getSimpleName()));
-            if (v != null) v.performClick();
+            if (v != null) tap(v);
             run(wait);
         }
         Activity top = top();
@@ -157,6 +157,15 @@ public class StartApp {
         }
     }
 
+    /** Taps the middle of the view's shown part as a finger does: the touch goes through its window. */
+    private static void tap(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+    }
+
     /** The windows of the screen: its own, then the popups and dialogs opened over it. */
     private static List<View> windows(Activity top) {
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
@@ -166,29 +175,50 @@ public class StartApp {
         return windows;
     }
 
-    /** The screens started so far, the top one last. */
-    private static final List<Activity> screens = new ArrayList<>();
+    /** The screens shown, the top one last. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    /** Follows started activities, so a click that opens a screen shows that screen. */
+    /** Follows the screens the app starts and finishes, so a click shows the screen it leads to. */
     private static Activity top() {
-        Activity activity = screens.get(screens.size() - 1);
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-            if (info == null) {
-                System.out.println("started (no activity here): " + next);
-                continue;
-            }
-            try {
-                activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), next)
-                        .setup().get();
-                screens.add(activity);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+        while (true) {
+            ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+            Intent next;
+            int want = top.get().getRequestedOrientation();
+            boolean land = want == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || want == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            boolean rotated = top.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if ((land || want == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) && land != rotated) {
+                // the device turns as the screen asks
+                RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+                top.configurationChange();
+            } else if (top.get().isFinishing() && screens.size() > 1) {
+                // the screen below comes back
+                top.pause().stop().destroy();
+                screens.remove(top);
+                screens.get(screens.size() - 1).restart().resume();
+            } else if ((next = shadowOf(top.get()).getNextStartedActivity()) != null) {
+                top.pause();
+                if (!show(next)) System.out.println("started (no activity here): " + next);
+                top.stop();
+            } else {
+                return top.get();
             }
             run(Long.getLong("start.wait", 3000));
         }
-        return activity;
+    }
+
+    /** Starts the activity of the intent, in the orientation its manifest entry gives; false if there is none. */
+    private static boolean show(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) return false;
+        ActivityController<? extends Activity> screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        screen.get().setRequestedOrientation(info.activityInfo.screenOrientation);
+        screens.add(screen.setup());
+        return true;
     }
 
     /** Lets the main looper (its clock moving with real time) and the app's worker threads run for about ms. */
@@ -206,6 +236,7 @@ public class StartApp {
 
     private static int idOf(String name) {
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        if (Character.isDigit(name.charAt(0))) return 0; // a number is shown text, not an id
         for (String pkg : new String[]{"com.zenveria.media.main", "com.zenveria.media.library"}) {
             int id = res.getIdentifier(name, "id", pkg);
             if (id != 0) return id;
