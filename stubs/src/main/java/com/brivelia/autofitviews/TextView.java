@@ -4,6 +4,7 @@ package com.brivelia.autofitviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 
 public class TextView extends android.widget.TextView {
@@ -24,6 +25,12 @@ public class TextView extends android.widget.TextView {
         super(context, attrs, defStyleAttr);
         mFit = AutoFit.init(this, attrs);
         AutoFit.fitText(this, attrs);
+    }
+
+    /** A text size set from code is in design units too. */
+    @Override
+    public void setTextSize(float size) {
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenParameter.getFitSize(getContext(), Math.round(size)));
     }
 
     @Override
