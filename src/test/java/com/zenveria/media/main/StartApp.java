@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): boots the app in Robolectric as its users start it, with the content
  * stand-in server running. -Dstart.action / -Dstart.extras=k=v,... open another screen the way a server
- * item does; -Dstart.clicks=step,... taps views by id name or shown text, types (id=text) or goes back
- * (back); -Dstart.wait=ms; -Dstart.png=file.
+ * item does; -Dstart.clicks=step,... taps views by id name or shown text, types (id=text), swipes the list
+ * under the finger down or up (down, up) or goes back (back); -Dstart.wait=ms; -Dstart.png=file.
  * It prints the texts on screen and writes a PNG of the window (a 750x1334 screen, the design size).
  * Not part of `mvn test`.
  */
@@ -101,6 +101,12 @@ public class StartApp {
             if (step.equals("back")) {
                 System.out.println("back on " + top.getClass().getSimpleName());
                 top.onBackPressed();
+                run(wait);
+                continue;
+            }
+            if (step.equals("down") || step.equals("up")) {
+                System.out.println(step + " on " + top.getClass().getSimpleName());
+                swipe(top.getWindow().getDecorView(), step.equals("down"));
                 run(wait);
                 continue;
             }
@@ -166,6 +172,17 @@ public class StartApp {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
     }
 
+    /** Drags a finger up the middle of the window (the list under it goes down), or down it. */
+    private static void swipe(View root, boolean down) {
+        float x = root.getWidth() / 2f, from = root.getHeight() * (down ? 0.75f : 0.3f), to = root.getHeight() * (down ? 0.3f : 0.75f);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
     /** The windows of the screen: its own, then the popups and dialogs opened over it. */
     private static List<View> windows(Activity top) {
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
@@ -214,7 +231,8 @@ public class StartApp {
         try {
             screen = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            System.out.println("started (not in the build): " + intent + " " + intent.getExtras());
+            return true;
         }
         screen.get().setRequestedOrientation(info.activityInfo.screenOrientation);
         screens.add(screen.setup());
@@ -226,12 +244,25 @@ public class StartApp {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // a frame of the shown windows, as the device draws them (scrolls and animations move on in drawing)
+            for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (w.isShown() && w.getWidth() > 0 && w.getHeight() > 0) w.draw(new Canvas(frame(w.getWidth(), w.getHeight())));
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    private static Bitmap frame;
+
+    private static Bitmap frame(int w, int h) {
+        if (frame == null || frame.getWidth() < w || frame.getHeight() < h) {
+            frame = Bitmap.createBitmap(Math.max(w, h), Math.max(w, h), Bitmap.Config.ARGB_8888);
+        }
+        return frame;
     }
 
     private static int idOf(String name) {
