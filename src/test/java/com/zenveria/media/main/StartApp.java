@@ -41,6 +41,7 @@ import com.zenveria.media.main.sport.SportScheduleTest;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): boots the app in Robolectric as its users start it, with the content
  * stand-in server running. -Dstart.action / -Dstart.extras=k=v,... open another screen the way a server
- * item does; -Dstart.clicks=step,... taps views by id name or shown text, types (id=text), swipes the list
- * under the finger down or up (down, up) or goes back (back); -Dstart.wait=ms; -Dstart.png=file.
+ * item does; -Dstart.clicks=step,... taps views by id name or shown text, types (id=text), swipes a finger up,
+ * down, left or right across the middle (up, down, left, right) or goes back (back); -Dstart.wait=ms; -Dstart.png=file.
  * It prints the texts on screen and writes a PNG of the window (a 750x1334 screen, the design size).
  * Not part of `mvn test`.
  */
@@ -75,6 +76,8 @@ public class StartApp {
                 return new ShadowMediaPlayer.MediaInfo(40 * 60000, 0);
             }
         });
+        // in Beijing time, as the app's users are (the guide and schedules are given in it)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         // on Wi-Fi, as the app's users mostly are (on mobile data the player asks first)
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -104,9 +107,10 @@ public class StartApp {
                 run(wait);
                 continue;
             }
-            if (step.equals("down") || step.equals("up")) {
-                System.out.println(step + " on " + top.getClass().getSimpleName());
-                swipe(top.getWindow().getDecorView(), step.equals("down"));
+            int dir = Arrays.asList("up", "down", "left", "right").indexOf(step);
+            if (dir >= 0) {
+                System.out.println("swipe " + step + " on " + top.getClass().getSimpleName());
+                swipe(top.getWindow().getDecorView(), dir == 2 ? -1 : dir == 3 ? 1 : 0, dir == 0 ? -1 : dir == 1 ? 1 : 0);
                 run(wait);
                 continue;
             }
@@ -172,15 +176,16 @@ public class StartApp {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
     }
 
-    /** Drags a finger up the middle of the window (the list under it goes down), or down it. */
-    private static void swipe(View root, boolean down) {
-        float x = root.getWidth() / 2f, from = root.getHeight() * (down ? 0.75f : 0.3f), to = root.getHeight() * (down ? 0.3f : 0.75f);
+    /** Drags a finger across the middle of the window, by (dx, dy) times nearly half its size. */
+    private static void swipe(View root, int dx, int dy) {
+        float w = root.getWidth() * 0.45f * dx, h = root.getHeight() * 0.45f * dy;
+        float x = (root.getWidth() - w) / 2, y = (root.getHeight() - h) / 2;
         long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + w * i / 10, y + h * i / 10, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + w, y + h, 0));
     }
 
     /** The windows of the screen: its own, then the popups and dialogs opened over it. */
