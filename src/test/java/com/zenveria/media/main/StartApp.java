@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +103,11 @@ public class StartApp {
             if (step.isEmpty()) continue;
             Activity top = top();
             if (step.equals("back")) {
+                // the key goes to the topmost window: a popup closes first
                 System.out.println("back on " + top.getClass().getSimpleName());
-                top.onBackPressed();
+                View w = windows(top).get(windows(top).size() - 1);
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 run(wait);
                 continue;
             }
