@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
+import com.zenveria.media.common.analytic.VstAnalytic;
 import com.zenveria.media.common.utils.DexHelper;
 import com.zenveria.media.library.decoration.listener.OnLoadListener;
 import com.zenveria.media.library.remote.server.ServerDataHelper;
@@ -24,6 +25,7 @@ public class MainApplication extends Application {
 		Glide.get(this).setMemoryCategory(MemoryCategory.LOW);
 		ServerDataHelper.updateServerConfig(this);
 		DexHelper.startSoServer(this, null);
+		VstAnalytic.init(this);
 		HomeBiz.getInstance(this).loadTabs((OnLoadListener) null);
 		HomeBiz.getInstance(this).loadPage("2", null, true);
 	}

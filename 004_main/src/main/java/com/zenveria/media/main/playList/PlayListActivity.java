@@ -39,7 +39,7 @@ import com.zenveria.media.library.widget.OnTouchCallBack;
 import com.zenveria.media.library.widget.VideoTouchView;
 import com.zenveria.media.main.BaseActivity;
 import com.zenveria.media.main.R;
-import com.zenveria.media.main.detail.widget.DetailPopup;
+import com.zenveria.media.main.detail.popup.DetailPopup;
 import com.zenveria.media.main.playList.adapter.RecommendTagAdapter;
 import com.zenveria.media.main.playList.model.PlayItem;
 import com.zenveria.media.main.playList.model.RecommendTag;
@@ -126,8 +126,8 @@ public class PlayListActivity extends BaseActivity {
                 // Pages load lazily on their first selection.
                 if (position != -1 && position <= pageViews.length - 1) {
                     PlayListView playListView = (PlayListView) pageViews[position];
-                    if (!playListView.isLoaded()) {
-                        playListView.load();
+                    if (!playListView.hasData()) {
+                        playListView.loadData();
                     }
                 }
                 currentPage = position;
@@ -189,8 +189,8 @@ public class PlayListActivity extends BaseActivity {
                 // Page 0 is loaded directly, even when currentPage points elsewhere. Other pages
                 // load on their first selection in onPageSelected.
                 PlayListView playListView = (PlayListView) pageViews[0];
-                if (!playListView.isLoaded()) {
-                    playListView.load();
+                if (!playListView.hasData()) {
+                    playListView.loadData();
                 }
             }
         });
@@ -222,7 +222,7 @@ public class PlayListActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemMore(PlayItem item, boolean isDetail, boolean isHasDetail) {
+            public void onItemChecked(PlayItem item, boolean isDetail, boolean isHasDetail) {
                 if (detailPopup != null) {
                     if (isHasDetail) {
                         // The popup is shown only for items that have detail.
@@ -232,7 +232,7 @@ public class PlayListActivity extends BaseActivity {
             }
 
             @Override
-            public void onVideoRelease() {
+            public void onDismiss() {
                 detachVideoView();
             }
         });
@@ -260,14 +260,14 @@ public class PlayListActivity extends BaseActivity {
         }
 
         loader = new PlayListLoader();
-        loader.setOnListLoadListener(new PlayListLoader.OnListLoadListener() {
+        loader.setListener(new PlayListLoader.OnListLoadListener() {
             @Override
-            public void onItemsLoaded(ArrayList<PlayItem> items, int index) {
+            public void onVideosLoaded(ArrayList<PlayItem> items, int index) {
 
             }
 
             @Override
-            public void onListLoaded(final ArrayList<RecommendTag> list) {
+            public void onTitlesLoaded(final ArrayList<RecommendTag> list) {
                 if (isFinishing()) {
                     return;
                 }
@@ -322,9 +322,9 @@ public class PlayListActivity extends BaseActivity {
 
         });
 
-        loader.setOnVideoInfoListener(new PlayListLoader.OnVideoInfoListener() {
+        loader.setPlayInfoListener(new PlayListLoader.OnVideoInfoListener() {
             @Override
-            public void onVideoInfo(VideoPlayInfo videoInfo) {
+            public void onPlayInfo(VideoPlayInfo videoInfo) {
                 if (isFinishing()) {
                     return;
                 }
@@ -346,7 +346,7 @@ public class PlayListActivity extends BaseActivity {
                 showPlayInfo(videoInfo);
             }
         });
-        loader.load(type);
+        loader.loadTitles(type);
     }
 
     private void showPlayInfo(final VideoPlayInfo videoInfo) {
@@ -813,11 +813,11 @@ public class PlayListActivity extends BaseActivity {
                 return;
             }
 
-            // The load runs off the UI thread. Its result comes back through onVideoInfo.
+            // The load runs off the UI thread. Its result comes back through onPlayInfo.
             ThreadManager.execute(new Runnable() {
                 @Override
                 public void run() {
-                    loader.loadVideo(uuid, type, index, 1);
+                    loader.loadPlayInfo(uuid, type, index, 1);
                 }
             });
         }

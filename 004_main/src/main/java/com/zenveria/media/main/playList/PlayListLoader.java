@@ -112,7 +112,7 @@ public class PlayListLoader {
                                 if (array2 != null && array2.length() > 0) {
                                     JSONObject itemObject = array2.optJSONObject(0);
                                     PlayItem item = new PlayItem();
-                                    item.setIndex(itemObject.optInt("cid"));
+                                    item.setType(itemObject.optInt("cid"));
                                     item.setCover(itemObject.optString("img"));
                                     item.setTitle(itemObject.optString("title"));
                                     item.setDuration(itemObject.optString("duration"));
