@@ -1,17 +1,12 @@
 package com.zenveria.media.main.playList;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenveria.media.common.utils.DexHelper;
 import com.zenveria.media.library.player.MainVideoView;
 import com.zenveria.media.main.R;
 
@@ -22,18 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J11: the short-video playlist opened by the server's item action, against the stand-in server.
@@ -44,29 +34,8 @@ public class PlayListActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer.start();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
-    }
-
-    static void prepareDecoder() {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
-        DexHelper.startSoServer(RuntimeEnvironment.getApplication(), null);
-        // on Wi-Fi, so the player does not stop at its mobile-data tip
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     static PlayListActivity open() {
@@ -90,10 +59,10 @@ public class PlayListActivityTest {
 
     @Test
     public void servedTabsAndRowsShowAndARowPlaysInPlace() throws Exception {
-        prepareDecoder();
+        Playback.prepareDecoder();
         final PlayListActivity a = open();
         final RecyclerView tabs = (RecyclerView) a.findViewById(R.id.tab_recyclerview);
-        waitFor(new Callable<Boolean>() {
+        Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tabs.getChildCount() == 3 && rows(a) != null && rows(a).getChildCount() > 0;
             }
@@ -106,7 +75,7 @@ public class PlayListActivityTest {
 
         row.findViewById(R.id.item_img).performClick();
         final ViewGroup cell = (ViewGroup) row;
-        waitFor(new Callable<Boolean>() {
+        Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 View v = cell.getChildAt(cell.getChildCount() - 1);
                 return v instanceof MainVideoView && ((MainVideoView) v).isPlaying();

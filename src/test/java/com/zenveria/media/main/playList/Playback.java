@@ -1,0 +1,85 @@
+package com.zenveria.media.main.playList;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenveria.media.common.utils.DexHelper;
+import com.zenveria.media.library.player.MainVideoView;
+import com.zenveria.media.library.player.ParserVideo;
+import com.zenveria.media.library.widget.VideoTouchView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the playback screens' tests share: a decoder that prepares, Wi-Fi, waiting on the main
+ * looper, and reading what the player plays.
+ */
+class Playback {
+
+    static void prepareDecoder() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        DexHelper.startSoServer(RuntimeEnvironment.getApplication(), null);
+        // on Wi-Fi, so the player does not stop at its mobile-data tip
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
+    }
+
+    /**
+     * Waits until the player plays a URL ending with the given text.
+     */
+    static void waitPlaying(final MainVideoView view, final String urlEnd) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.isPlaying() && ((ParserVideo) view.getIVideo()).getPlayUrl().endsWith(urlEnd);
+            }
+        });
+    }
+
+    static VideoTouchView touchView(ViewGroup player) {
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof VideoTouchView) {
+                return (VideoTouchView) player.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap on the player, which opens its controls.
+     */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
