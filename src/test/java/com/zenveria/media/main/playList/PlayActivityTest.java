@@ -1,6 +1,5 @@
 package com.zenveria.media.main.playList;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -23,12 +22,12 @@ import java.util.concurrent.Callable;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J10: the match player opened by a uuid and episode type, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayActivityTest {
 
     @Before
@@ -53,8 +52,7 @@ public class PlayActivityTest {
         Playback.waitPlaying(player, "/sport/c3B0MDAx/hl1.mp4?qxd=2");
         final VideoTouchView touch = Playback.touchView(player);
 
-        Playback.tap(touch);
-        touch.findViewById(com.zenveria.media.library.R.id.sets_btn).performClick();
+        Playback.click(touch, com.zenveria.media.library.R.id.sets_btn);
         final RecyclerView sets = (RecyclerView) touch.findViewById(com.zenveria.media.library.R.id.recyclerview);
         Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -62,21 +60,19 @@ public class PlayActivityTest {
             }
         });
 
-        touch.findViewById(com.zenveria.media.library.R.id.empty_click_view).performClick();
-        Playback.tap(touch);
-        touch.findViewById(com.zenveria.media.library.R.id.play_next_view).performClick();
+        Playback.click(touch, com.zenveria.media.library.R.id.empty_click_view);
+        Playback.click(touch, com.zenveria.media.library.R.id.play_next_view);
         Playback.waitPlaying(player, "/sport/c3B0MDAx/hl2.mp4?qxd=2");
 
-        Playback.tap(touch);
-        touch.findViewById(com.zenveria.media.library.R.id.quality_btn).performClick();
+        Playback.click(touch, com.zenveria.media.library.R.id.quality_btn);
         RecyclerView qualities = (RecyclerView) touch.findViewById(com.zenveria.media.library.R.id.recyclerview);
-        Playback.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
         qualities.getChildAt(qualities.getChildCount() - 1).performClick();
         Playback.waitPlaying(player, "/sport/c3B0MDAx/hl2.mp4?qxd=3");
+
+        // the share panel hands the share texts to the QQ stand-in
+        Playback.click(touch, com.zenveria.media.library.R.id.share_view);
+        Playback.click(touch, com.zenveria.media.library.R.id.qq_btn);
+        assertTrue(ShadowLog.getLogsForTag("Tencent").get(0).msg.endsWith("targetUrl=http://www.video-share.example"));
     }
 
     @Test

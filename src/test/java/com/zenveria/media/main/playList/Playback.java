@@ -6,10 +6,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenveria.media.common.utils.DexHelper;
 import com.zenveria.media.library.player.MainVideoView;
 import com.zenveria.media.library.player.ParserVideo;
 import com.zenveria.media.library.widget.VideoTouchView;
@@ -31,6 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class Playback {
 
+    /**
+     * The decoder takes every stream as a minute of video (MainApplication has started the
+     * play-link component).
+     */
     static void prepareDecoder() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -38,7 +40,6 @@ class Playback {
                 return new ShadowMediaPlayer.MediaInfo(60000, 0);
             }
         });
-        DexHelper.startSoServer(RuntimeEnvironment.getApplication(), null);
         // on Wi-Fi, so the player does not stop at its mobile-data tip
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -74,12 +75,16 @@ class Playback {
     }
 
     /**
-     * A tap on the player, which opens its controls.
+     * Clicks a control of the player's overlay, tapping the player first when the overlay is closed.
      */
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+    static void click(VideoTouchView touch, int id) {
+        if (touch.findViewById(id) == null || !touch.findViewById(id).isShown()) {
+            long t = SystemClock.uptimeMillis();
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
