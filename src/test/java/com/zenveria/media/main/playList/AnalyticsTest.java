@@ -5,11 +5,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brivelia.dev.common.analytics.AnalyticInfo;
 import com.brivelia.dev.common.analytics.VstAnalyticDb;
+import com.zenveria.media.main.HomeActivity;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.search.SearchActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -31,12 +34,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+    private int seen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
 
     /**
-     * The posted event of that action whose field has that value, or null.
+     * The event of that action whose field has that value that this test posted, or null.
      */
-    private static JSONObject posted(String action, String key, String value) throws Exception {
-        for (String[] post : StandInServer.posts()) {
+    private JSONObject posted(String action, String key, String value) throws Exception {
+        List<String[]> posts = StandInServer.posts();
+        for (String[] post : posts.subList(seen, posts.size())) {
             JSONObject event = new JSONArray(post[1]).getJSONObject(0);
             if (post[0].equals(action) && value.equals(event.optString(key))) {
                 return event;
@@ -45,42 +55,40 @@ public class AnalyticsTest {
         return null;
     }
 
-    private static void waitPosted(final String action, final String key, final String value) throws Exception {
+    private JSONObject waitPosted(final String action, final String key, final String value) throws Exception {
         Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return posted(action, key, value) != null;
             }
         });
+        return posted(action, key, value);
     }
 
     @Test
     public void pagesAndClicksArePostedAndAFailedPostGoesWithTheNext() throws Exception {
-        StandInServer.start();
-        // MainApplication has started the analytics; its first record is the user's
-        waitPosted("qq_user", "pkg", RuntimeEnvironment.getApplication().getPackageName());
+        seen = StandInServer.posts().size();
+        // MainApplication has started the analytics
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 
-        Intent intent = new Intent("com.zenveria.media.action.playList").putExtra("title", "短视频").putExtra("type", "12");
-        ActivityController<PlayListActivity> list = Robolectric.buildActivity(PlayListActivity.class, intent).setup();
-        final RecyclerView tabs = (RecyclerView) list.get().findViewById(R.id.tab_recyclerview);
+        final RecyclerView tabs = (RecyclerView) home.get().findViewById(R.id.recommend_recycler);
         Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return tabs.getChildCount() == 3;
+                return tabs.getChildCount() == 4;
             }
         });
         tabs.getChildAt(1).performClick();
-        waitPosted("click", "entry1", "足球回放");
-        JSONObject click = posted("click", "entry1", "足球回放");
-        assertEquals("52", click.getString("entry1Id"));
-        assertEquals(PlayListActivity.class.getName(), click.getString("currentPage"));
+        JSONObject click = waitPosted("click", "entry1", "首页|&电影");
+        assertEquals("首页|&3", click.getString("entry1Id"));
+        assertEquals(HomeActivity.class.getName(), click.getString("currentPage"));
         assertEquals(2, click.getInt("anylstVer"));
 
-        // the receiver is down: the search click stays queued
+        // the receiver is down: the next tab's click stays queued
         StandInServer.stop();
-        list.get().findViewById(R.id.search_img).performClick();
+        tabs.getChildAt(3).performClick();
         Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (AnalyticInfo info : VstAnalyticDb.getInstance(RuntimeEnvironment.getApplication()).getPostData()) {
-                    if ("click".equals(info.getAction()) && "搜索".equals(info.getEntry())) {
+                    if ("click".equals(info.getAction()) && "首页|&剧集".equals(info.getEntry())) {
                         return true;
                     }
                 }
@@ -89,12 +97,12 @@ public class AnalyticsTest {
         });
         StandInServer.start();
 
-        // the next screen's page record posts the queue, and the list page now has its end
-        list.pause();
-        Robolectric.buildActivity(SearchActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
-        waitPosted("click", "entry1", "搜索");
-        waitPosted("page", "currentPage", PlayListActivity.class.getName());
-        JSONObject page = posted("page", "currentPage", PlayListActivity.class.getName());
+        // the second screen's page record posts the queue, and Home's page now has its end
+        home.get().findViewById(R.id.recommend_search).performClick();
+        home.pause();
+        Robolectric.buildActivity(SearchActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        waitPosted("click", "entry1", "首页|&剧集");
+        JSONObject page = waitPosted("page", "currentPage", HomeActivity.class.getName());
         assertTrue(page.getLong("endTime") >= page.getLong("startTime"));
         assertEquals("unknown", page.getString("prePage"));
     }

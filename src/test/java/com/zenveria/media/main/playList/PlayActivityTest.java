@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -72,7 +71,7 @@ public class PlayActivityTest {
         // the share panel hands the share texts to the QQ stand-in
         Playback.click(touch, com.zenveria.media.library.R.id.share_view);
         Playback.click(touch, com.zenveria.media.library.R.id.qq_btn);
-        assertTrue(ShadowLog.getLogsForTag("Tencent").get(0).msg.endsWith("targetUrl=http://www.video-share.example"));
+        assertTrue(Playback.lastLog("Tencent").endsWith("targetUrl=http://www.video-share.example"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.zenveria.media.library.player.ParserVideo;
 import com.zenveria.media.library.widget.VideoTouchView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -63,6 +64,17 @@ class Playback {
                 return view.isPlaying() && ((ParserVideo) view.getIVideo()).getPlayUrl().endsWith(urlEnd);
             }
         });
+    }
+
+    /**
+     * The last message logged under the tag, or null.
+     */
+    static String lastLog(String tag) {
+        String msg = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            msg = item.msg;
+        }
+        return msg;
     }
 
     static VideoTouchView touchView(ViewGroup player) {

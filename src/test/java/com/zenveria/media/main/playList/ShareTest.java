@@ -1,14 +1,16 @@
 package com.zenveria.media.main.playList;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.PopupWindow;
 
 import com.zenveria.media.library.remote.util.PreferenceUtil;
-import com.zenveria.media.library.util.ShareUtil;
+import com.zenveria.media.main.HomeActivity;
 import com.zenveria.media.main.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -31,14 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTest {
     private static final String SHARED = "title=示例视频：好片天天看 summary=电影、剧集、直播和赛事，一起来看看吧。 targetUrl=http://www.video-share.example";
 
-    private static String lastLog(String tag) {
-        String msg = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            msg = item.msg;
-        }
-        return msg;
-    }
-
     private static PopupWindow openSheet(final PlayListActivity a) throws Exception {
         Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -54,8 +48,8 @@ public class ShareTest {
     @Test
     public void shareSheetHandsTheServedTextsToQqAndAsksForWeChat() throws Exception {
         StandInServer.start();
-        // the share texts Home fetches at its start
-        ShareUtil.getShareData();
+        // Home fetches the share texts at its start
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !PreferenceUtil.getString("share_title", "").isEmpty();
@@ -65,7 +59,7 @@ public class ShareTest {
 
         PopupWindow sheet = openSheet(a);
         sheet.getContentView().findViewById(R.id.share_qq_btn).performClick();
-        assertEquals("shareToQQ " + SHARED, lastLog("Tencent"));
+        assertEquals("shareToQQ " + SHARED, Playback.lastLog("Tencent"));
         assertFalse(sheet.isShowing());
 
         // no WeChat app: a tip, and nothing reaches WeChat
@@ -77,6 +71,6 @@ public class ShareTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         openSheet(a).getContentView().findViewById(R.id.share_friend_btn).performClick();
-        assertEquals("sendReq scene=1 " + SHARED.replace("summary=", "description=").replace("targetUrl=", "webpageUrl="), lastLog("IWXAPI"));
+        assertEquals("sendReq scene=1 " + SHARED.replace("summary=", "description=").replace("targetUrl=", "webpageUrl="), Playback.lastLog("IWXAPI"));
     }
 }
