@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.zenveria.media.main.sport.SportScheduleTest;
 
@@ -46,6 +48,13 @@ public class StartApp {
     public void start() throws Exception {
         // the device's calendar, which reminders are written to
         Robolectric.setupContentProvider(SportScheduleTest.Calendar.class, "com.android.calendar");
+        // the host's decoder: every stream it opens is a minute of video
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
         String action = System.getProperty("start.action", "");
         Intent intent;
         Class<? extends Activity> screen = HomeActivity.class;
