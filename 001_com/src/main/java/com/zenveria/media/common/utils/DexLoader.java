@@ -3,9 +3,6 @@ package com.zenveria.media.common.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import dalvik.system.DexFile;
 
@@ -28,17 +25,9 @@ public class DexLoader {
         try {
             File dir = context.getDir("dex", Context.MODE_PRIVATE);
             File jar = new File(dir, mName + ".jar");
-            InputStream in = context.getAssets().open(mName + ".jar");
-            OutputStream out = new FileOutputStream(jar);
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                in.close();
-                out.close();
+            if (!FileUtil.downloadFromAsset(context, mName + ".jar", jar.getPath())) {
+                LogUtil.i(TAG, "no " + mName + ".jar, the app's classes are used");
+                return;
             }
             mDexFile = DexFile.loadDex(jar.getPath(), new File(dir, mName + ".dex").getPath(), 0);
             loadExtraClass(mDexFile, context);
