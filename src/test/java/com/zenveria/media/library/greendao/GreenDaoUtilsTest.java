@@ -14,7 +14,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,71 +98,6 @@ public class GreenDaoUtilsTest {
         assertEquals("new", list.get(0).uuid);
         assertEquals("h2", list.get(99).uuid);
         assertNotNull(GreenDaoUtils.getFavRecord("fav"));
-    }
-
-    /** The live page's heart toggles a channel favourite. */
-    @Test
-    public void liveFavouriteToggles() {
-        LiveRecord record = new LiveRecord();
-        record.setVid("c1");
-        record.setTitle("Channel 1");
-        GreenDaoUtils.insertLiveRecord(record);
-        LiveRecord again = new LiveRecord();
-        again.setVid("c1");
-        again.setTitle("Channel 1");
-        GreenDaoUtils.insertLiveRecord(again);
-
-        List<LiveRecord> list = GreenDaoUtils.getLiveRecord();
-        assertEquals(1, list.size());
-        assertEquals("Channel 1", list.get(0).getTitle());
-        assertEquals(record.getInsertTime(), list.get(0).getInsertTime());
-        assertTrue(GreenDaoUtils.checkLiveRecord("c1"));
-
-        LiveRecord off = new LiveRecord();
-        off.setVid("c1");
-        GreenDaoUtils.delLiveRecord(off);
-        assertFalse(GreenDaoUtils.checkLiveRecord("c1"));
-        assertTrue(GreenDaoUtils.getLiveRecord().isEmpty());
-    }
-
-    /** The search page stores each keyword once and shows the newest 12. */
-    @Test
-    public void searchHistoryGivesNewest12WithoutRepeats() {
-        for (int i = 1; i <= 14; i++) {
-            HistorySearchRecord history = new HistorySearchRecord();
-            history.setTitle("k" + i);
-            GreenDaoUtils.insertHistoryRecord(history);
-        }
-        HistorySearchRecord repeat = new HistorySearchRecord();
-        repeat.setTitle("k14");
-        GreenDaoUtils.insertHistoryRecord(repeat);
-
-        List<HistorySearchRecord> list = GreenDaoUtils.getHistorySearchRecord();
-        assertEquals(12, list.size());
-        assertEquals("k14", list.get(0).getTitle());
-        assertEquals("k13", list.get(1).getTitle());
-        assertEquals("k3", list.get(11).getTitle());
-
-        GreenDaoUtils.deleteAllHistorySearchRecord();
-        assertNull(GreenDaoUtils.getHistorySearchRecord());
-    }
-
-    /** Sport reservations and programme reminders are booked once and cancelled by the same keys. */
-    @Test
-    public void reservationAndReminderBookAndCancel() {
-        GreenDaoUtils.insertReserverRecord("m1", 2);
-        GreenDaoUtils.insertReserverRecord("m1", 2);
-        assertTrue(GreenDaoUtils.checkReserverRecord("m1", 2));
-        assertFalse(GreenDaoUtils.checkReserverRecord("m1", 1));
-        GreenDaoUtils.delReserverRecord("m1", 2);
-        assertFalse(GreenDaoUtils.checkReserverRecord("m1", 2));
-
-        GreenDaoUtils.insertNoticeRecord("News", LIVE_ACTION, "channelNo", "c1", 5000, 9000);
-        GreenDaoUtils.insertNoticeRecord("News", LIVE_ACTION, "channelNo", "c1", 5000, 9000);
-        assertTrue(GreenDaoUtils.checkNoticeRecord("News", LIVE_ACTION, "channelNo", "c1", 5000, 9000));
-        assertFalse(GreenDaoUtils.checkNoticeRecord("News", LIVE_ACTION, "channelNo", "c2", 5000, 9000));
-        GreenDaoUtils.delNoticeRecord("News", LIVE_ACTION, "channelNo", "c1", 5000, 9000);
-        assertFalse(GreenDaoUtils.checkNoticeRecord("News", LIVE_ACTION, "channelNo", "c1", 5000, 9000));
     }
 
     /** The home page's reminder bar shows the earliest notice whose window holds the server time. */

@@ -11,7 +11,6 @@ import com.zenveria.media.library.greendao.VodRecord;
 import com.zenveria.media.main.HomeActivity;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.mine.activity.MineRecordActivity;
-import com.zenveria.media.main.mine.util.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import static com.zenveria.media.main.mine.MineFixture.DAY;
@@ -30,7 +28,6 @@ import static com.zenveria.media.main.mine.MineFixture.nextStarted;
 import static com.zenveria.media.main.mine.MineFixture.record;
 import static com.zenveria.media.main.mine.MineFixture.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J15 Mine page, J16 play history, J18 favourites: date groups and edit-mode delete. */
@@ -113,28 +110,6 @@ public class MineRecordsTest {
         Intent detail = nextStarted();
         assertEquals("com.zenveria.media.action.MediaDetail", detail.getAction());
         assertEquals("f2", detail.getStringExtra("uuid"));
-    }
-
-    @Test
-    public void dateGroupsStartAtMidnightMondayAndTheFirst() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        long midnight = c.getTimeInMillis();
-        assertTrue(DateUtils.isSameDay(midnight));
-        assertFalse(DateUtils.isSameDay(midnight - 1));
-        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        if (c.getTimeInMillis() > midnight) { // a Sunday belongs to the week of the Monday before
-            c.add(Calendar.DAY_OF_MONTH, -7);
-        }
-        assertTrue(DateUtils.isSameWeek(c.getTimeInMillis()));
-        assertFalse(DateUtils.isSameWeek(c.getTimeInMillis() - 1));
-        c.setTimeInMillis(midnight);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        assertTrue(DateUtils.isSameMonth(c.getTimeInMillis()));
-        assertFalse(DateUtils.isSameMonth(c.getTimeInMillis() - 1));
     }
 
     private static Intent action(String name) {

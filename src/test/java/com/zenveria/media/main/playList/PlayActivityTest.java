@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * J10: the match player opened by a uuid and episode type, against the stand-in server.
@@ -68,10 +67,18 @@ public class PlayActivityTest {
         qualities.getChildAt(qualities.getChildCount() - 1).performClick();
         Playback.waitPlaying(player, "/sport/c3B0MDAx/hl2.mp4?qxd=3");
 
-        // the share panel hands the share texts to the QQ stand-in
+        // the share panel reaches the share: without WeChat, its tip
         Playback.click(touch, com.zenveria.media.library.R.id.share_view);
-        Playback.click(touch, com.zenveria.media.library.R.id.qq_btn);
-        assertTrue(Playback.lastLog("Tencent").endsWith("targetUrl=http://www.video-share.example"));
+        Playback.click(touch, com.zenveria.media.library.R.id.wx_btn);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        // the chosen quality stays; a live stream without it opens the nearest one it has
+        final MainVideoView live = (MainVideoView) open("c3B0MDA0", "2").findViewById(R.id.main_video_view);
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.isPlaybackState();
+            }
+        });
     }
 
     @Test

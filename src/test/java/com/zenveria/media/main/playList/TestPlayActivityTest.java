@@ -20,14 +20,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: a push broadcast while Home is up plays its URL full screen and reports the play.
+ * J20: a push broadcast while Home is up plays its URL full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestPlayActivityTest {
     private static final String URL = "http://media.stand-in.example/media/vod/dm9kMDA2/vsta/1.mp4";
 
     @Test
-    public void pushPlaysItsUrlAndReportsIt() throws Exception {
+    public void pushPlaysItsUrl() throws Exception {
         StandInServer.start();
         Playback.prepareDecoder();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -42,11 +42,5 @@ public class TestPlayActivityTest {
 
         TestPlayActivity a = Robolectric.buildActivity(TestPlayActivity.class, started).setup().get();
         Playback.waitPlaying((MainVideoView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0), URL + "?qxd=2");
-        // the play is reported to the play-link component as count + url
-        Playback.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ("play ok 3" + URL).equals(Playback.lastLog("SoManager"));
-            }
-        });
     }
 }

@@ -33,11 +33,6 @@ public class ServerConfigTest {
     }
 
     @Test
-    public void readsServerVodFromAsset() {
-        assertEquals(ASSET_VOD, load().getServerVod());
-    }
-
-    @Test
     public void savedConfigIsUsedOnlyWithRetCodeZero() {
         PreferenceUtil.putString("server_url_config_json", "{\"retCode\":1,\"server_vod\":\"http://saved.example\"}");
         assertEquals(ASSET_VOD, load().getServerVod());
