@@ -8,21 +8,21 @@ import android.os.Looper;
  */
 public class HandlerUtils {
 
-    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+	private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
-    public static void runUITask(Runnable task) {
-        sHandler.post(task);
-    }
+	public static void runUITask(Runnable task) {
+		sHandler.post(task);
+	}
 
-    public static void runUITask(Runnable task, int delayMillis) {
-        sHandler.postDelayed(task, delayMillis);
-    }
+	public static void runUITask(Runnable task, int delayMillis) {
+		sHandler.postDelayed(task, delayMillis);
+	}
 
-    public static void postDelayed(Runnable task, int delayMillis) {
-        sHandler.postDelayed(task, delayMillis);
-    }
+	public static void postDelayed(Runnable task, int delayMillis) {
+		sHandler.postDelayed(task, delayMillis);
+	}
 
-    public static void removeUITask(Runnable task) {
-        sHandler.removeCallbacks(task);
-    }
+	public static void removeUITask(Runnable task) {
+		sHandler.removeCallbacks(task);
+	}
 }
