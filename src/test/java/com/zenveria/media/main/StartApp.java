@@ -37,13 +37,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import com.zenveria.media.main.sport.SportScheduleTest;
-
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +69,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         // the device's calendar, which reminders are written to
-        Robolectric.setupContentProvider(SportScheduleTest.Calendar.class, "com.android.calendar");
+        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
         // the device's decoder takes any stream as a 40-minute programme
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override

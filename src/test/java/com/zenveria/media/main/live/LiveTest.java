@@ -16,7 +16,6 @@ import com.zenveria.media.library.player.MainVideoView;
 import com.zenveria.media.main.HomeActivity;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.live.fragment.LiveChildFrag;
-import com.zenveria.media.main.sport.SportScheduleTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +41,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import standin.Calendar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -260,7 +260,7 @@ public class LiveTest {
 
     @Test
     public void channelPlaysWithGuideCatchUpAndBooking() throws Exception {
-        SportScheduleTest.Calendar calendar = Robolectric.setupContentProvider(SportScheduleTest.Calendar.class, "com.android.calendar");
+        Calendar calendar = Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
         LiveDetailActivity a = player("ch01");
         final MainVideoView video = (MainVideoView) a.findViewById(R.id.player);
         until("live", new Callable<Boolean>() {

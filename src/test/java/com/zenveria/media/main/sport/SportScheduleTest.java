@@ -1,12 +1,7 @@
 package com.zenveria.media.main.sport;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import standin.Calendar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -61,54 +56,6 @@ public class SportScheduleTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * The device's calendar provider (none under Robolectric): one calendar, events kept in a list.
-     */
-    public static class Calendar extends ContentProvider {
-        public final List<ContentValues> events = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
-            cursor.addRow(new Object[]{1});
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (uri.getPath().endsWith("events")) {
-                events.add(values);
-            }
-            return Uri.withAppendedPath(uri, String.valueOf(events.size()));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int n = events.size();
-            for (ContentValues e : new ArrayList<>(events)) {
-                if (e.getAsString("title").equals(args[0]) && e.getAsString("dtstart").equals(args[2])) {
-                    events.remove(e);
-                }
-            }
-            return n - events.size();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
