@@ -50,14 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): boots the app in Robolectric as its users start it, with the content
  * stand-in server running. -Dstart.action / -Dstart.extras=k=v,... open another screen the way a server
- * item does; -Dstart.clicks=step,... taps views by id name or shown text, types (id=text), swipes a finger up,
+ * item does; -Dstart.broadcast=action (with -Dstart.extras) is sent once the first screen is up, as another
+ * app sends it; -Dstart.clicks=step,... taps views by id name or shown text, types (id=text), swipes a finger up,
  * down, left or right across the middle (up, down, left, right) or goes back (back); -Dstart.wait=ms; -Dstart.png=file.
  * It prints the texts on screen and writes a PNG of the window (a 750x1334 screen, the design size).
  * Not part of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w375dp-h667dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w375dp-h667dp-xhdpi")
 public class StartApp {
 
     /** Up before the application starts, as the content server is for the app's users. */
@@ -83,22 +84,26 @@ public class StartApp {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        String action = System.getProperty("start.action", "");
-        Intent intent;
-        if (action.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        } else {
-            intent = new Intent(action);
-            for (String pair : System.getProperty("start.extras", "").split(",")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-            }
+        Intent extras = new Intent();
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) extras.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
+        String action = System.getProperty("start.action", "");
+        Intent intent = action.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(action).putExtras(extras);
         if (!show(intent.setPackage(RuntimeEnvironment.getApplication().getPackageName()))) {
             throw new IllegalArgumentException("no activity for " + intent);
         }
         long wait = Long.getLong("start.wait", 3000);
         run(wait);
+        String broadcast = System.getProperty("start.broadcast", "");
+        if (!broadcast.isEmpty()) {
+            // as another app sends it to the receivers registered then
+            System.out.println("broadcast " + broadcast);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(broadcast).putExtras(extras));
+            run(wait);
+        }
         for (String step : System.getProperty("start.clicks", "").split(",")) {
             if (step.isEmpty()) continue;
             Activity top = top();
