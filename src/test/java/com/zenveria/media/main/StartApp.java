@@ -71,11 +71,14 @@ public class StartApp {
     public void start() throws Exception {
         // the device's calendar, which reminders are written to
         Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
-        // the device's decoder takes any stream as a 40-minute programme
+        // the device's decoder takes any stream as a 40-minute programme, which buffers briefly
+        // as it starts
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(40 * 60000, 0);
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(40 * 60000, 0);
+                info.scheduleBufferUnderrunAtOffset(1, 300);
+                return info;
             }
         });
         // in Beijing time, as the app's users are (the guide and schedules are given in it)

@@ -73,12 +73,8 @@ public class PlayActivityTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
         // the chosen quality stays; a live stream without it opens the nearest one it has
-        final MainVideoView live = (MainVideoView) open("c3B0MDA0", "2").findViewById(R.id.main_video_view);
-        Playback.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return live.isPlaybackState();
-            }
-        });
+        MainVideoView live = (MainVideoView) open("c3B0MDA0", "2").findViewById(R.id.main_video_view);
+        Playback.waitPlaying(live, "/sport/c3B0MDA0/live.m3u8");
     }
 
     @Test

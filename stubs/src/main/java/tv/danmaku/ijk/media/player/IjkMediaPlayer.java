@@ -14,7 +14,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer mPlayer = new MediaPlayer();
 
     /**
-     * Decoder options choose between FFmpeg's decoders; MediaPlayer picks its own.
+     * Decoder options choose between FFmpeg's decoders; MediaPlayer picks its own. The app leaves
+     * ijkplayer's "start-on-prepared" at its default, so playback starts once prepared.
      */
     public void setOption(int category, String name, long value) {
     }
@@ -66,6 +67,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOnPreparedListener(final OnPreparedListener listener) {
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
+                mp.start();
                 listener.onPrepared(IjkMediaPlayer.this);
             }
         });
