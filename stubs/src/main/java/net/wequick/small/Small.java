@@ -1,17 +1,22 @@
 // Stand-in for the Small plug-in host (net.wequick.small, not served). Here the app is built as
 // one package, so the host is the app itself: its context, its version code, the bundle versions
-// in the "small.app-versions" prefs, and URIs opened as intents within the app.
+// in the "small.app-versions" prefs (where it records the bundles this build holds), and URIs
+// opened as intents within the app.
 package net.wequick.small;
 
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import java.util.Map;
 
 public class Small {
+
+    /** The bundles built into this app: the library bundle and the app bundle. */
+    private static final String[] BUNDLES = {"com.zenveria.media.library", "com.zenveria.media.main"};
 
     public static Context getContext() {
         return ActivityThread.currentApplication();
@@ -27,9 +32,20 @@ public class Small {
         }
     }
 
-    /** Bundle package name to version, as the host stores them. */
+    /**
+     * Bundle package name to version, as the host stores them. A hosted bundle not yet recorded is
+     * recorded at the host's version code, as the host does when it first loads it.
+     */
     public static Map<String, ?> getBundleVersions() {
-        return getContext().getSharedPreferences("small.app-versions", Context.MODE_PRIVATE).getAll();
+        SharedPreferences sp = getContext().getSharedPreferences("small.app-versions", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        for (String bundle : BUNDLES) {
+            if (!sp.contains(bundle)) {
+                editor.putInt(bundle, getLaunchingHostVersionCode());
+            }
+        }
+        editor.commit();
+        return sp.getAll();
     }
 
     /** Opens the URI with an activity of this app; false when none takes it. */

@@ -27,6 +27,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -113,9 +117,7 @@ public class MineSettingsTest {
 
     @Test
     public void aboutShowsTheVersionAndFiveTapsOpenThePluginList() throws Exception {
-        // the plug-in host keeps its bundles' versions here
-        RuntimeEnvironment.getApplication().getSharedPreferences("small.app-versions", Context.MODE_PRIVATE)
-                .edit().putInt("com.zenveria.media.main", 7).commit();
+        StandInServer.start();
         Activity activity = settings();
         row(activity, R.id.setting_item_about).performClick();
         Activity about = start(nextStarted());
@@ -126,13 +128,21 @@ public class MineSettingsTest {
             idle();
         }
         assertEquals("当前版本1.0", version.getText().toString());
+        // the default channel is offered the installed version
+        assertEquals("已是最新版本", ((TextView) about.findViewById(R.id.about_txt_info)).getText().toString());
         for (int i = 0; i < 5; i++) {
             version.performClick();
         }
         Activity plugins = start(nextStarted());
         assertTrue(plugins instanceof PluginVersionActivity);
         RecyclerView list = (RecyclerView) plugins.findViewById(R.id.plugin_recycler);
-        assertEquals("com.zenveria.media.main：7", ((TextView) list.getChildAt(0).findViewById(R.id.item_plugin_title)).getText().toString());
+        // on a fresh device: the bundles this build hosts, at the host's version
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.item_plugin_title)).getText().toString());
+        }
+        Collections.sort(rows);
+        assertEquals(Arrays.asList("com.zenveria.media.library：1", "com.zenveria.media.main：1"), rows);
     }
 
     private static Activity settings() throws Exception {
