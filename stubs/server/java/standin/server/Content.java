@@ -1,8 +1,9 @@
 /*
  * Stand-in for the content server's answers (test side only): computes each "/xwys-api/<name>/<k>_<v>….dat"
- * answer from its path segments and the data files in stubs/server/data, in the JSON shapes the app's
- * parsers read, and builds the gzip SQLite live.db from the live data. Times are Beijing time, placed
- * relative to the current time.
+ * answer (and those of the update and config checks, "/demo-api/..." and "/cibnvst-api/...") from its
+ * path segments and the data files in stubs/server/data, in the JSON shapes the app's parsers read,
+ * and builds the gzip SQLite live.db from the live data. Times are Beijing time, placed relative to
+ * the current time.
  */
 package standin.server;
 
@@ -99,6 +100,8 @@ class Content {
             case "dllivelist": return obj("db", "http://" + host + "/live/live.db.gz", "uptime", liveDbTime).toString();
             case "epg": return epg(p.get("vid"), p.get("date"), host);
             case "tvback": return tvback(p);
+            case "incrementupdate": return update(p);
+            case "in": return config(num(p, "version", 0));
             default: return null;
         }
     }
@@ -155,10 +158,26 @@ class Content {
     // ---- home feed (E1 tabs, E2 blocks) ----
 
     /**
-     * The newest app version offered to any channel and package (the update check).
+     * The update check: the version offered to the request's channel and package type; none offered
+     * is version 0, which the app reads as no newer version.
      */
-    String update() throws JSONException {
-        return obj("code", 100, "data", cat.get("update")).toString();
+    private String update(Map<String, String> p) throws JSONException {
+        for (JSONObject u : list(cat.getJSONArray("update"))) {
+            if (u.getString("channel").equals(p.get("channel")) && u.getString("apkType").equals(p.get("apkType"))) {
+                return obj("code", 100, "data", u).toString();
+            }
+        }
+        return obj("code", 100, "data", obj("versionCode", 0)).toString();
+    }
+
+    /**
+     * The server config check (E0): retCode 0 with the config held when the asked version is older
+     * than its version, else retCode 1 (current, nothing to save).
+     */
+    private String config(int version) throws JSONException {
+        JSONObject config = cat.getJSONObject("config");
+        return version < config.getInt("version") ? new JSONObject(config.toString()).put("retCode", 0).toString()
+                : obj("retCode", 1).toString();
     }
 
     private String home(Map<String, String> p) throws JSONException {

@@ -3,7 +3,9 @@
  * One HTTP server for every host the code names, told apart by path and Host header: the
  * "/xwys-api/..." endpoints of server_vod (answers computed by Content from stubs/server/data),
  * the live.db download, placeholder images, stand-in media files, and the analytics posts of
- * stat.vendor.example, kept decoded in memory. api.vodhost.example (config update) is not served.
+ * stat.vendor.example, kept decoded in memory. The update check ("/demo-api/...") and the config
+ * check's backup ("/cibnvst-api/in/...") are answered by Content too; the config check's https host
+ * api.vodhost.example is not served.
  * The app's server_config.json points server_vod here; http.proxyHost/Port bring the fixed hosts.
  */
 package standin.server;
@@ -105,10 +107,8 @@ public class StandInServer implements HttpHandler {
                 media(ex, host, path);
             } else if (path.equals("/live/live.db.gz")) {
                 send(ex, 200, "application/octet-stream", content.liveDb);
-            } else if (path.startsWith("/demo-api/incrementupdate/")) {
-                send(ex, 200, "application/json; charset=utf-8", content.update().getBytes("UTF-8"));
-            } else if (path.startsWith("/xwys-api/")) {
-                String body = content.answer(path.substring(10), host);
+            } else if (path.matches("/(xwys|demo|cibnvst)-api/.*")) {
+                String body = content.answer(path.substring(path.indexOf('/', 1) + 1), host);
                 send(ex, body == null ? 404 : 200, "application/json; charset=utf-8", body == null ? new byte[0] : body.getBytes("UTF-8"));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);

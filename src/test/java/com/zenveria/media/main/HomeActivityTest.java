@@ -1,6 +1,7 @@
 package com.zenveria.media.main;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -250,9 +251,9 @@ public class HomeActivityTest {
 
     @Test
     public void newerServedVersionForcesTheUpdateDialog() throws Exception {
-        // an older install than the version the server offers
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+        // a channel the server offers a newer version than the installed one
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .edit().putString("VSTChannel", "beta").commit();
         HomeActivity a = start();
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
@@ -262,7 +263,7 @@ public class HomeActivityTest {
         }
         assertTrue(dialog instanceof UpdateTipDialog);
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.update_tip_txt_title)).getText().toString().startsWith("发现新版本"));
+        assertTrue(((TextView) dialog.findViewById(R.id.update_tip_txt_title)).getText().toString().startsWith("发现新版本1.1"));
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         assertNotNull(a);

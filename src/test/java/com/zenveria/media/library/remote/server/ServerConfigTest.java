@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -38,7 +40,14 @@ public class ServerConfigTest {
     }
 
     @Test
-    public void savedConfigIsUsedOnlyWithRetCodeZero() {
+    public void savedConfigIsUsedOnlyWithRetCodeZero() throws Exception {
+        // the start-up check saves the newer config the stand-in serves at the asset's backup entry
+        StandInServer.start();
+        ServerDataHelper.updateServerConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && PreferenceUtil.getString("server_url_config_json") == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, load().getVersion());
         PreferenceUtil.putString("server_url_config_json", "{\"retCode\":1,\"server_vod\":\"http://saved.example\"}");
         assertEquals(ASSET_VOD, load().getServerVod());
         PreferenceUtil.putString("server_url_config_json", "{\"retCode\":0,\"server_vod\":\"http://saved.example\"}");
