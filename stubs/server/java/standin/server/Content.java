@@ -691,8 +691,9 @@ class Content {
             int n = 0;
             for (JSONObject ch : list(live.getJSONArray("channels"))) {
                 String vid = ch.getString("vid");
-                String urls = "";
-                String open = "";
+                // a channel's "cibn" (Thinko channel id/url id) comes first, as a cibn:// source
+                String urls = ch.has("cibn") ? "cibn://" + ch.get("cibn") + "$CIBN#" : "";
+                String open = ch.has("cibn") ? "0#" : "";
                 for (int k = 1; k <= ch.getInt("sources"); k++) {
                     urls += (k > 1 ? "#" : "") + MEDIA + "live/" + vid + "_" + k + ".m3u8$" + (k == 1 ? "高清" : "标清");
                     open += (k > 1 ? "#" : "") + "0";
