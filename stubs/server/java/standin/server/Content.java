@@ -40,6 +40,7 @@ class Content {
     private static final String ACTION = "com.zenveria.media.action.";
     private static final String IMG = "http://img.stand-in.example/";
     private static final String MEDIA = "http://media.stand-in.example/media/";
+    private static final long STARTED = System.currentTimeMillis();
 
     private final JSONObject cat, home, sport, live;
     private final List<JSONObject> videos = new ArrayList<>();
@@ -515,10 +516,11 @@ class Content {
 
     /**
      * The schedule row of a match as SportScheduleBean reads it. A match starts "now" minutes from
-     * the current 5-minute mark, or on today + "day" at "at"; its state follows the current time.
+     * the 5-minute mark before the server started, or on today + "day" at "at"; its state follows
+     * the current time.
      */
     private static JSONObject schedule(JSONObject m, long now) throws JSONException {
-        long start = m.has("now") ? now / 300000 * 300000 + m.getLong("now") * 60000 : date(null) + m.optInt("day") * DAY + minutes(m.getString("at"));
+        long start = m.has("now") ? STARTED / 300000 * 300000 + m.getLong("now") * 60000 : date(null) + m.optInt("day") * DAY + minutes(m.getString("at"));
         long end = start + m.getLong("dur") * 60000;
         String id = m.getString("id");
         return obj("sportId", id, "sportCid", m.get("cid"), "title", m.get("t1") + " VS " + m.get("t2"), "scName", m.get("sc"),
