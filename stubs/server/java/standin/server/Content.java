@@ -40,12 +40,11 @@ class Content {
     private static final String ACTION = "com.zenveria.media.action.";
     private static final String IMG = "http://img.stand-in.example/";
     private static final String MEDIA = "http://media.stand-in.example/media/";
-    private static final long STARTED = System.currentTimeMillis();
 
     private final JSONObject cat, home, sport, live;
     private final List<JSONObject> videos = new ArrayList<>();
     final byte[] liveDb;
-    private final long liveDbTime = System.currentTimeMillis();
+    private final long started = System.currentTimeMillis();
 
     Content() throws Exception {
         cat = load("catalogue.json");
@@ -98,7 +97,7 @@ class Content {
             case "sport/episode": return sportEpisodes(p);
             case "home/type": return playTabs(p.get("type"));
             case "sport/videolist": return playList(p);
-            case "dllivelist": return obj("db", "http://" + host + "/live/live.db.gz", "uptime", liveDbTime).toString();
+            case "dllivelist": return obj("db", "http://" + host + "/live/live.db.gz", "uptime", started).toString();
             case "epg": return epg(p.get("vid"), p.get("date"), host);
             case "tvback": return tvback(p);
             case "incrementupdate": return update(p);
@@ -519,8 +518,8 @@ class Content {
      * the 5-minute mark before the server started, or on today + "day" at "at"; its state follows
      * the current time.
      */
-    private static JSONObject schedule(JSONObject m, long now) throws JSONException {
-        long start = m.has("now") ? STARTED / 300000 * 300000 + m.getLong("now") * 60000 : date(null) + m.optInt("day") * DAY + minutes(m.getString("at"));
+    private JSONObject schedule(JSONObject m, long now) throws JSONException {
+        long start = m.has("now") ? started / 300000 * 300000 + m.getLong("now") * 60000 : date(null) + m.optInt("day") * DAY + minutes(m.getString("at"));
         long end = start + m.getLong("dur") * 60000;
         String id = m.getString("id");
         return obj("sportId", id, "sportCid", m.get("cid"), "title", m.get("t1") + " VS " + m.get("t2"), "scName", m.get("sc"),
