@@ -442,7 +442,7 @@ public class AdDisplayController extends AdBase {
                     AdData adData = (AdData) bannerAd.getAdData();
 
                     Log.d("sspad_sdk", "[banner onReceiveMaterial] landingType:" + (adData != null ? adData.landingType : -1));
-                    if (adData != null && adData.impressionUrls.size() > 0) {
+                    if (adData != null && adData.impressionUrls != null && adData.impressionUrls.size() > 0) {
                         for (int i = 0; i < adData.impressionUrls.size(); i++) {
                             Log.d("sspad_sdk", "[banner onReceiveMaterial] url:" + adData.impressionUrls.get(i));
                             reportAdData(adData.impressionUrls.get(i)); //ss report;
