@@ -132,6 +132,7 @@ public class CmsApiClient {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 Log.i("sdk", "adReport response code:" + response.code());
+                response.close();
             }
         });
     }
