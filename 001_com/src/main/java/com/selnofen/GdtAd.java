@@ -145,6 +145,7 @@ public class GdtAd extends AdBase {
     @Override
     public void closeInterstitialAd() {
         AdLog.info("gdtad_sdk", "closeInterstitialAD");
+        handler.removeCallbacks(hideInterstitialRunnable);
         if (interstitialAd != null) {
             try {
                 interstitialAd.closePopupWindow();
@@ -261,6 +262,8 @@ public class GdtAd extends AdBase {
     }
 
     private void playNativeVideo() {
+        if (imageView == null || mediaView == null)
+            return;
         imageView.setVisibility(View.GONE);
         mediaView.setVisibility(View.VISIBLE);
 
