@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VstAnalytic {
 
-	private static Analytic mAnalytic;
+	private static volatile Analytic mAnalytic;
 	private static final String TAG = "VstAnalytic";
 
 	/**
