@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
@@ -193,7 +194,7 @@ public class HttpHelper {
 				 StringBuffer sb = new StringBuffer();
 				 int i = 0;
 				 for(NameValuePair pair:pairs){
-					 sb.append(pair.getName()).append("=").append(pair.getValue());
+					 sb.append(URLEncoder.encode(pair.getName(), "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8"));
 					 if(i < pairs.length - 1){
 						 sb.append("&");
 					 }
@@ -210,11 +211,10 @@ public class HttpHelper {
 				 in = mURLConnection.getInputStream();
 				 byte[] buferr = new byte[1024];
 				 int len = 0;
-				 StringBuffer sb = new StringBuffer();
+				 ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				 if(in != null){
 				 while((len = in.read(buferr,0, buferr.length)) != -1){
-					 String str = new String(buferr, 0, len);
-					 sb.append(str);
+					 sb.write(buferr, 0, len);
 				 }
 				 return sb.toString();
 				 }
@@ -258,8 +258,8 @@ public class HttpHelper {
 				}
 				int i = 0;
 				for (NameValuePair pair : pairs) {
-					sb.append(pair.getName()).append("=")
-							.append(pair.getValue());
+					sb.append(URLEncoder.encode(pair.getName(), "UTF-8")).append("=")
+							.append(URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8"));
 					if (i < pairs.length - 1) {
 						sb.append("&");
 					}
