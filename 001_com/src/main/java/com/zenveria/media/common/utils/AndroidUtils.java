@@ -102,7 +102,11 @@ public class AndroidUtils {
                     uuid = getUuid2System();
                     if(TextUtils.isEmpty(uuid)){
                         TelephonyManager tm = (TelephonyManager) ComponentContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                        uuid = tm.getDeviceId();
+                        try {
+                            uuid = tm.getDeviceId();
+                        } catch (SecurityException ex) {
+                            ex.printStackTrace();
+                        }
                         if (TextUtils.isEmpty(uuid)) {
                             uuid = UUID.randomUUID().toString();
                         }
