@@ -60,11 +60,13 @@ public class AndroidVuid {
      */
     public static String getWlan0Mac(){
         String wslan0Mac = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try{
             String str = "";
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (; null != str;) {
                 str = input.readLine();
                 if (str != null) {
@@ -74,6 +76,8 @@ public class AndroidVuid {
             }
         }catch(Throwable ex){
             ex.printStackTrace();
+        }finally {
+            closeQuietly(input, pp);
         }
 
         return wslan0Mac;
@@ -86,11 +90,13 @@ public class AndroidVuid {
      */
     public static String getEth0Mac(){
         String wslan0Mac = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try{
             String str = "";
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (; null != str;) {
                 str = input.readLine();
                 if (str != null) {
@@ -100,8 +106,23 @@ public class AndroidVuid {
             }
         }catch(Throwable ex){
             ex.printStackTrace();
+        }finally {
+            closeQuietly(input, pp);
         }
         return wslan0Mac;
+    }
+
+    private static void closeQuietly(LineNumberReader input, Process pp){
+        if (input != null) {
+            try {
+                input.close();
+            } catch (Throwable ex) {
+                ex.printStackTrace();
+            }
+        }
+        if (pp != null) {
+            pp.destroy();
+        }
     }
 
 }
