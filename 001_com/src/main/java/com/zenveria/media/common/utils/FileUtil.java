@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zenveria.media.common.http.NetWorkHelper;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -58,8 +59,8 @@ public class FileUtil {
 	}
 	
 	/**
-	 * Returns null when the file is missing or reading fails. Each 1024-byte chunk is decoded
-	 * separately with the default charset.
+	 * Returns null when the file is missing or reading fails. The whole content is decoded
+	 * once with the default charset.
 	 */
 	public static String readFile(File f) {
 		String content = null;
@@ -68,10 +69,10 @@ public class FileUtil {
 			try {
 				fio = new FileInputStream(f);
 				byte[] buff = new byte[1024];
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				int len = 0;
 				while ((len = fio.read(buff, 0, buff.length)) != -1) {
-					sb.append(new String(buff, 0, len));
+					sb.write(buff, 0, len);
 				}
 				content = sb.toString();
 			} catch (FileNotFoundException e) {
