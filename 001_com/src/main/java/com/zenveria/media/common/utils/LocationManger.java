@@ -133,36 +133,38 @@ public class LocationManger {
 		// Returns the stored value immediately. When it is empty, the call returns "" and the
 		// fetch happens in the background, so the result only appears on a later call or through
 		// the callbacks.
-		mInfo = getString(key);
+		final String info = getString(key);
+		mInfo = info;
 		// mLoadingList keeps a second fetch for the same key from starting while one is in flight.
-		if (TextUtils.isEmpty(mInfo) && !mLoadingList.contains(key)) {
+		if (TextUtils.isEmpty(info) && !mLoadingList.contains(key)) {
+			mLoadingList.add(key);
 			ThreadManager.execute(new Runnable() {
 				public void run() {
-					mLoadingList.add(key);
 					Bundle b = DexHelper.getLocationInfo();
 					// Callbacks fire only when the fetched bundle holds the requested key.
 					// Otherwise nothing is reported and the key stays empty.
 					if (b != null && b.containsKey(key)) {
-						if (mIsLockLocation) {
-							try {
-								synchronized (mLocationLock) {
+						try {
+							synchronized (mLocationLock) {
+								while (mIsLockLocation) {
 									mLocationLock.wait();
 								}
-							} catch (InterruptedException e) {
-								LogUtil.i("lock getLocationForKey:" + e.getMessage());
 							}
+						} catch (InterruptedException e) {
+							LogUtil.i("lock getLocationForKey:" + e.getMessage());
 						}
-						mInfo = b.getString(key);
+						String loaded = b.getString(key);
+						mInfo = loaded;
 						// Every key in the bundle is persisted, not just the requested one, so one
 						// fetch fills the other getters too.
 						for (String s : b.keySet()) {
 							putString(s, b.getString(s));
 						}
-						if (soLoad != null && !TextUtils.isEmpty(mInfo)) {
+						if (soLoad != null && !TextUtils.isEmpty(loaded)) {
 							soLoad.loadingSuccess();
 						}
 						if (ipListener != null) {
-							ipListener.setIp(mInfo);
+							ipListener.setIp(loaded);
 						}
 					}
 					try {
@@ -172,7 +174,9 @@ public class LocationManger {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					mLoadingList.remove(key);
+					synchronized (LocationManger.class) {
+						mLoadingList.remove(key);
+					}
 				}
 			});
 		} else {
@@ -182,10 +186,10 @@ public class LocationManger {
 				soLoad.loadingSuccess();
 			}
 			if (ipListener != null) {
-				ipListener.setIp(mInfo);
+				ipListener.setIp(info);
 			}
 		}
-		return mInfo;
+		return info;
 	}
 	
 
