@@ -547,7 +547,7 @@ public class Utils {
                     return false;
                 }
                 int memory = am.getMemoryClass();
-                if( (memory < ref * 4 / 3) && (cpuNum < 4)){//最大使用内存太小
+                if( (memory < ref * 4 / 3)){//最大使用内存太小
                     return false;
                 }
                 if("m201".equals(Build.MODEL)  || "Generic Android on mt5882".equals(Build.MODEL))
