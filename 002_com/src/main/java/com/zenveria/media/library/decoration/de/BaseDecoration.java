@@ -33,7 +33,7 @@ public abstract class BaseDecoration implements Decoration {
     protected int mSpan = 3;
     /**
      * These hold per-index edge flags and the share of outer padding used so far on the row. Both
-     * are filled for every item on the first query, and add and remove do not clear them.
+     * are filled for every item on the first query, and add and remove clear them.
      */
     final SparseIntArray mSpanBoundCache = new SparseIntArray();
     final SparseIntArray mSpanPaddingCache = new SparseIntArray();
@@ -62,6 +62,8 @@ public abstract class BaseDecoration implements Decoration {
         // total.
         if (!mBaseInfos.contains(info)) {
             mBaseInfos.add(info);
+            mSpanBoundCache.clear();
+            mSpanPaddingCache.clear();
             int spanSize = getSpanSize(info);
             // The info is already in the list when a span of zero or less fails this assertion.
             Assert.assertTrue(spanSize > 0);
@@ -99,6 +101,8 @@ public abstract class BaseDecoration implements Decoration {
     public void remove(DecorationInfo info) {
         if (mBaseInfos.contains(info)) {
             mBaseInfos.remove(info);
+            mSpanBoundCache.clear();
+            mSpanPaddingCache.clear();
             // The span subtracted here must match what add counted.
             mToTalSpanSize -= getSpanSize(info);
         }
@@ -124,10 +128,8 @@ public abstract class BaseDecoration implements Decoration {
             outrect.left += mOutPadding.left - mSpanPaddingCache.get(index);
         }
 
-        // Every item gets outer top padding, on the first row or not.
+        // Only the first row takes outer top padding.
         if ((bound & FLAG_TOP_BOUND) != 0) {
-            outrect.top += mOutPadding.top;
-        } else {
             outrect.top += mOutPadding.top;
         }
 
