@@ -17,6 +17,7 @@ import com.zenveria.media.library.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,9 @@ public class MultyInfo<B extends Bean> extends BaseInfo<B> implements Multy {
     private boolean mForce;
     private boolean mStop;
     private Refresh mRefresh;
-    private int mCurrentPosition = 0;
+    private volatile int mCurrentPosition = 0;
+    // Index chosen by a check whose UI-thread update has not run yet, or -1 when none is pending.
+    private final AtomicInteger mPendingPosition = new AtomicInteger(-1);
     /**
      * Static, so every listener hears changes from every instance. clear() empties it.
      */
@@ -66,7 +69,8 @@ public class MultyInfo<B extends Bean> extends BaseInfo<B> implements Multy {
     private Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            final int temp = mCurrentPosition;
+            final int pending = mPendingPosition.get();
+            final int temp = pending >= 0 ? pending : mCurrentPosition;
             // mForce is read and cleared together, so a forced notification fires only once.
             final boolean notice = mForce;
             mForce = false;
@@ -74,11 +78,13 @@ public class MultyInfo<B extends Bean> extends BaseInfo<B> implements Multy {
             final int newPosition = mRefresh.checkNext(temp);
             // Listeners are notified when a change is forced or the index moved. The index is set
             // on the UI thread, so UI code never sees the new index before the callbacks run.
-            if (notice || newPosition != mCurrentPosition) {
+            if (notice || newPosition != temp) {
+                mPendingPosition.set(newPosition);
                 HandlerUtils.runUITask(new Runnable() {
                     @Override
                     public void run() {
                         setCurrent(newPosition);
+                        mPendingPosition.compareAndSet(newPosition, -1);
                         for (OnDataChangeListener listener : mOnDataChangeListeners) {
                             if (listener != null) {
                                 listener.onRecommendDataChange(MultyInfo.this, newPosition);
