@@ -82,7 +82,7 @@ public class DecorateAdapter<INFO extends DecorationInfo, VH extends DecorationH
         vh.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (mOnFocusChangeListener != null) {
+                if (mOnFocusChangeListener != null && vh.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnFocusChangeListener.onFocusChange(v, mData.get(vh.getAdapterPosition()), hasFocus);
                 }
             }
@@ -90,7 +90,7 @@ public class DecorateAdapter<INFO extends DecorationInfo, VH extends DecorationH
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
+                if (mOnItemClickListener != null && vh.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(v, mData.get(vh.getAdapterPosition()), vh.getAdapterPosition());
                 }
             }
@@ -98,7 +98,7 @@ public class DecorateAdapter<INFO extends DecorationInfo, VH extends DecorationH
         vh.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (mOnItemLongClickListener != null) {
+                if (mOnItemLongClickListener != null && vh.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemLongClickListener.onItemLongClick(v, mData.get(vh.getAdapterPosition()), vh.getAdapterPosition());
                 }
                 // Always consumes the long press, even with no listener, so no click follows it.
