@@ -130,9 +130,9 @@ public class GreenDaoUtils {
             list = getVideoFavs();
             LogUtil.v("GreenDaoUtils checkVodRecordFull1 list.size() = " + list.size());
         }
-        // Eviction happens only when the count is exactly 100, and only one row is removed. The
+        // Eviction happens when the count is 100 or more, and only one row is removed. The
         // count covers userId "-1" rows of this type only.
-        if (list.size() == 100) {
+        if (list.size() >= 100) {
             deleteOldestRecord(vodRecord);
         }
     }
@@ -752,6 +752,7 @@ public class GreenDaoUtils {
             LogUtil.i(TAG, "updateHistorySearchRecord list = " + list);
 
             if (!ListUtils.isEmpty(list)) {
+                historySearchRecord._id = list.get(0)._id;
                 getHistorySearchRecordDao().update(historySearchRecord);
                 flag = true;
             }
