@@ -144,7 +144,7 @@ public class HuiboUrl implements Serializable {
                 position -= d;
                 if (position < 0) {
                     position += mDurations[i];
-                    if (index != i) {
+                    if (index != i || index != preIndex) {
                         index = i;
                         //赋一个值，如果url切换了，需要seek到的地方
                         mTrueSeekPosition = position;
