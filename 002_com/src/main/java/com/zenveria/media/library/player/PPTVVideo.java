@@ -1,6 +1,7 @@
 package com.zenveria.media.library.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -153,6 +154,9 @@ public class PPTVVideo extends IVideoView implements BasePlayerStatusListener {
                 encodeurl = URLEncoder.encode(encode, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mOnErrorListener != null) {
+                    mOnErrorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+                }
                 return;
             }
             // Falls back to 3 when the "definition" header is missing, empty or "-1". A definition
