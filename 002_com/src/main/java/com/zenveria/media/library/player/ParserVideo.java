@@ -23,6 +23,7 @@ import java.util.Map;
 public class ParserVideo extends BaseVideoView {
     private final static String TAG = "ParserVideo";
     private boolean isNotParse;
+    private volatile String mParsingUrl;
 
     public ParserVideo(Context context) {
         super(context);
@@ -51,6 +52,10 @@ public class ParserVideo extends BaseVideoView {
                 if (i >= 5 || (urlList != null && urlList.size() != 0) || isClose) {
                     break;
                 }
+            }
+            // A newer setVideoPath call supersedes this result.
+            if (!url.equals(mParsingUrl)) {
+                return;
             }
             // A close during parsing ends silently. Five empty results report error 10004.
             if (urlList == null || urlList.size() == 0 || isClose) {
@@ -107,6 +112,7 @@ public class ParserVideo extends BaseVideoView {
     @Override
     public void setVideoPath(String path, Map<String, String> headers) {
         super.setVideoPath(path, headers);
+        mParsingUrl = path;
         // Reset on every call. Any non-empty "NotParse" value skips parsing.
         isNotParse = false;
         if (headers != null) {
