@@ -46,6 +46,7 @@ public abstract class BaseVideoView extends IVideoView {
     private int mSeekWhenPrepared;
     private String mPlayUrl;
     private int mDecodeType;
+    private int mParseSeq;
 
     public BaseVideoView(Context context) {
         super(context);
@@ -82,6 +83,7 @@ public abstract class BaseVideoView extends IVideoView {
     @Override
     public void setVideoPath(String path, Map<String, String> headers) {
         closePlayer();
+        mParseSeq++;
         isClose = false;
         mQualityList = null;
         mCurrentQuality = null;
@@ -101,6 +103,7 @@ public abstract class BaseVideoView extends IVideoView {
      */
     protected void setVideoPathByUrl(final String url, Map<String, String> headers) {
         mPlayUrl = url;
+        final int seq = ++mParseSeq;
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +111,7 @@ public abstract class BaseVideoView extends IVideoView {
                 HandlerUtils.runUITask(new Runnable() {
                     @Override
                     public void run() {
-                        if (isClose) {
+                        if (isClose || seq != mParseSeq) {
                             return;
                         }
                         if (mQualityList != null && mOnDefinitionListener != null) {
