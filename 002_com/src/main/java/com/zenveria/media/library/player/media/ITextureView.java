@@ -20,6 +20,7 @@ public class ITextureView implements ISurface {
 
     private TextureView textureView;
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
     private ISurfaceListener mSurfaceListener;
     private boolean isSurfaceCreated;
 
@@ -51,12 +52,15 @@ public class ITextureView implements ISurface {
                 if (mSurfaceListener != null) {
                     mSurfaceListener.surfaceDestroyed(ITextureView.this);
                 }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 mSurfaceTexture = null;
                 isSurfaceCreated = false;
                 LogUtil.i(TAG, " ---onSurfaceTextureDestroyed--- ");
-                // Returning false tells TextureView not to release the SurfaceTexture; releasing
-                // it is then left to the application.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             // Called for every new frame, so the listener work here runs once per frame.
@@ -108,7 +112,12 @@ public class ITextureView implements ISurface {
     public void setDisplay(IMediaPlayer mpl) {
         if (mpl != null && mSurfaceTexture != null) {
             // Each call wraps a new Surface around the same texture.
-            mpl.setSurface(new Surface(mSurfaceTexture));
+            Surface oldSurface = mSurface;
+            mSurface = new Surface(mSurfaceTexture);
+            mpl.setSurface(mSurface);
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
         }
     }
 
