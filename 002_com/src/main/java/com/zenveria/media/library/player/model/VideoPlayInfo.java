@@ -190,8 +190,8 @@ public class VideoPlayInfo implements Parcelable {
         if (info != null && info.mSetsInfo != null && info.mSetsInfo.size() > 0) {
             if (TextUtils.equals(info.uuid, uuid) && TextUtils.equals(info.title, title) && info.totalPage == totalPage) {
                 // containsAll uses VideoSetInfo.equals (idx, name, page). Nothing is added only
-                // when every incoming entry is already present; partial overlap still adds them
-                // all.
+                // when every incoming entry is already present; on partial overlap only the
+                // entries not yet loaded are added.
                 if (!mSetsInfo.containsAll(info.mSetsInfo)) { //判断范围集是否全部未加载
                     int count = mSetsInfo.size();
                     int index = 0;
@@ -202,7 +202,7 @@ public class VideoPlayInfo implements Parcelable {
                         int endPage = mSetsInfo.get(count - 1).page;
                         if (infoPage < startPage) {
                             index = 0;
-                        } else if (infoPage > endPage) {
+                        } else if (infoPage >= endPage) {
                             index = count;
                         } else if (infoPage > startPage && infoPage < endPage) {
                             // Finds the gap between neighbours. For pages [1, 1, 3, 3], incoming
@@ -219,9 +219,11 @@ public class VideoPlayInfo implements Parcelable {
                             int distanceE = endPage - infoPage;
                         }
                     }
-                    // A page equal to the first or last loaded page, or with no gap found, is
+                    // A page equal to the first loaded page, or with no gap found, is
                     // inserted at index 0.
-                    mSetsInfo.addAll(index, info.mSetsInfo);
+                    ArrayList<VideoSetInfo> newInfo = new ArrayList<VideoSetInfo>(info.mSetsInfo);
+                    newInfo.removeAll(mSetsInfo);
+                    mSetsInfo.addAll(index, newInfo);
                 } else {
                     LogUtil.e("appendInfo", "containsAll");
                 }
@@ -238,7 +240,7 @@ public class VideoPlayInfo implements Parcelable {
             ArrayList<VideoSetInfo> tempInfo = (ArrayList<VideoSetInfo>) mSetsInfo.clone();
             VideoSetInfo setInfo = isDelete ? tempInfo.get(0) : tempInfo.get(mInfoSize);
             int indexPage = setInfo.page;
-            for (int i = 0; i < tempInfo.size() - 1; i++) {
+            for (int i = tempInfo.size() - 1; i >= 0; i--) {
                 setInfo = tempInfo.get(i);
                 int page = setInfo.page;
                 if (page == indexPage) {
