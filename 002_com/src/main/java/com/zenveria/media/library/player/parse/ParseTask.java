@@ -49,6 +49,9 @@ public class ParseTask implements Runnable{
                     url = null;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    url = null;
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
