@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * from the bundled asset.
  */
 public class ServerConfigEntity {
-    private static ServerConfigEntity sInstance;
+    private static volatile ServerConfigEntity sInstance;
 
     private String serverLive;  // 直播服务器地址
 
