@@ -11,6 +11,7 @@ import com.zenveria.media.common.utils.ThreadManager;
 import com.zenveria.media.common.utils.Utils;
 import com.zenveria.media.library.remote.util.PreferenceUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -34,9 +35,9 @@ public class ServerDataHelper {
             if (is != null) {
                 byte[] bytes = new byte[1024];
                 int num = 0;
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 while ((num = is.read(bytes, 0, bytes.length)) != -1) {
-                    sb.append(new String(bytes, 0, num));
+                    sb.write(bytes, 0, num);
                 }
                 return sb.toString();
             }
