@@ -1,5 +1,6 @@
 package com.zenveria.media.library.upgrade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,9 @@ public class SmallUtil {
 			if (!isOpen) {
 				Intent intent = new Intent(uri);
 				intent.setPackage("net.myvst.v2");
+				if (!(context instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				context.startActivity(intent);
 			}
 		}
