@@ -73,7 +73,7 @@ public abstract class PageRunnable implements Runnable {
     /**
      * The direction is not reset.
      */
-    public void reset() {
+    public synchronized void reset() {
         currPage = 0;
         totalPages = 1;
     }
