@@ -52,8 +52,8 @@ public class SoManagerUtil {
             return;
         }
         try {
-            Method method = DexHelper.sSoManager.getMethod("start_VstServer", (Class) null);
-            method.invoke(DexHelper.sSoManObj, new Object[]{null});
+            Method method = DexHelper.sSoManager.getMethod("start_VstServer", Context.class);
+            method.invoke(DexHelper.sSoManObj, ComponentContext.getContext());
         } catch (Throwable e) {
             e.printStackTrace();
         }
