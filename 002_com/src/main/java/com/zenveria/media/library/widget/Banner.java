@@ -92,6 +92,7 @@ public class Banner extends RecyclerView {
 			// Dots are drawn right to left from the bottom-right corner. position % mCount picks
 			// the selected dot, so setCount must give a positive value whenever the adapter has
 			// more than one item.
+			canvas.save();
 			canvas.translate(getWidth() - mIndicatorPadding, getHeight() - ScreenParameter.getFitHeight(this, 10));
 
 			for (int i = mCount - 1; i >= 0; i--) {
@@ -109,6 +110,7 @@ public class Banner extends RecyclerView {
 
 				canvas.translate(0, -mDLength);
 			}
+			canvas.restore();
 		}
 	}
 
