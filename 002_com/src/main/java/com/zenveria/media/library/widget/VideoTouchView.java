@@ -1649,6 +1649,7 @@ public class VideoTouchView extends FrameLayout {
             lastPosition, boolean isLoadNextPage, boolean isLoadLastPage, int setsLayoutType) {
         LogUtil.d(TAG, "--->setBundle index=" + index + "->isNeedPlay=" + isNeedPlay);
 
+        int lastPlayIndex = mCurrentPlayIndex;
         mCurrentPlayIndex = index;
         mSetsType = setsLayoutType;
 
@@ -1694,10 +1695,14 @@ public class VideoTouchView extends FrameLayout {
                 });
             }
         } else {
-            mInfo = info;
             if (isNeedPlay) {
+                mCurrentPlayIndex = lastPlayIndex;
                 excuteSaveVodRecode(false);//播放之前需要保存一下
                 playAnalytic();
+                mCurrentPlayIndex = index;
+            }
+            mInfo = info;
+            if (isNeedPlay) {
                 clickAnalytic();
                 if (mTvAdapter != null) {
                     mTvAdapter.changePlayIndex(index);
@@ -1892,7 +1897,7 @@ public class VideoTouchView extends FrameLayout {
         if (sets != null) {
             int size = sets.size();
             if (size > 1) {
-                int idx = mCurrentPlayIndex;
+                int idx = mCurrentPlayIndex == -1 ? sets.get(0).idx : mCurrentPlayIndex;
                 int index = -1;
                 // The current set is found by its idx, not by list position. If it is absent,
                 // index stays -1 and only the first element can be returned.
@@ -2950,7 +2955,7 @@ public class VideoTouchView extends FrameLayout {
     /**
      * Armed only for the site checked here, after any previous timer is cancelled. If no playable
      * URL was found 10 s after the latest request, it reports onError(1, 1), blocks late hits
-     * through isCancelLoad and moves on with playNext. All of this runs on the timer thread.
+     * through isCancelLoad and moves on with playNext. All of this is posted to the UI thread.
      */
     private void startErrorTimer() {
         if (mErrorTimer != null) {
@@ -2961,14 +2966,19 @@ public class VideoTouchView extends FrameLayout {
             mErrorTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!isLoadNetSuccess) {
-                        if (mOnVideoTouchCallBack != null) {
-                            mOnVideoTouchCallBack.onError(1, 1);
+                    HandlerUtils.runUITask(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAttached && !isLoadNetSuccess) {
+                                if (mOnVideoTouchCallBack != null) {
+                                    mOnVideoTouchCallBack.onError(1, 1);
+                                }
+                                isCancelLoad = true;
+                                mMainVideoView.release();
+                                playNext();
+                            }
                         }
-                        isCancelLoad = true;
-                        mMainVideoView.release();
-                        playNext();
-                    }
+                    });
                 }
             }, 10000);
         }
