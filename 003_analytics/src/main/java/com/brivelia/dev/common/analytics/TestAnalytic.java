@@ -495,6 +495,7 @@ public class TestAnalytic implements Analytic {
                     if (response.isSuccessful()) {
                         VstAnalyticDb.getInstance(ctx).delete(info);
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
