@@ -153,6 +153,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
+	protected void onDestroy() {
+		messageHandler.removeCallbacksAndMessages(null);
+		unregisterPushReceiver();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		if (exitPending) {
 			unregisterPushReceiver();
@@ -221,6 +228,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private void unregisterPushReceiver() {
 		if (pushReceiver != null) {
 			unregisterReceiver(pushReceiver);
+			pushReceiver = null;
 		}
 	}
 	
@@ -229,8 +237,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && TextUtils.equals(intent.getAction(), "com.xw.media.ACTION.PUSH.PLAY")) {
 				Intent i = new Intent(HomeActivity.this, TestPlayActivity.class);
-				String url = intent.getExtras().getString("url", "");
-				int platformCount = intent.getExtras().getInt("count", 0);
+				Bundle extras = intent.getExtras() != null ? intent.getExtras() : Bundle.EMPTY;
+				String url = extras.getString("url", "");
+				int platformCount = extras.getInt("count", 0);
 				i.putExtra("url", url);
 				i.putExtra("count", platformCount);
 				startActivity(i);
