@@ -795,8 +795,8 @@ public class DetailsActivity extends Activity {
                 int scrollPos = 0;
                 if (isNext) {
                     // Appended items start at the old item count.
-                    scrollPos = mAdapter.getItemCount();
-                    mAdapter.notifyItemRangeChanged(scrollPos, mInfo.mSetsInfo.size());
+                    scrollPos = mInfo.mSetsInfo.size() - size;
+                    mAdapter.notifyItemRangeInserted(scrollPos, size);
                 } else if (isBack) {
                     scrollPos = mInfo.getPositionByIdx(mIdx);
                     // The shift is skipped in full screen, while the sets popup is open, and when
@@ -1004,9 +1004,8 @@ public class DetailsActivity extends Activity {
             }
         } else if (isBack) {
             if (mPlayInfoMap != null && mPlayInfoMap.get(mSiteId) != null) {
-                VideoPlayInfo info = mPlayInfoMap.get(mSiteId);
-                // A back request stops when the earlier of the stored currPage and tempPage is 1.
-                int page = info.currPage < tempPage ? info.currPage : tempPage;
+                // A back request stops when this site's first loaded page is 1.
+                int page = firstLoadedPage();
                 if (page == 1) {
                     isLoadingData = false;
                     return;
@@ -1019,10 +1018,11 @@ public class DetailsActivity extends Activity {
                 int pageNum = -1;
                 if (isNext) {
                     // Next asks for the stored currPage + 1, or −1 when this site has nothing
-                    // stored. Back asks for tempPage − 1. The initial load asks for page 1.
+                    // stored. Back asks for the site's first loaded page − 1. The initial load
+                    // asks for page 1.
                     pageNum = mPlayInfoMap != null && mPlayInfoMap.get(mSiteId) != null ? mPlayInfoMap.get(mSiteId).currPage + 1 : -1;
                 } else if (isBack) {
-                    pageNum = tempPage - 1;
+                    pageNum = firstLoadedPage() - 1;
                 } else {
                     pageNum = 1;
                 }
@@ -1048,12 +1048,12 @@ public class DetailsActivity extends Activity {
                             mPlayInfoMap = new HashMap<String, VideoPlayInfo>();
                         }
                         // Pages are kept per site id. Later pages are appended to the stored info,
-                        // and currPage follows the page just fetched.
+                        // and currPage keeps the highest page fetched.
                         if (mPlayInfoMap.get(mSiteId) == null) {
                             mPlayInfoMap.put(mSiteId, info);
                         } else {
                             mPlayInfoMap.get(mSiteId).appendInfo(info);
-                            mPlayInfoMap.get(mSiteId).currPage = info.currPage;
+                            mPlayInfoMap.get(mSiteId).currPage = Math.max(mPlayInfoMap.get(mSiteId).currPage, info.currPage);
                         }
                         // tempPage and mFirstSiteId are recorded once, from the first initial
                         // load. Later paging is measured from that page.
@@ -1063,7 +1063,7 @@ public class DetailsActivity extends Activity {
                         }
                         page = info.currPage;
                     }
-                    if (page != -1 && TextUtils.equals(mFirstSiteId, mSiteId) && page < info.currPage) {
+                    if (page != -1 && TextUtils.equals(mFirstSiteId, mSiteId) && page < tempPage) {
                         tempPage = page;
                     }
                     if (!isBack && !isNext) {
@@ -1120,9 +1120,6 @@ public class DetailsActivity extends Activity {
                             // another source's list.
                             if (TextUtils.equals(mCurrentSource.getSiteId(), mSiteId)) {
                                 mInfo.appendInfo(info);
-                                if (mPlayInfo != null && TextUtils.equals(mPlayInfo.getSiteId(), mSiteId)) {
-                                    mPlayInfo.appendInfo(info);
-                                }
                                 if (info != null) {
                                     setSetsData(isNext, isBack, info.mSetsInfo.size());
                                 }
@@ -1139,6 +1136,15 @@ public class DetailsActivity extends Activity {
                 }
             }
         });
+    }
+
+    /**
+     * The page of mSiteId's first stored set (sets are kept in page order), or tempPage when none
+     * is stored.
+     */
+    private int firstLoadedPage() {
+        VideoPlayInfo info = mPlayInfoMap != null ? mPlayInfoMap.get(mSiteId) : null;
+        return info != null && !ListUtils.isEmpty(info.mSetsInfo) ? info.mSetsInfo.get(0).page : tempPage;
     }
 
     private void setSetsData(final boolean isNext, final boolean isBack, final int size) {
