@@ -48,8 +48,8 @@ public class DetailManager {
                         JSONArray arr = json.optJSONArray("data");
                         if (arr != null && arr.length() > 0) {
                             // detail is a field and is replaced only when "data" has at least one
-                            // element. An empty or failed response therefore reports the previous
-                            // load's result, or null before any.
+                            // element. An empty response therefore reports the previous load's
+                            // result, or null before any; a request or parse that throws reports null.
                             detail = new DetailInfo();
                             // Each element carries one block, told apart by key: videoInfo,
                             // volumeInfo or positionContent. Elements with none are ignored, and a
@@ -116,6 +116,7 @@ public class DetailManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    detail = null;
                 }
                 // Called exactly once per requestDetail, whether parsing succeeded or threw.
                 if (listener != null) {
