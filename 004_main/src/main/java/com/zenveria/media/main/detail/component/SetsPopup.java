@@ -175,8 +175,8 @@ public class SetsPopup extends PopupWindow {
                         }
                     });
                 } else {
-                    int start = adapter.getItemCount();
-                    adapter.notifyItemRangeChanged(start, SetsPopup.this.playInfo.mSetsInfo.size());
+                    adapter.setData(this.playInfo.mSetsInfo, mode, selectedIndex);
+                    adapter.notifyDataSetChanged();
                 }
 
             }
