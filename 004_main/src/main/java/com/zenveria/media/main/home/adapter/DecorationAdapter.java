@@ -81,6 +81,9 @@ public class DecorationAdapter<INFO extends CommonBean> extends RecyclerView.Ada
     @Override
     public int getItemCount() {
         // Integer.MAX_VALUE makes the list practically endless in loop mode.
+        if (items == null || items.isEmpty()) {
+            return 0;
+        }
         return loopEnabled ? Integer.MAX_VALUE : items.size();
     }
 
