@@ -182,9 +182,10 @@ public class HomeBiz {
 
         public boolean request(int pageNo, OnLoadListener listener) {
             // The first page of the first tab comes from memory with no request, but only when a
-            // listener is given. reset does not clear homeList.
+            // listener is given. It is served once, so a later reload (a refresh) asks again.
             if (pageNo == 1 && typeId.equals(firstType) && !ListUtils.isEmpty(homeList) && null != listener) {
                 listener.onComplete(homeList);
+                homeList = null;
                 return true;
             }
             // Pages hold 10 blocks each.
@@ -241,8 +242,9 @@ public class HomeBiz {
                             addLineDecoration(list);
                         }
                     }
-                    // Only page 1 of the first tab is cached for the shortcut above.
-                    if (currPage == 1 && typeId.equals(firstType)) {
+                    // Only page 1 of the first tab, loaded with no listener (the start-up
+                    // preload), is cached for the shortcut above.
+                    if (currPage == 1 && typeId.equals(firstType) && null == listener) {
                         homeList = list;
                     }
                     if (null != listener) {
@@ -325,11 +327,13 @@ public class HomeBiz {
      */
     public TypePageRunnable getPageRunner(String typeId) {
         TypePageRunnable runnable;
-        if (pageRunners.containsKey(typeId)) {
-            runnable = pageRunners.get(typeId);
-        } else {
-            runnable = new TypePageRunnable(typeId);
-            pageRunners.put(typeId, runnable);
+        synchronized (pageRunners) {
+            if (pageRunners.containsKey(typeId)) {
+                runnable = pageRunners.get(typeId);
+            } else {
+                runnable = new TypePageRunnable(typeId);
+                pageRunners.put(typeId, runnable);
+            }
         }
         return runnable;
     }
