@@ -195,7 +195,7 @@ public class ChildFrag extends BaseChildFrag implements SwipeRefreshLayout.OnRef
                     // with 20 held and 10 arriving, insertion starts at 20.
                     int position = data.size();
                     data.addAll(items);
-                    adapter.notifyItemRangeInserted(position, items.size() - 1);
+                    adapter.notifyItemRangeInserted(position, items.size());
                 }
             }
         });
