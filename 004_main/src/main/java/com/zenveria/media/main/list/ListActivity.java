@@ -315,7 +315,7 @@ public class ListActivity extends BaseActivity {
                                 if (!isFinishing()) {
                                     int last = adapter.getItemCount();
                                     adapter.removeItem(typeOneItems);
-                                    adapter.notifyItemRangeChanged(last - 2, last);
+                                    adapter.notifyItemRangeChanged(last - 2, adapter.getItemCount() - (last - 2));
                                 }
                             }
                         });
