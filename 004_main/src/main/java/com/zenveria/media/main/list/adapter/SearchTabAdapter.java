@@ -78,7 +78,7 @@ public class SearchTabAdapter extends RecyclerView.Adapter<SearchTabAdapter.TabH
                 0, title.length(), holder.views.textView.getPaint());
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         //padding左右24 最小长度:85
-        params.width = textLength + 5 < minWidth ? minWidth : textLength + tabPadding;
+        params.width = textLength + tabPadding < minWidth ? minWidth : textLength + tabPadding;
         holder.itemView.setLayoutParams(params);
         holder.bind(position);
     }
