@@ -28,6 +28,10 @@ public class VideoListLoader {
      * -1 means no response has reported a page count yet.
      */
     private int totalPages = -1;
+    /**
+     * Raised by each fresh load; tasks begun under an older value drop their results.
+     */
+    private volatile int loadGeneration;
 
     public interface LoadListener {
         void onFiltersLoaded();
@@ -171,13 +175,17 @@ public class VideoListLoader {
         // A fresh load starts again from page 1. An append stops once the last reported page is
         // reached. Before any response, totalPages is -1, so an append still goes ahead.
         if (!append) {
-            page = 1;
+            synchronized (this) {
+                page = 1;
+                loadGeneration++;
+            }
         } else {
             if (page == totalPages && page != -1) {
                 return;
             }
         }
 
+        final int generation = loadGeneration;
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -204,16 +212,21 @@ public class VideoListLoader {
                         }
                     }
                     JSONObject info = json.optJSONObject("info");
-                    if (info != null) {
-                        // optInt returns 0 for a missing key, which ends paging.
-                        totalPages = info.optInt("totalPages");
-                        page = info.optInt("currPage");
+                    synchronized (VideoListLoader.this) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        if (info != null) {
+                            // optInt returns 0 for a missing key, which ends paging.
+                            totalPages = info.optInt("totalPages");
+                            page = info.optInt("currPage");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // This is called on failure too, with null videos, so listeners must accept null.
-                if (listener != null) {
+                if (listener != null && generation == loadGeneration) {
                     listener.onVideosLoaded(videos, append);
                 }
             }
@@ -226,13 +239,17 @@ public class VideoListLoader {
     public void loadFilteredPage(final String topId, final FilterCondition filter,
                                  final boolean append, final String specialType) {
         if (!append) {
-            page = 1;
+            synchronized (this) {
+                page = 1;
+                loadGeneration++;
+            }
         } else {
             if (page == totalPages && page != -1) {
                 return;
             }
         }
 
+        final int generation = loadGeneration;
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -258,14 +275,19 @@ public class VideoListLoader {
                         }
                     }
                     JSONObject info = json.optJSONObject("info");
-                    if (info != null) {
-                        totalPages = info.optInt("totalPages");
-                        page = info.optInt("currPage");
+                    synchronized (VideoListLoader.this) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        if (info != null) {
+                            totalPages = info.optInt("totalPages");
+                            page = info.optInt("currPage");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (listener != null) {
+                if (listener != null && generation == loadGeneration) {
                     listener.onVideosLoaded(videos, append);
                 }
             }
