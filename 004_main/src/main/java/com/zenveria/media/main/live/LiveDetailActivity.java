@@ -164,7 +164,7 @@ public class LiveDetailActivity extends FragmentActivity
                     }
                     break;
                 // Starts replay from the HuiboUrl carried in msg.obj. An empty first URL falls
-                // back to live at once and leaves playState as HUIBO_STATE.
+                // back to live at once and sets playState back to LIVE_STATE.
                 case 23:
                     playState = HUIBO_STATE;
                     if (videoView != null) {
@@ -179,6 +179,7 @@ public class LiveDetailActivity extends FragmentActivity
                                 programListFrag.toLive();
                             }
                             touchView.hideLoadingView();
+                            playState = LIVE_STATE;
                             return false;
                         }
                         // Only the first matching '$'-prefixed tag is removed; a URL carrying both
@@ -279,6 +280,7 @@ public class LiveDetailActivity extends FragmentActivity
             return;
         }
         isPlayCorrect = false;
+        bufferTime = 0;
         sourceIndex = 0;
         LogUtil.v("Moxan_LiveDetailActivity","mCurrentChannel.mLiveSources.length = " + currentChannel.typeIds.length);
         int cibnPos = 0;
@@ -535,6 +537,7 @@ public class LiveDetailActivity extends FragmentActivity
             if (programListFrag != null) {
                 programListFrag.toLive();
             }
+            playState = LIVE_STATE;
             playChannelSource();
         }
         return false;
@@ -633,10 +636,10 @@ public class LiveDetailActivity extends FragmentActivity
         //判断是否收藏过
         if (listLiveRecord != null) {
             LogUtil.v("Moxan_LiveDetailActivity","listLiveRecord.size = " + listLiveRecord.size());
+            isFavorite = false;
             for (int i = 0; i < listLiveRecord.size(); i++) {
-                isFavorite = false;
                 LogUtil.v("Moxan_LiveDetailActivity","listLiveRecord = " + (listLiveRecord.get(i)).getTitle());
-                // Favorites are matched by title, not vid. With a null or empty list, isFavorite
+                // Favorites are matched by title, not vid. With a null list, isFavorite
                 // keeps its previous value.
                 if ((listLiveRecord.get(i)).getTitle().equals(currentChannel.name)) {
                     isFavorite = true;
@@ -728,6 +731,7 @@ public class LiveDetailActivity extends FragmentActivity
             programListFrag.toLive();
         // Restarts the watchdog for the new source without leaving the old chain running.
         handler.removeMessages(1);
+        bufferTime = 0;
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
@@ -987,6 +991,7 @@ public class LiveDetailActivity extends FragmentActivity
         // playChannelSource may finish the activity when the new channel has no usable source.
         currentChannel = mChannel;
         this.liveTypeName = liveTypeName;
+        handler.removeMessages(1);
         playChannelSource();
         refreshFavoriteState();
         updateLiveSourceList();
