@@ -520,8 +520,7 @@ public class LiveFullScreenActivity extends BaseActivity implements
 		//上报initPlayer之前的
 		reportMoviePlay(channelInfo);
 		channelInfo = liveChannel;
-		//上报click给新的
-		reportMovieClick(channelInfo);
+		//click由initPlayer上报给新的
 		this.liveTypeName = liveTypeName;
 		initPlayer();
 		//根据更新后的name检查收藏状态
@@ -585,6 +584,7 @@ public class LiveFullScreenActivity extends BaseActivity implements
 		// Removed first so at most one watchdog chain runs per switch. Without this, fast repeated
 		// switches would stack timers.
 		handler.removeMessages(1);
+		bufferTime = 0;
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
