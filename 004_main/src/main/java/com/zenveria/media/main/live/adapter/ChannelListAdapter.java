@@ -53,7 +53,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     }
 
     public void bindHolder(final ChannelListHolder holder, int position) {
-        holder.titleView.setText(items.get(position).name);
+        final LiveChannel bound = items.get(position);
+        holder.titleView.setText(bound.name);
+        holder.epgView.setTag(bound);
         // The cached program is shown only while compareTime against server time returns 0.
         // Otherwise the field is cleared and a load is requested.
         if (items.get(position).currentEpg != null && items.get(position).currentEpg.compareWithTime(TimerManager.getInstance().getServerTime()) == 0) {
@@ -75,7 +77,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                             HandlerUtils.runUITask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (channel == null || channel.currentEpg == null || channel.currentEpg.title == null)
+                                    if (holder.epgView.getTag() != bound || channel == null || channel.currentEpg == null || channel.currentEpg.title == null)
                                         return;
                                     holder.epgView.setText(channel.currentEpg.title);
                                 }
@@ -113,8 +115,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     if (ClickThrottle.isFastClick()) {
                         return;
                     } else {
-                        if (listener != null) {
-                            listener.onChannelClick(getAdapterPosition(), items.get(getAdapterPosition()).vid);
+                        int pos = getAdapterPosition();
+                        if (listener != null && pos != RecyclerView.NO_POSITION) {
+                            listener.onChannelClick(pos, items.get(pos).vid);
                         }
                     }
                 }
