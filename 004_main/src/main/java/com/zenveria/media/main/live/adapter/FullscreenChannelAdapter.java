@@ -1,6 +1,7 @@
 package com.zenveria.media.main.live.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -59,6 +60,8 @@ public class FullscreenChannelAdapter extends RecyclerView.Adapter<FullscreenCha
         // The row of the type now playing live keeps this colour whatever the selection is.
         if (position == livePosition) {
             holder.titleView.setTextColor(Color.parseColor("#06edfc"));
+        } else {
+            holder.titleView.setTextColor(holder.defaultColors);
         }
         // selectedFlags fills only in setChannelData. Until then, rows other than the live one
         // keep the colour from the layout.
@@ -84,10 +87,12 @@ public class FullscreenChannelAdapter extends RecyclerView.Adapter<FullscreenCha
     public class ChannelViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleView;
+        private ColorStateList defaultColors;
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.item_video_channel_txt);
+            defaultColors = titleView.getTextColors();
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -104,7 +109,9 @@ public class FullscreenChannelAdapter extends RecyclerView.Adapter<FullscreenCha
                     for (int i = 0; i < selectedFlags.size(); i++) {
                         selectedFlags.set(i, false);
                     }
-                    selectedFlags.set(getAdapterPosition(), true);
+                    if (getAdapterPosition() < selectedFlags.size()) {
+                        selectedFlags.set(getAdapterPosition(), true);
+                    }
                     // Every row is redrawn because the previous selection could be at any
                     // position.
                     notifyItemRangeChanged(0, channelTypes.size());
@@ -129,6 +136,7 @@ public class FullscreenChannelAdapter extends RecyclerView.Adapter<FullscreenCha
             this.currentChannel = currentChannel;
             LogUtil.v("Gaosi mCurrentTypeChoosed.mName = " + currentType.getTitle());
             this.currentType = currentType;//直播播放的类型
+            selectedFlags.clear();
             // Matching is by name. If names repeat, the last match becomes livePosition. With no
             // match, livePosition keeps its previous value.
             for (int i = 0; i < channelTypes.size(); i++) {
@@ -144,6 +152,7 @@ public class FullscreenChannelAdapter extends RecyclerView.Adapter<FullscreenCha
                 // This is the automatic load for the live type, so it is reported with isSelected
                 // false.
                 userSelected = false;
+                selectedPosition = -1;
 				LiveChannelManager.getInstance(context).loadChannelsByType(list.get(livePosition), loadListener);//设置左侧边栏频道表信息,默认标志为true的item上
 			}
         }
