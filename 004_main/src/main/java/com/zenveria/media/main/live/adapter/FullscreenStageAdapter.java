@@ -107,7 +107,9 @@ public class FullscreenStageAdapter extends RecyclerView.Adapter<FullscreenStage
                         @Override
                         public void run() {
                             if (channel != null) {
-                                if (channel.currentEpg != null) {
+                                int current = holder.getAdapterPosition();
+                                if (channel.currentEpg != null && current != RecyclerView.NO_POSITION
+                                        && stages.get(current).vid.equals(channel.vid)) {
                                     holder.curGramView.setText(channel.currentEpg.title);
                                 }
                             }
@@ -171,6 +173,9 @@ public class FullscreenStageAdapter extends RecyclerView.Adapter<FullscreenStage
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Single selection: every flag is cleared before the clicked row is set. The
                     // full range is then redrawn so the old row loses its highlight.
                     for (int index = 0; index < selectedFlags.size(); index++) {
