@@ -90,6 +90,8 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
         if (editMode) {
             holder.favorButton.setVisibility(View.VISIBLE);
             holder.favorButton.setSelected(item.favorite);
+        } else {
+            holder.favorButton.setVisibility(View.GONE);
         }
 
         Glide.with(holder.itemView.getContext())
@@ -110,6 +112,9 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
                 if (null != cd) {
                     // The lookup relies on Channel equality to find the row.
                     int position = items.indexOf(cd);
+                    if (position < 0) {
+                        return;
+                    }
                     View view = recyclerView.getLayoutManager().findViewByPosition(position);
                     if (view != null) {
                         bindHolder((ChannelViewHolder) recyclerView.getChildViewHolder(view), position);
@@ -159,6 +164,9 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
                         // The position is read at click time so that it follows inserts and
                         // removals made since binding.
                         int postion = getAdapterPosition();
+                        if (postion == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         itemClickListener.onItemClick(v, items.get(postion), postion);
                     }
                 }
@@ -170,6 +178,9 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
                     public void onClick(View v) {
                         if (itemClickListener != null) {
                             int postion = getAdapterPosition();
+                            if (postion == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // This is the same listener as the row click, and callers tell the two
                             // apart by the View passed.
                             itemClickListener.onItemClick(v, items.get(postion), postion);
