@@ -18,6 +18,8 @@ public class LiveFragAdapter extends FragmentPagerAdapter {
 
     private List<LiveType> items = new ArrayList<>();
 
+    private int generation;
+
     public LiveFragAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -27,13 +29,24 @@ public class LiveFragAdapter extends FragmentPagerAdapter {
      */
     public void setItems(List<LiveType> items) {
         this.items = items;
+        generation++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
     public Fragment getItem(int position) {
         // Each page gets a new LiveChildFrag carrying its LiveType and index. FragmentPagerAdapter
-        // calls this only when no fragment exists yet for the position.
+        // calls this only when no fragment exists yet for the item id.
         LiveChildFrag frag = new LiveChildFrag();
         Bundle bundle = new Bundle();
         bundle.putSerializable("liveType", items.get(position));
