@@ -299,6 +299,9 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter<ProgramDetailAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Clicks rejected by ClickThrottle do nothing at all, including no listener
                     // callback.
                     if (!ClickThrottle.isFastClick()) {
