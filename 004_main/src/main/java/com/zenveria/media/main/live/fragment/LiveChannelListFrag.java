@@ -116,10 +116,15 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                         showChannels((List<LiveChannel>) pkg);
                     }
 
-                    private void showChannels(List<LiveChannel> liveChannels) {
-                        channels.clear();
-                        channels.addAll(liveChannels);
-                        channelAdapter.notifyDataSetChanged();
+                    private void showChannels(final List<LiveChannel> liveChannels) {
+                        HandlerUtils.runUITask(new Runnable() {
+                            @Override
+                            public void run() {
+                                channels.clear();
+                                channels.addAll(liveChannels);
+                                channelAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 });
                 break;
@@ -191,8 +196,8 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                     });
                     return;
                 }
-                // With no types on the current channel, the list stays empty.
-                if (currentChannel.liveTypes == null) return;
+                // With no current channel, or no types on it, the list stays empty.
+                if (currentChannel == null || currentChannel.liveTypes == null) return;
                 for (int i=0; i<currentChannel.liveTypes.size(); i++) {
                     LogUtil.v("Lumen_LiveChannelListFrag", "mCurrentChannel.mTypes.get(i).getTitle() = " + currentChannel.liveTypes.get(i).getTitle());
                     // Uses the same first-title-match rule as selectLiveType.
