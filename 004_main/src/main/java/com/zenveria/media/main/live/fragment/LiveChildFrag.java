@@ -139,9 +139,9 @@ public class LiveChildFrag extends BaseChildFrag implements OnItemClickListener<
         HandlerUtils.runUITask(new Runnable() {
             @Override
             public void run() {
-                // This is an identity check, so the placeholder appears only when liveType is that
-                // same instance. Here channels keeps its previous value.
-                if (ListUtils.isEmpty(liveChannel) && LiveType.FAVORITE == liveType) {
+                // The placeholder appears only when liveType equals FAVORITE. Here channels keeps
+                // its previous value.
+                if (ListUtils.isEmpty(liveChannel) && LiveType.FAVORITE.equals(liveType)) {
                     adapter.setItems(ensureChannelList());
                 } else {
                     adapter.setItems(liveChannel);
