@@ -242,6 +242,9 @@ public class LiveChannelManager {
                             return;
                         }
                     }
+                    if (listener != null) {
+                        listener.onComplete(null);
+                    }
                 }
             } else {
                 if (listener != null) {
