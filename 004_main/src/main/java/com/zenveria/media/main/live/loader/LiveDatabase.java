@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class LiveDatabase {
 
-    private static LiveDatabase instance;
+    private static volatile LiveDatabase instance;
     private static String DB_NAME = "live.db";
     private Context context;
     private SQLiteDatabase database = null;
@@ -105,22 +105,27 @@ public class LiveDatabase {
         Utils.downLoadFileFromNet(tempFile, remouteUrl);
         byte[] buff = new byte[2048];
 
+        FileInputStream fis = null;
         GZIPInputStream zis = null;
         FileOutputStream os = null;
         boolean result = false;
         try {
-            zis = new GZIPInputStream(new FileInputStream(tempFile));
-            os = new FileOutputStream(getDbPath(context));
+            fis = new FileInputStream(tempFile);
+            zis = new GZIPInputStream(fis);
+            File dbTemp = new File(getDbPath(context) + ".tmp");
+            os = new FileOutputStream(dbTemp);
             int len;
             while ((len = zis.read(buff)) != -1) {
                 os.write(buff, 0, len);
             }
-            result = true;
+            os.close();
+            result = dbTemp.renameTo(new File(getDbPath(context)));
             tempFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             Utils.closeIO(zis);
+            Utils.closeIO(fis);
             Utils.closeIO(os);
         }
         return result;
