@@ -72,7 +72,7 @@ public class TvbackUrlTask implements Runnable {
                                 // and has at least one #EXTINF: tag.
                                 if (!TextUtils.isEmpty(body) && body.contains("#EXTINF:") && body.startsWith("#EXTM3U")) {
                                     rr = true;
-                                    boolean con = body.contains("\\n");
+                                    boolean con = body.contains("\n");
                                     LogUtil.v(TAG,"Gaosi contains = "+con);
                                     if (!con){
                                         String s1 = body.replace("#", "\n#");
