@@ -95,7 +95,7 @@ public class VideoFullScreenProgramListView extends RelativeLayout implements On
         } else {
             currentLiveType = new LiveType("", initLiveTypeName);
         }
-        LogUtil.v("Gaosi_VideoFullScreenProgramListView", "mCurrnetLiveTypeChoosed.name = " + currentLiveType.getTitle());
+        LogUtil.v("Gaosi_VideoFullScreenProgramListView", "mCurrnetLiveTypeChoosed.name = " + (currentLiveType != null ? currentLiveType.getTitle() : null));
 
         channelTypes = new ArrayList<>();
         channelAdapter = new FullscreenChannelAdapter(getContext(), channelTypes);
