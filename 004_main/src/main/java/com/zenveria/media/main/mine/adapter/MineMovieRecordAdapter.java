@@ -151,8 +151,12 @@ public class MineMovieRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A title click toggles the title together with every content row of its
-                    // group.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION
+                            || !(MineFavRecordActivity.editMode || MineRecordActivity.editMode)) {
+                        return;
+                    }
+                    // In edit mode, a title click toggles the title together with every content
+                    // row of its group.
                     if (records.get(getAdapterPosition()).isEnabled()) {
                         records.get(getAdapterPosition()).setEnabled(false);
                         // The walk stops at the first row that is not content, that is, the next
@@ -199,6 +203,9 @@ public class MineMovieRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     LogUtil.v("MineMovieRecordAdapter", "getAdapterPosition = " + getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Edit mode here is read from the two activities' static flags, not from this
                     // adapter's editMode.
                     if (MineFavRecordActivity.editMode || MineRecordActivity.editMode) {
