@@ -69,6 +69,10 @@ public class MineRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION
+                            || !(MineFavRecordActivity.editMode || MineRecordActivity.editMode)) {
+                        return;
+                    }
                     if (items.get(getAdapterPosition()).isEnabled()) {
                         items.get(getAdapterPosition()).setEnabled(false);
                         for (int i = getAdapterPosition() + 1; i < items.size(); i++) {
@@ -115,6 +119,9 @@ public class MineRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     LogUtil.v("MineFavMovieRecordAdapter" , "getAdapterPosition = "+getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Selection here follows the static editMode flags of the two activities, not
                     // this adapter's editMode field, which only controls icon visibility.
                     if (MineFavRecordActivity.editMode || MineRecordActivity.editMode) {
