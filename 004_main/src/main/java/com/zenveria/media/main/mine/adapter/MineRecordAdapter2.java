@@ -116,9 +116,10 @@ public class MineRecordAdapter2 extends RecyclerView.Adapter<MineRecordAdapter2.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         // The listener receives the record's title and uuid, not its position.
-                        listener.onRecordClick(records.get(getAdapterPosition()).getTitle(), records.get(getAdapterPosition()).getUuid());
+                        listener.onRecordClick(records.get(position).getTitle(), records.get(position).getUuid());
                     }
                 }
             });
