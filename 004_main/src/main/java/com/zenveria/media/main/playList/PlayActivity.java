@@ -335,10 +335,10 @@ public class PlayActivity extends BaseActivity {
                             // Later pages are appended to the existing info, and setBundle gets
                             // the direction flags.
                             if (playInfo != null) {
-                                playInfo.appendInfo(info);
                                 HandlerUtils.runUITask(new Runnable() {
                                     @Override
                                     public void run() {
+                                        playInfo.appendInfo(info);
                                         if (touchView != null) {
                                             touchView.setBundle(playInfo, currentIndex,
                                                     false, -1, isLoadNext, isLoadPre,
@@ -370,12 +370,12 @@ public class PlayActivity extends BaseActivity {
                                 // same worker thread.
                                 if (playInfo != null && playInfo.currPage == playInfo.totalPage && playInfo.totalPage != 1) {
                                     loadSets(false, true);
+                                    return;
                                 }
                             }
-                            isLoading = false;
                         }
                     }
-
+                    isLoading = false;
                 }
             });
         }
