@@ -216,8 +216,8 @@ public class PlayListActivity extends BaseActivity {
                 reportPlayProgress(playingItem);
                 // 上报item点击
                 reportItemClick(item, pos);
-                playingItem = item;
                 attachVideoView(view, item);
+                playingItem = item;
                 playingPos = pos;
             }
 
@@ -424,8 +424,8 @@ public class PlayListActivity extends BaseActivity {
             // player.
             if (videoView == null) {
                 videoView = new MainVideoView(this);
-                // Height here is the raw 424. Leaving full screen uses fitHeight instead.
-                android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, 424);
+                // Height here is fitHeight, the same height used when leaving full screen.
+                android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, fitHeight);
                 //初始化重新播放控件
                 replayView = LayoutInflater.from(this).inflate(R.layout.ly_replay_view, null);
                 replayView.setClickable(true);
