@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * loadTitles and loadVideos run on ThreadManager and call the listener on that worker thread.
- * loadPlayInfo runs on the caller's thread. Any exception is only printed, and no callback is
- * made.
+ * loadPlayInfo runs on the caller's thread. On an exception, loadTitles and loadVideos pass a
+ * null list to the listener; loadPlayInfo only prints it and makes no callback.
  */
 public class PlayListLoader {
 
@@ -69,6 +69,9 @@ public class PlayListLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onTitlesLoaded(null);
+                    }
                 }
             }
         });
@@ -147,6 +150,9 @@ public class PlayListLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onVideosLoaded(null, -1);
+                    }
                 }
             }
         });
@@ -241,6 +247,7 @@ public class PlayListLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            playInfo = null;
         }
         return playInfo;
     }
