@@ -126,7 +126,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             views.favView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != -1) {
                         listener.onItemAction(
                                 items.get(getAdapterPosition()), true,
                                 false);
@@ -138,7 +138,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             views.favButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != -1) {
                         listener.onItemAction(
                                 items.get(getAdapterPosition()), false,
                                 true);
@@ -193,6 +193,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             // Null-safe exact match; ad items hide the share area.
             if (TextUtils.equals(items.get(position).getAction(), "myvst.intent.action.playAd")) {
                 views.shareContent.setVisibility(View.GONE);
+            } else {
+                views.shareContent.setVisibility(View.VISIBLE);
             }
 
             if (TextUtils.isEmpty(items.get(position).getDuration())) {
