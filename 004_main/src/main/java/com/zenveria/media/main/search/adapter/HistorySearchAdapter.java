@@ -75,10 +75,11 @@ public class HistorySearchAdapter extends RecyclerView.Adapter<HistorySearchAdap
                 @Override
                 public void onClick(View v) {
 
-                    if(listener != null){
+                    int position = getAdapterPosition();
+                    if(listener != null && position != RecyclerView.NO_POSITION && position < records.size()){
                         // Looks up the record by the current adapter position at click time, so
                         // the title matches where the row is now listed.
-                        listener.onHistoryClick(records.get(getAdapterPosition()).getTitle());
+                        listener.onHistoryClick(records.get(position).getTitle());
                     }
 
                 }
