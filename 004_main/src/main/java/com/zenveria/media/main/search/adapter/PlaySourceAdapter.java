@@ -1,7 +1,10 @@
 package com.zenveria.media.main.search.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,14 +59,19 @@ public class PlaySourceAdapter extends RecyclerView.Adapter<PlaySourceAdapter.Pl
     public void bindItem(PlaySourceViewHolder playSourceViewHolder, int i){
 
         if(selectedIndex == i){
-            playSourceViewHolder.nameView.setBackgroundColor(Color.parseColor("#0c62ff"));
+            playSourceViewHolder.nameView.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0c62ff")));
             playSourceViewHolder.nameView.setTextColor(Color.parseColor("#ffffff"));
+        } else {
+            playSourceViewHolder.nameView.setBackgroundDrawable(playSourceViewHolder.defaultBackground);
+            playSourceViewHolder.nameView.setTextColor(playSourceViewHolder.defaultTextColors);
         }
 
         // With 3 sources, only the row at position 2 hides its divider, so no line is drawn below
         // the final entry.
         if(i == sources.size() -1){
             playSourceViewHolder.divider.setVisibility(View.GONE);
+        } else {
+            playSourceViewHolder.divider.setVisibility(View.VISIBLE);
         }
 
 
@@ -84,11 +92,17 @@ public class PlaySourceAdapter extends RecyclerView.Adapter<PlaySourceAdapter.Pl
 
         private View divider;
 
+        private Drawable defaultBackground;
+
+        private ColorStateList defaultTextColors;
+
         public PlaySourceViewHolder(View itemView) {
             super(itemView);
 
             nameView = (TextView)itemView.findViewById(R.id.item_play_source_txt_name);
             divider = itemView.findViewById(R.id.item_play_source_line);
+            defaultBackground = nameView.getBackground();
+            defaultTextColors = nameView.getTextColors();
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
