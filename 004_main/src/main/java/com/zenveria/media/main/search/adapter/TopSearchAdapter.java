@@ -1,7 +1,9 @@
 package com.zenveria.media.main.search.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +64,10 @@ public class TopSearchAdapter extends RecyclerView.Adapter<TopSearchAdapter.TopS
         }else if(i == 2){
             topSearchViewHolder.rankView.setBackgroundColor(Color.parseColor("#f6c54e"));
             topSearchViewHolder.rankView.setTextColor(Color.parseColor("#ffffff"));
+        }else{
+            topSearchViewHolder.rankView.setBackgroundDrawable(topSearchViewHolder.rankBackground == null
+                    ? null : topSearchViewHolder.rankBackground.newDrawable());
+            topSearchViewHolder.rankView.setTextColor(topSearchViewHolder.rankTextColors);
         }
     }
 
@@ -75,6 +81,8 @@ public class TopSearchAdapter extends RecyclerView.Adapter<TopSearchAdapter.TopS
         private TextView nameView;
         private TextView scoreView;
         private TextView rankView;
+        private Drawable.ConstantState rankBackground;
+        private ColorStateList rankTextColors;
 
         public TopSearchViewHolder(View itemView) {
             super(itemView);
@@ -82,6 +90,9 @@ public class TopSearchAdapter extends RecyclerView.Adapter<TopSearchAdapter.TopS
             nameView = (TextView)itemView.findViewById(R.id.top_search_txt_name);
             scoreView = (TextView)itemView.findViewById(R.id.top_search_txt_score);
             rankView = (TextView)itemView.findViewById(R.id.top_search_txt_id);
+            rankTextColors = rankView.getTextColors();
+            Drawable background = rankView.getBackground();
+            rankBackground = background == null ? null : background.getConstantState();
             // Marks the title as selected. An Android TextView set to marquee only scrolls while
             // it is selected.
             nameView.setSelected(true);
