@@ -1,6 +1,7 @@
 package com.zenveria.media.main.search.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenveria.media.common.http.HandlerUtils;
@@ -40,11 +41,11 @@ public class SearchModelImpl implements SearchModel{
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                // Arguments go into the path unencoded, and a null argument becomes the text
+                // Arguments other than key go into the path unencoded, and a null argument becomes the text
                 // "null". This endpoint spells the segment topID_, while hot and recommend use
                 // topId_. Keep each as it is.
                 final String url = String.format("%s/xwys-api/searchhelpword/topID_%s/type_%s/key_%s/channel_%s/version_%s.dat"
-                        , ServerConfigEntity.getInstance(context).getServerVod(), topId, type, key, channel, version);
+                        , ServerConfigEntity.getInstance(context).getServerVod(), topId, type, Uri.encode(key, "+"), channel, version);
                 LogUtil.v("Harlow_SearchModelImpl", "url = " + url);
                 // Blocking fetch, which is why it runs inside ThreadManager rather than on the
                 // caller's thread.
@@ -81,10 +82,12 @@ public class SearchModelImpl implements SearchModel{
                                     }
                                 }
                             } catch (JSONException e) {
-                                // A missing or malformed "data" field lands here and is only
-                                // printed. Neither onSuccess nor onFail is called, so callers get
-                                // no answer at all.
+                                // A missing or malformed "data" field lands here and goes to
+                                // onFail.
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onFail();
+                                }
                             }
 
                         } else {
@@ -146,8 +149,8 @@ public class SearchModelImpl implements SearchModel{
                                         List<SearchSite> siteList = new ArrayList<SearchSite>();
 
                                         // getJSONArray makes "siteList" mandatory. One item
-                                        // without it throws, which drops the whole response with
-                                        // no callback.
+                                        // without it throws, which drops the whole response and
+                                        // calls onFail.
                                         JSONArray siteListArray = dataArray.getJSONObject(i).getJSONArray("siteList");
                                         for (int j = 0; j < siteListArray.length(); j++) {
                                             SearchSite tempSearchSite = new SearchSite();
@@ -192,6 +195,9 @@ public class SearchModelImpl implements SearchModel{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onFail();
+                                }
                             }
 
                         } else {
@@ -230,7 +236,7 @@ public class SearchModelImpl implements SearchModel{
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
                                 if (dataArray.length() != 0 && dataArray != null) {
                                     // "info" is required only when "data" is non-empty. If it is
-                                    // absent the exception path is taken and no callback fires.
+                                    // absent the exception path is taken and onFail is called.
                                     JSONObject info = jsonObject.getJSONObject("info");
                                     // Falls back to an empty string, so onSuccess never gets a
                                     // null defaultKey.
@@ -270,6 +276,9 @@ public class SearchModelImpl implements SearchModel{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onFail();
+                                }
                             }
 
                         } else {
@@ -327,7 +336,7 @@ public class SearchModelImpl implements SearchModel{
                                         List<SearchSite> siteList = new ArrayList<SearchSite>();
 
                                         // As in requestSearchMovie, an item without "siteList"
-                                        // throws and the whole response gets no callback.
+                                        // throws and the whole response goes to onFail.
                                         JSONArray siteListArray = dataArray.getJSONObject(i).getJSONArray("siteList");
                                         for (int j = 0; j < siteListArray.length(); j++) {
                                             SearchSite tempSearchSite = new SearchSite();
@@ -370,6 +379,9 @@ public class SearchModelImpl implements SearchModel{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onFail();
+                                }
                             }
 
                         } else {
@@ -386,8 +398,8 @@ public class SearchModelImpl implements SearchModel{
     }
 
     /**
-     * onSuccess always receives a non-empty list. onFail carries no reason, and a parse error
-     * calls neither method.
+     * onSuccess always receives a non-empty list. onFail carries no reason; a parse error calls
+     * it too.
      */
     public interface SearchMatchCallback{
         void onSuccess(List<String> data);
