@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 public class ScheduleLoader {
 
-    private static final SimpleDateFormat labelFormat = new SimpleDateFormat("MM月dd日·", Locale.CHINA);
-    private static final SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+    private final SimpleDateFormat labelFormat = new SimpleDateFormat("MM月dd日·", Locale.CHINA);
+    private final SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 
     private final String weekdayNames[] = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "今天", "明天", "昨天"};
 
@@ -124,13 +124,13 @@ public class ScheduleLoader {
                             calendar.setTimeZone(Utils.CHINA_ZONE);
 
                             String week;
-                            if (today == calendar.get(Calendar.DAY_OF_YEAR)) {
+                            if (isDayFromServerTime(calendar, 0)) {
                                 week = weekdayNames[7];
 
-                            } else if (today + 1 == calendar.get(Calendar.DAY_OF_YEAR)) {
+                            } else if (isDayFromServerTime(calendar, 1)) {
                                 week = weekdayNames[8];
 
-                            } else if (today - 1 == calendar.get(Calendar.DAY_OF_YEAR)) {
+                            } else if (isDayFromServerTime(calendar, -1)) {
                                 week = weekdayNames[9];
 
                             } else {
@@ -165,7 +165,7 @@ public class ScheduleLoader {
     private ScheduleFetcher fetcher;
 
     public ScheduleLoader(Context context) {
-        // Both formats are static, so every instance sets the same zone on the shared objects.
+        // Each instance sets the zone on its own formats.
         labelFormat.setTimeZone(Utils.CHINA_ZONE);
         apiDateFormat.setTimeZone(Utils.CHINA_ZONE);
 
@@ -181,6 +181,14 @@ public class ScheduleLoader {
         today = calendar.get(Calendar.DAY_OF_YEAR);
 
         fetcher = new ScheduleFetcher();
+    }
+
+    private boolean isDayFromServerTime(Calendar calendar, int offset) {
+        Calendar day = Calendar.getInstance(Utils.CHINA_ZONE);
+        day.setTimeInMillis(serverTime);
+        day.add(Calendar.DAY_OF_YEAR, offset);
+        return day.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
