@@ -108,7 +108,9 @@ public class ListSearchView extends LinearLayout {
                 RecyclerView row;
                 for (int i = 0; i < tabData.size(); i++) {
                     row = createRow(tabData.get(i), i);
-                    addView(row);
+                    if (row != null) {
+                        addView(row);
+                    }
                 }
             }
             // Each row adds 84 before screen fitting; for example, 5 rows give 420.
