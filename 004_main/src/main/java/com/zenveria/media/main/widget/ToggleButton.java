@@ -128,7 +128,7 @@ public class ToggleButton extends RelativeLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The state flips and the animation starts before the listener hears the new value. A
-        // JSONException from the listener is only logged, and the toggle is not undone.
+        // JSONException from the listener is logged, and the toggle is flipped back.
         isRightSelected = !isRightSelected;
         animateThumb(10000);
         if (this.toggleListener != null) {
@@ -136,6 +136,8 @@ public class ToggleButton extends RelativeLayout implements View.OnClickListener
                 this.toggleListener.onToggle(this, isRightSelected);
             } catch (JSONException e) {
                 e.printStackTrace();
+                isRightSelected = !isRightSelected;
+                animateThumb(10000);
             }
         }
 
