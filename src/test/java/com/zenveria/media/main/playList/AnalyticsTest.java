@@ -1,7 +1,9 @@
 package com.zenveria.media.main.playList;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 
 import com.brivelia.dev.common.analytics.AnalyticInfo;
 import com.brivelia.dev.common.analytics.VstAnalyticDb;
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +108,22 @@ public class AnalyticsTest {
         JSONObject page = waitPosted("page", "currentPage", HomeActivity.class.getName());
         assertTrue(page.getLong("endTime") >= page.getLong("startTime"));
         assertEquals("unknown", page.getString("prePage"));
+    }
+
+    @Test
+    public void eventsCarryADeviceIdWhenThePhoneStatePermissionIsDenied() throws Exception {
+        seen = StandInServer.posts().size();
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+
+        final RecyclerView tabs = (RecyclerView) home.get().findViewById(R.id.recommend_recycler);
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getChildCount() == 4;
+            }
+        });
+        tabs.getChildAt(1).performClick();
+        JSONObject click = waitPosted("click", "entry1", "首页|&电影");
+        assertFalse(click.optString("customUuid").isEmpty());
     }
 }
