@@ -61,6 +61,8 @@ public class LiveTest {
     private final List<String> opened = new ArrayList<>();
     /** Media whose URL holds one of these never prepares. */
     private final List<String> stuck = new ArrayList<>();
+    /** A catch-up segment: how long it plays and when it is prepared. */
+    private ShadowMediaPlayer.MediaInfo segment = new ShadowMediaPlayer.MediaInfo(1000, 0);
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -88,7 +90,7 @@ public class LiveTest {
                     }
                 }
                 // a catch-up segment ends after a second, live never
-                return new ShadowMediaPlayer.MediaInfo(url.contains("/tvback/") ? 1000 : 3600000, 0);
+                return url.contains("/tvback/") ? segment : new ShadowMediaPlayer.MediaInfo(3600000, 0);
             }
         });
     }
@@ -359,5 +361,43 @@ public class LiveTest {
         assertEquals("http://media.stand-in.example/media/live/ch01_1.m3u8", lastOpened());
         assertEquals(3, opened.size());
         assertTrue(a.findViewById(com.zenveria.media.library.R.id.loading_content).isShown());
+    }
+
+    @Test
+    public void secondSeekWhileTheCatchUpSegmentLoadsIsKept() throws Exception {
+        segment = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        LiveDetailActivity a = player("ch01");
+        final MainVideoView video = (MainVideoView) a.findViewById(R.id.player);
+        runFor(1000);
+        ((RecyclerView) a.findViewById(R.id.program_list_recycler_date)).getChildAt(2).performClick();
+        RecyclerView guide = (RecyclerView) a.findViewById(R.id.program_list_recycler);
+        expectRow(guide, "午间新闻", "回看");
+        runFor(1000);
+        row(guide, "午间新闻").performClick();
+        until("catch-up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().contains("/tvback/") && video.isPlaying();
+            }
+        });
+
+        // a drag to 12:25 opens the 12:20 segment; a second drag, to 12:26, comes while it loads
+        final String third = "http://media.stand-in.example/media/tvback/ch01/" + (beijing(2, 12) + 1200000) + ".ts";
+        stuck.add(third);
+        a.seekToHuibo(1500000);
+        until("the 12:20 segment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().startsWith(third);
+            }
+        });
+        stuck.clear();
+        a.seekToHuibo(1560000);
+        until("12:26", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isPlaying() && video.getPosition() >= 360000 && video.getPosition() < 370000;
+            }
+        });
     }
 }
