@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,6 +182,19 @@ public class DetailsActivityTest {
         b.findViewById(R.id.recommend_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, recommend.getChildCount());
+    }
+
+    @Test
+    public void pickingAnotherSetSavesThePlayedOne() throws Exception {
+        DetailsActivity a = start("dm9kMDA2");
+        await(setsShown(a, 30));
+        await(played("dm9kMDA2/vsta/1"));
+        // a minute into set 1, set 2 is picked: the record written then is set 1's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        sets(a).getChildAt(1).performClick();
+        VodRecord record = GreenDaoUtils.getRecord("dm9kMDA2", -1, -1, 0);
+        assertEquals(1, record.setNum);
+        assertTrue(record.position >= 60000);
     }
 
     @Test
