@@ -27,7 +27,7 @@ public class HttpCacheManager {
 
 	public static final String sCACHE_FILE_NAME = "jsonFile";
 
-	private static HttpCacheManager sInstance;
+	private static volatile HttpCacheManager sInstance;
 	private static File sCACHEFILE;
 
 	public static HttpCacheManager getInstance() {
