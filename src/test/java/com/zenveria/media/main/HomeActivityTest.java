@@ -181,6 +181,27 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void swipeRefreshOfTheFirstTabAsksTheServerAgain() throws Exception {
+        HomeActivity a = start();
+        await(a.getWindow().getDecorView(), "热门推荐");
+        ChildFrag first = (ChildFrag) a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        assertEquals("2", first.getArguments().getString("type"));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) first.getView().findViewById(R.id.refresh_layout);
+        DecorateAdapter adapter = (DecorateAdapter) ((RecyclerView) first.getView().findViewById(R.id.frag_decoration_recycler)).getAdapter();
+        List<?> shown = adapter.getData();
+        refresh.setRefreshing(true);
+        first.onRefresh();
+        for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertFalse(refresh.isRefreshing());
+        // not the first page kept in memory but a new one
+        assertNotSame(shown, adapter.getData());
+        assertEquals(shown.size(), adapter.getData().size());
+    }
+
+    @Test
     public void bottomTabsSwitchPagesAndCategoryOpensItsList() throws Exception {
         HomeActivity a = start();
         View root = a.getWindow().getDecorView();
