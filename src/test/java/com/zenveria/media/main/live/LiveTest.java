@@ -3,9 +3,12 @@ package com.zenveria.media.main.live;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -399,5 +402,35 @@ public class LiveTest {
                 return video.isPlaying() && video.getPosition() >= 360000 && video.getPosition() < 370000;
             }
         });
+    }
+
+    /** Taps the middle of the view's shown part as a finger does. */
+    private static void tap(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void favouriteRemovedInFullScreenCanBeAddedAgain() throws Exception {
+        LiveDetailActivity a = player("ch03");
+        a.findViewById(R.id.player_image_collect).performClick();
+        assertTrue(GreenDaoUtils.checkLiveRecord("ch03"));
+        // the full-screen controls' heart removes it; back twice leaves full screen
+        a.findViewById(com.zenveria.media.library.R.id.quanpin_btn).performClick();
+        tap(a.findViewById(R.id.player));
+        a.findViewById(com.zenveria.media.library.R.id.collect_view).performClick();
+        assertFalse(GreenDaoUtils.checkLiveRecord("ch03"));
+        a.onBackPressed();
+        a.onBackPressed();
+        // the page's heart then adds it again
+        a.findViewById(R.id.player_image_collect).performClick();
+        assertTrue(GreenDaoUtils.checkLiveRecord("ch03"));
+        // the favourites outlive the case: none is left for the others
+        a.findViewById(R.id.player_image_collect).performClick();
+        assertFalse(GreenDaoUtils.checkLiveRecord("ch03"));
     }
 }
