@@ -433,4 +433,25 @@ public class LiveTest {
         a.findViewById(R.id.player_image_collect).performClick();
         assertFalse(GreenDaoUtils.checkLiveRecord("ch03"));
     }
+
+    @Test
+    public void channelPickedWhileAnotherLoadsGetsItsFullWait() throws Exception {
+        stuck.add("/media/live/");
+        LiveDetailActivity a = player("ch01");
+        runFor(5000);
+        // another channel tapped while the first still loads gets its own 11 s before its next source
+        RecyclerView channels = (RecyclerView) a.findViewById(R.id.channel_list_recycler);
+        expectRows(channels, "[示例综合频道 朝闻天下, 示例体育频道 体育晨报, 北京示例卫视 朝闻天下, 上海示例卫视 早安都市]");
+        row(channels, "北京示例卫视").performClick();
+        until("the other channel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().endsWith("/media/live/ch03_1.m3u8");
+            }
+        });
+        runFor(9000);
+        assertEquals("http://media.stand-in.example/media/live/ch03_1.m3u8", lastOpened());
+        runFor(2500);
+        assertEquals("http://media.stand-in.example/media/live/ch03_2.m3u8", lastOpened());
+    }
 }
