@@ -68,11 +68,12 @@ public class SearchingAdapter extends RecyclerView.Adapter<SearchingAdapter.Sear
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener != null){
+                    int position = getAdapterPosition();
+                    if(listener != null && position != RecyclerView.NO_POSITION){
 
                         // Read from the list by the current adapter position, not from the row's
                         // view text.
-                        String event = items.get(getAdapterPosition());
+                        String event = items.get(position);
 
                         listener.onSearchingClick(event);
                     }
