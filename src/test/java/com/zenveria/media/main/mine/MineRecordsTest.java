@@ -85,6 +85,28 @@ public class MineRecordsTest {
     }
 
     @Test
+    public void aHeaderTappedOutsideEditModeLeavesItsGroupUnselected() throws Exception {
+        record(0, "a", "New", 0);
+        record(0, "b", "Old", 40 * DAY);
+        Activity activity = start(action("MineRecordActivity"));
+        RecyclerView rv = list(activity.findViewById(R.id.frag_mine_record_recycler));
+        View edit = activity.findViewById(R.id.mine_record_image_edit);
+        edit.performClick(); // edit, then cancel
+        edit.performClick();
+        idle();
+        rv.getChildAt(2).performClick();
+        idle();
+
+        edit.performClick();
+        idle();
+        TextView delete = (TextView) activity.findViewById(R.id.frag_mine_record_txt_delete);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        idle();
+        assertEquals(Arrays.asList("a", "b"), uuids(GreenDaoUtils.getPlayRecords()));
+    }
+
+    @Test
     public void favouritesDeleteTheSelectedRowAndTapsStillOpenTheirOwn() throws Exception {
         record(1, "f1", "Fav", 0);
         record(1, "f2", "Fav2", 1000);
