@@ -1,6 +1,7 @@
 package com.zenveria.media.main.playList;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,19 +10,24 @@ import android.widget.TextView;
 import com.zenveria.media.library.player.MainVideoView;
 import com.zenveria.media.main.R;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J11: the short-video playlist opened by the server's item action, against the stand-in server.
@@ -75,6 +81,54 @@ public class PlayListActivityTest {
             public Boolean call() {
                 View v = cell.getChildAt(cell.getChildCount() - 1);
                 return v instanceof MainVideoView && ((MainVideoView) v).isPlaying();
+            }
+        });
+    }
+
+    /** Taps the row's picture and waits until the player plays in that row. */
+    private static void play(View row) throws Exception {
+        row.findViewById(R.id.item_img).performClick();
+        final ViewGroup cell = (ViewGroup) row;
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View v = cell.getChildAt(cell.getChildCount() - 1);
+                return v instanceof MainVideoView && ((MainVideoView) v).isPlaying();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void theRowPlayingWhenTheListClosesReportsItsPlay() throws Exception {
+        Playback.prepareDecoder();
+        final int seen = StandInServer.posts().size();
+        Intent intent = new Intent("com.zenveria.media.action.playList").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("title", "短视频").putExtra("type", "12");
+        ActivityController<PlayListActivity> controller = Robolectric.buildActivity(PlayListActivity.class, intent).setup();
+        final PlayListActivity a = controller.get();
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(a) != null && rows(a).getChildCount() > 1;
+            }
+        });
+        play(rows(a).getChildAt(0));
+        View second = rows(a).getChildAt(1);
+        final String title = ((TextView) second.findViewById(R.id.item_title)).getText().toString();
+        play(second);
+
+        for (int i = 0; i < 3 && !a.isFinishing(); i++) {
+            a.onBackPressed(); // the first back may only hide the player's controls
+        }
+        controller.pause();
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                List<String[]> posts = StandInServer.posts();
+                for (String[] post : posts.subList(seen, posts.size())) {
+                    if (post[0].equals("movie_play") && title.equals(new JSONArray(post[1]).getJSONObject(0).optString("name"))) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }
