@@ -3,9 +3,12 @@ package com.zenveria.media.main.live;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +64,8 @@ public class LiveTest {
     private final List<String> opened = new ArrayList<>();
     /** Media whose URL holds one of these never prepares. */
     private final List<String> stuck = new ArrayList<>();
+    /** A catch-up segment: how long it plays and when it is prepared. */
+    private ShadowMediaPlayer.MediaInfo segment = new ShadowMediaPlayer.MediaInfo(1000, 0);
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -88,7 +93,7 @@ public class LiveTest {
                     }
                 }
                 // a catch-up segment ends after a second, live never
-                return new ShadowMediaPlayer.MediaInfo(url.contains("/tvback/") ? 1000 : 3600000, 0);
+                return url.contains("/tvback/") ? segment : new ShadowMediaPlayer.MediaInfo(3600000, 0);
             }
         });
     }
@@ -359,5 +364,94 @@ public class LiveTest {
         assertEquals("http://media.stand-in.example/media/live/ch01_1.m3u8", lastOpened());
         assertEquals(3, opened.size());
         assertTrue(a.findViewById(com.zenveria.media.library.R.id.loading_content).isShown());
+    }
+
+    @Test
+    public void secondSeekWhileTheCatchUpSegmentLoadsIsKept() throws Exception {
+        segment = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        LiveDetailActivity a = player("ch01");
+        final MainVideoView video = (MainVideoView) a.findViewById(R.id.player);
+        runFor(1000);
+        ((RecyclerView) a.findViewById(R.id.program_list_recycler_date)).getChildAt(2).performClick();
+        RecyclerView guide = (RecyclerView) a.findViewById(R.id.program_list_recycler);
+        expectRow(guide, "午间新闻", "回看");
+        runFor(1000);
+        row(guide, "午间新闻").performClick();
+        until("catch-up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().contains("/tvback/") && video.isPlaying();
+            }
+        });
+
+        // a drag to 12:25 opens the 12:20 segment; a second drag, to 12:26, comes while it loads
+        final String third = "http://media.stand-in.example/media/tvback/ch01/" + (beijing(2, 12) + 1200000) + ".ts";
+        stuck.add(third);
+        a.seekToHuibo(1500000);
+        until("the 12:20 segment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().startsWith(third);
+            }
+        });
+        stuck.clear();
+        a.seekToHuibo(1560000);
+        until("12:26", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isPlaying() && video.getPosition() >= 360000 && video.getPosition() < 370000;
+            }
+        });
+    }
+
+    /** Taps the middle of the view's shown part as a finger does. */
+    private static void tap(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void favouriteRemovedInFullScreenCanBeAddedAgain() throws Exception {
+        LiveDetailActivity a = player("ch03");
+        a.findViewById(R.id.player_image_collect).performClick();
+        assertTrue(GreenDaoUtils.checkLiveRecord("ch03"));
+        // the full-screen controls' heart removes it; back twice leaves full screen
+        a.findViewById(com.zenveria.media.library.R.id.quanpin_btn).performClick();
+        tap(a.findViewById(R.id.player));
+        a.findViewById(com.zenveria.media.library.R.id.collect_view).performClick();
+        assertFalse(GreenDaoUtils.checkLiveRecord("ch03"));
+        a.onBackPressed();
+        a.onBackPressed();
+        // the page's heart then adds it again
+        a.findViewById(R.id.player_image_collect).performClick();
+        assertTrue(GreenDaoUtils.checkLiveRecord("ch03"));
+        // the favourites outlive the case: none is left for the others
+        a.findViewById(R.id.player_image_collect).performClick();
+        assertFalse(GreenDaoUtils.checkLiveRecord("ch03"));
+    }
+
+    @Test
+    public void channelPickedWhileAnotherLoadsGetsItsFullWait() throws Exception {
+        stuck.add("/media/live/");
+        LiveDetailActivity a = player("ch01");
+        runFor(5000);
+        // another channel tapped while the first still loads gets its own 11 s before its next source
+        RecyclerView channels = (RecyclerView) a.findViewById(R.id.channel_list_recycler);
+        expectRows(channels, "[示例综合频道 朝闻天下, 示例体育频道 体育晨报, 北京示例卫视 朝闻天下, 上海示例卫视 早安都市]");
+        row(channels, "北京示例卫视").performClick();
+        until("the other channel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastOpened().endsWith("/media/live/ch03_1.m3u8");
+            }
+        });
+        runFor(9000);
+        assertEquals("http://media.stand-in.example/media/live/ch03_1.m3u8", lastOpened());
+        runFor(2500);
+        assertEquals("http://media.stand-in.example/media/live/ch03_2.m3u8", lastOpened());
     }
 }
