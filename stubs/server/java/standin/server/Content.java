@@ -155,7 +155,7 @@ class Content {
         return obj("data", page(all, pageNo, size, info), "info", info).toString();
     }
 
-    // ---- home feed (E1 tabs, E2 blocks) ----
+    // ---- home feed (tabs, blocks) ----
 
     /**
      * The update check: the version offered to the request's channel and package type; none offered
@@ -171,7 +171,7 @@ class Content {
     }
 
     /**
-     * The server config check (E0): retCode 0 with the config held when the asked version is older
+     * The server config check: retCode 0 with the config held when the asked version is older
      * than its version, else retCode 1 (current, nothing to save).
      */
     private String config(int version) throws JSONException {
@@ -319,7 +319,7 @@ class Content {
     }
 
     /**
-     * The cards of the list endpoints (E11, E12), paged by pageNo_ and the given size key.
+     * The cards of the list endpoints, paged by pageNo_ and the given size key.
      */
     private String cards(List<JSONObject> videos, Map<String, String> p, String sizeKey, int size) throws JSONException {
         List<JSONObject> cards = new ArrayList<>();
@@ -329,7 +329,7 @@ class Content {
         return paged(cards, num(p, "pageNo", 1), num(p, sizeKey, size), new JSONObject());
     }
 
-    // ---- detail (E4) and episode volumes (E5) ----
+    // ---- detail and episode volumes ----
 
     private String detail(JSONObject v) throws JSONException {
         JSONArray data = new JSONArray();
@@ -399,10 +399,10 @@ class Content {
         return obj("code", 100, "info", info, "data", page(all, pageNo, size, info)).toString();
     }
 
-    // ---- search (E6–E9) ----
+    // ---- search ----
 
     /**
-     * Suggested titles (E6) or results (E7) for key_: UTF-8 %-escapes written with '_' (hanzi) or
+     * Suggested titles or results for key_: UTF-8 %-escapes written with '_' (hanzi) or
      * plain letters (pinyin). A video matches by title, pinyin letters or pinyin initials.
      */
     private String search(Map<String, String> p, boolean results) throws JSONException {
@@ -429,7 +429,7 @@ class Content {
     }
 
     /**
-     * The result shape of search and search recommendations (E7, E9); siteList is never empty.
+     * The result shape of search and search recommendations; siteList is never empty.
      */
     private JSONObject searchItem(JSONObject v) throws JSONException {
         JSONArray sites = new JSONArray();
@@ -457,7 +457,7 @@ class Content {
     }
 
     /**
-     * The filter rows of category topID (E10): "all" first, then the values its videos have.
+     * The filter rows of category topID: "all" first, then the values its videos have.
      */
     private String filters(String topId) throws JSONException {
         List<JSONObject> list = filtered(Collections.singletonMap("topID", String.valueOf(topId)), "new");
@@ -479,7 +479,7 @@ class Content {
         return obj("data", data).toString();
     }
 
-    // ---- sport (E13–E16) ----
+    // ---- sport ----
 
     private static SimpleDateFormat format(String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
@@ -635,7 +635,7 @@ class Content {
         return paged(entries, num(p, "pageNo", 1), num(p, "pageSize", 10), new JSONObject());
     }
 
-    // ---- live (E17 live.db, programme guide, E18 catch-up) ----
+    // ---- live (live.db, programme guide, catch-up) ----
 
     private JSONObject channel(String vid) {
         for (JSONObject ch : list(live.optJSONArray("channels"))) {

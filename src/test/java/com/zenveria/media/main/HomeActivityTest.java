@@ -47,8 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home from its launcher start: the served tab strip and blocks (J1, J2), the bottom tabs and the
- * category page (J3), item taps (J8), the notice bar (J17), the update check and the asset fallback.
+ * Home from its launcher start: the served tab strip and blocks, the bottom tabs and the
+ * category page, item taps, the notice bar, the update check and the asset fallback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

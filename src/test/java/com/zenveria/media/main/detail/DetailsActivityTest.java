@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the detail of a uuid from the stand-in server (E4), its sets per source (E5), an episode
+ * The detail of a uuid from the stand-in server, its sets per source, an episode
  * played inline, the favourite stored for Mine; then the rules: unknown uuid, resume from the
  * history record with paging back, and an all-local source.
  */
@@ -143,7 +143,7 @@ public class DetailsActivityTest {
         // the first set plays from the first source
         await(played("dm9kMDA2/vsta/1"));
 
-        // source B: its sets are loaded (E5 site_102) and a tap plays set 2 from there
+        // source B: its sets are loaded (site_102) and a tap plays set 2 from there
         a.findViewById(R.id.video_source_view).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup rows = (ViewGroup) pop.getContentView().findViewById(R.id.source_linearlayout);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: filters and the grid from the stand-in server, a filter tab reloads, the bottom appends the
+ * Filters and the grid from the stand-in server, a filter tab reloads, the bottom appends the
  * next page, a uuid shows that item list, a tap opens MediaDetail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12–J14 against the stand-in server's live.db and guide, on a device in Beijing time. The app's
+ * Live TV against the stand-in server's live.db and guide, on a device in Beijing time. The app's
  * clocks (TimerManager, ClickThrottle) run on Robolectric's clock, set to 08:10 of today, so what is
  * on air is known.
  */

@@ -30,7 +30,7 @@ import static com.zenveria.media.main.mine.MineFixture.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15 Mine page, J16 play history, J18 favourites: date groups and edit-mode delete. */
+/** Mine page, play history and favourites: date groups and edit-mode delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRecordsTest {
 

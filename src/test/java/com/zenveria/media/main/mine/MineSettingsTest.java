@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J25: settings (skip, quality, province, cache), disclaimer, about and plug-in versions. */
+/** Settings (skip, quality, province, cache), disclaimer, about and plug-in versions. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest {
 

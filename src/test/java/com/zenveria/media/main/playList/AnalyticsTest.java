@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: page and click events of the screens reach the analytics receiver; a post that fails stays
+ * Page and click events of the screens reach the analytics receiver; a post that fails stays
  * queued and goes with the next one.
  */
 @RunWith(RobolectricTestRunner.class)

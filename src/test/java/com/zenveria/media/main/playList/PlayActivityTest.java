@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J10: the match player opened by a uuid and episode type, against the stand-in server.
+ * The match player opened by a uuid and episode type, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the short-video playlist opened by the server's item action, against the stand-in server.
+ * The short-video playlist opened by the server's item action, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListActivityTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the share sheet of a playlist row hands the served share texts to the WeChat and QQ
+ * The share sheet of a playlist row hands the served share texts to the WeChat and QQ
  * stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

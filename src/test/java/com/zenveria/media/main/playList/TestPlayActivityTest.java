@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: a push broadcast while Home is up plays its URL full screen.
+ * A push broadcast while Home is up plays its URL full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestPlayActivityTest {

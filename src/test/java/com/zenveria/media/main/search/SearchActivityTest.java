@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the search screen against the content stand-in server.
+ * The search screen against the content stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: days and rows from the stand-in server; reserving a future match stores the reservation and
+ * Days and rows from the stand-in server; reserving a future match stores the reservation and
  * its reminder, un-reserving removes them; a live row opens the player.
  */
 @RunWith(RobolectricTestRunner.class)
