@@ -272,9 +272,9 @@ public class LiveDetailActivity extends FragmentActivity
      */
     private void playChannelSource() {
 
-        // A channel with no typeIds, or with a single entry shorter than 6 characters, has nothing
+        // A channel with no liveSources, or with a single entry shorter than 6 characters, has nothing
         // playable; the activity closes.
-        if (currentChannel.typeIds == null || currentChannel.typeIds.length == 1 && currentChannel.typeIds[0].length() < 6) {
+        if (currentChannel.liveSources == null || currentChannel.liveSources.length == 1 && currentChannel.liveSources[0].length() < 6) {
             Toast.makeText(this, "\u672c\u53f0\u6682\u65e0\u64ad\u653e\u6e90", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -282,13 +282,13 @@ public class LiveDetailActivity extends FragmentActivity
         isPlayCorrect = false;
         bufferTime = 0;
         sourceIndex = 0;
-        LogUtil.v("Moxan_LiveDetailActivity","mCurrentChannel.mLiveSources.length = " + currentChannel.typeIds.length);
+        LogUtil.v("Moxan_LiveDetailActivity","mCurrentChannel.mLiveSources.length = " + currentChannel.liveSources.length);
         int cibnPos = 0;
         boolean isCibn = false;
-        for (int i = 0; i < currentChannel.typeIds.length; i++) {
+        for (int i = 0; i < currentChannel.liveSources.length; i++) {
             // Entries shorter than 6 characters are skipped, because the "cibn" check looks only
             // at the first 6 characters.
-            if (currentChannel.typeIds[i].length() >= 6 && currentChannel.typeIds[i].substring(0, 6).contains("cibn")) {
+            if (currentChannel.liveSources[i].length() >= 6 && currentChannel.liveSources[i].substring(0, 6).contains("cibn")) {
                 isCibn = true;
                 cibnPos = i;
                 break;
@@ -310,8 +310,8 @@ public class LiveDetailActivity extends FragmentActivity
             videoView.setDecodeType(101);
             videoView.changeScale(1);
         }
-        videoView.setVideoPath(currentChannel.typeIds[0].split("\\u0024")[0], extras);
-        LogUtil.v("Moxan_LiveDetailActivity","initPlayer url = " + currentChannel.typeIds[0] + ", mCurrentSourceType = " + sourceType);
+        videoView.setVideoPath(currentChannel.liveSources[0].split("\\u0024")[0], extras);
+        LogUtil.v("Moxan_LiveDetailActivity","initPlayer url = " + currentChannel.liveSources[0] + ", mCurrentSourceType = " + sourceType);
         touchView.showLoadingView();
         if (touchView.isFullScreen()) {
             touchView.showFullTouchView();
@@ -663,22 +663,22 @@ public class LiveDetailActivity extends FragmentActivity
     private void updateLiveSourceList() {
         ArrayList<String> liveSources = new ArrayList<String>();
 
-        if (currentChannel.sources != null && currentChannel.playUrls != null
-                && currentChannel.backupUrls != null && currentChannel.qualityNames != null) {
+        if (currentChannel.urlArea != null && currentChannel.urlAreaBlock != null
+                && currentChannel.urlBox != null && currentChannel.urlBoxBlock != null) {
 
-            for (int i = 0; i < currentChannel.typeIds.length; i++) {
+            for (int i = 0; i < currentChannel.liveSources.length; i++) {
 
                 // Entry i is offered only when all four parallel arrays reach index i and
                 // Utils.isAddThisAdPic accepts it. If any array is null, touchView gets an empty
                 // list.
-                if (i < currentChannel.sources.length && i < currentChannel.playUrls.length
-                        && i < currentChannel.backupUrls.length && i < currentChannel.qualityNames.length) {
+                if (i < currentChannel.urlArea.length && i < currentChannel.urlAreaBlock.length
+                        && i < currentChannel.urlBox.length && i < currentChannel.urlBoxBlock.length) {
 
-                    LogUtil.v("Moxan mTvUrlArea = " + currentChannel.sources[i] + ", mTvUrlAreaBlock = " + currentChannel.playUrls[i]
-                            + ", mTvUrlBox = " + currentChannel.backupUrls[i] + ", mTvUrlBoxBlock = " + currentChannel.qualityNames[i]);
-                    boolean isUpdate = Utils.isAddThisAdPic(currentChannel.sources[i], currentChannel.playUrls[i], currentChannel.backupUrls[i], currentChannel.qualityNames[i]);
+                    LogUtil.v("Moxan mTvUrlArea = " + currentChannel.urlArea[i] + ", mTvUrlAreaBlock = " + currentChannel.urlAreaBlock[i]
+                            + ", mTvUrlBox = " + currentChannel.urlBox[i] + ", mTvUrlBoxBlock = " + currentChannel.urlBoxBlock[i]);
+                    boolean isUpdate = Utils.isAddThisAdPic(currentChannel.urlArea[i], currentChannel.urlAreaBlock[i], currentChannel.urlBox[i], currentChannel.urlBoxBlock[i]);
                     if (isUpdate) {
-                        liveSources.add(currentChannel.typeIds[i]);
+                        liveSources.add(currentChannel.liveSources[i]);
                     }
                 }
             }

@@ -158,10 +158,10 @@ public class LiveFullScreenActivity extends BaseActivity implements
 
 		int cibnPos = 0;
 		hasCibnSource = false;
-		for (int i = 0; i < channelInfo.typeIds.length; ++i) {
-			// Every typeIds entry must have at least 6 characters, or substring throws. The first
+		for (int i = 0; i < channelInfo.liveSources.length; ++i) {
+			// Every liveSources entry must have at least 6 characters, or substring throws. The first
 			// entry whose prefix contains "cibn" sets cibnPos.
-			if (channelInfo.typeIds[i].substring(0, 6).contains("cibn")) {
+			if (channelInfo.liveSources[i].substring(0, 6).contains("cibn")) {
 				cibnPos = i;
 				hasCibnSource = true;
 				break;
@@ -186,8 +186,8 @@ public class LiveFullScreenActivity extends BaseActivity implements
 		}
 		// Same URL handling as in onChangeSourceItemClick: only the text before the first dollar
 		// sign is passed on.
-		touchView.setVideoPath(channelInfo.typeIds[0].split("\\u0024")[0],parament);
-		LogUtil.v("Tavel_LiveFullScreenActivity","initPlayer url = "+channelInfo.typeIds[0]);
+		touchView.setVideoPath(channelInfo.liveSources[0].split("\\u0024")[0],parament);
+		LogUtil.v("Tavel_LiveFullScreenActivity","initPlayer url = "+channelInfo.liveSources[0]);
 		//上报click
 		reportMovieClick(channelInfo);
 	}
@@ -206,18 +206,18 @@ public class LiveFullScreenActivity extends BaseActivity implements
 	//更新直播源
 	private void updateLiveSourceList() {
 		ArrayList<String> urls = new ArrayList<String>();
-		// sources, playUrls, backupUrls and qualityNames are parallel to typeIds. If any is null
+		// urlArea, urlAreaBlock, urlBox and urlBoxBlock are parallel to liveSources. If any is null
 		// the list is set empty. An index is offered only when it exists in all four arrays and
 		// Utils.isAddThisAdPic accepts it.
-		if (channelInfo.sources != null && channelInfo.playUrls != null && channelInfo.backupUrls != null
-				&& channelInfo.qualityNames != null) {
-			for (int i = 0, len = channelInfo.typeIds.length; i < len; i++) {
-				if (i < channelInfo.sources.length && i < channelInfo.playUrls.length
-						&& i < channelInfo.backupUrls.length && i < channelInfo.qualityNames.length) {
-					LogUtil.v("Tavel mTvUrlArea = " + channelInfo.sources[i] + ", mTvUrlAreaBlock = " + channelInfo.playUrls[i]
-							+ ", mTvUrlBox = " + channelInfo.backupUrls[i] + ", mTvUrlBoxBlock = " + channelInfo.qualityNames[i]);
-					if (Utils.isAddThisAdPic(channelInfo.sources[i], channelInfo.playUrls[i], channelInfo.backupUrls[i], channelInfo.qualityNames[i])) {
-						urls.add(channelInfo.typeIds[i]);
+		if (channelInfo.urlArea != null && channelInfo.urlAreaBlock != null && channelInfo.urlBox != null
+				&& channelInfo.urlBoxBlock != null) {
+			for (int i = 0, len = channelInfo.liveSources.length; i < len; i++) {
+				if (i < channelInfo.urlArea.length && i < channelInfo.urlAreaBlock.length
+						&& i < channelInfo.urlBox.length && i < channelInfo.urlBoxBlock.length) {
+					LogUtil.v("Tavel mTvUrlArea = " + channelInfo.urlArea[i] + ", mTvUrlAreaBlock = " + channelInfo.urlAreaBlock[i]
+							+ ", mTvUrlBox = " + channelInfo.urlBox[i] + ", mTvUrlBoxBlock = " + channelInfo.urlBoxBlock[i]);
+					if (Utils.isAddThisAdPic(channelInfo.urlArea[i], channelInfo.urlAreaBlock[i], channelInfo.urlBox[i], channelInfo.urlBoxBlock[i])) {
+						urls.add(channelInfo.liveSources[i]);
 					}
 				}
 			}

@@ -86,7 +86,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     });
         }
         Glide.with(context)
-                .load(items.get(position).groupName)
+                .load(items.get(position).logoUrl)
                 .placeholder(2130837592)
                 .into(holder.logoImage);
     }

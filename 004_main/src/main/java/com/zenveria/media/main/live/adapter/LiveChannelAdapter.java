@@ -95,7 +95,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
         }
 
         Glide.with(holder.itemView.getContext())
-                .load(item.groupName)
+                .load(item.logoUrl)
                 .placeholder(2130837637)
                 .into(holder.icon);
     }

@@ -20,24 +20,24 @@ import org.json.JSONObject;
 public class LiveBiz {
 
     /**
-     * Tries catch-up first. Programs with no URL of their own fall back to the channel's playUrl.
+     * Tries catch-up first. Programs with no URL of their own fall back to the channel's tvbackUrl.
      */
     public static ArrayList<LiveEpg> getPrograms(LiveChannel channel, String date) {
         ArrayList<LiveEpg> programs = null;
-        if (null == programs && channel.visible) {
+        if (null == programs && channel.hasTvback) {
             programs = loadPrograms(channel, date);
             if (programs != null) {
                 for (LiveEpg p : programs) {
                     if (TextUtils.isEmpty(p.huiboUrl)) {
-                        p.huiboUrl = channel.playUrl;
+                        p.huiboUrl = channel.tvbackUrl;
                     }
                 }
             }
 
         }
         // The EPG-only load runs only when the catch-up load gave null. Its programs keep the URL
-        // from the feed and get no playUrl fallback.
-        if (programs == null && channel.checked) {
+        // from the feed and get no tvbackUrl fallback.
+        if (programs == null && channel.hasEpg) {
             programs = loadPrograms(channel, date);
         }
         return programs;
@@ -48,7 +48,7 @@ public class LiveBiz {
         String json = "";
         // With an empty date the native call is skipped, and parsePrograms then returns null.
         if (!TextUtils.isEmpty(date)) {
-            json = SoManagerUtil.getEpg(channel.vid,channel.sdUrl,date);
+            json = SoManagerUtil.getEpg(channel.vid,channel.epgCode,date);
         }
         programs = parsePrograms(json, channel.vid);
         return programs;

@@ -145,13 +145,13 @@ public class LiveChannelManager {
     }
 
     public static boolean hasAdImage(LiveChannel liveChannel) {
-        if (liveChannel.sources == null || liveChannel.playUrls == null || liveChannel.backupUrls == null || liveChannel.qualityNames == null) {
+        if (liveChannel.urlArea == null || liveChannel.urlAreaBlock == null || liveChannel.urlBox == null || liveChannel.urlBoxBlock == null) {
             return false;
         }
         boolean hasAdImage = false;
-        for (int i = 0; i < liveChannel.sources.length; i++) {
-            if (i < liveChannel.sources.length && i < liveChannel.playUrls.length && i < liveChannel.backupUrls.length && i < liveChannel.qualityNames.length) {
-                if (Utils.isAddThisAdPic(liveChannel.sources[i], liveChannel.playUrls[i], liveChannel.backupUrls[i], liveChannel.qualityNames[i])) {
+        for (int i = 0; i < liveChannel.urlArea.length; i++) {
+            if (i < liveChannel.urlArea.length && i < liveChannel.urlAreaBlock.length && i < liveChannel.urlBox.length && i < liveChannel.urlBoxBlock.length) {
+                if (Utils.isAddThisAdPic(liveChannel.urlArea[i], liveChannel.urlAreaBlock[i], liveChannel.urlBox[i], liveChannel.urlBoxBlock[i])) {
                     hasAdImage = true;
                 }
             }
@@ -172,10 +172,10 @@ public class LiveChannelManager {
                 // filter province
                 if (LiveType.PROVINCE_CHANNELS.equals(liveType)) {
                     String province = LocationManger.getProvince(ComponentContext.getContext());
-                    if (TextUtils.isEmpty(province) || TextUtils.isEmpty(programm.logoUrl)) {
+                    if (TextUtils.isEmpty(province) || TextUtils.isEmpty(programm.area)) {
                         continue;
                     }
-                    if (province.contains(programm.logoUrl) || programm.logoUrl.contains(province)) {
+                    if (province.contains(programm.area) || programm.area.contains(province)) {
                         if (hasAdImage(programm)) {
                             arrayList.add(programm);
                         }

@@ -144,48 +144,48 @@ public class LiveDatabase {
                     int sortIndex = cursor.getInt(cursor.getColumnIndex("vst_num"));
                     String keyword = cursor.getString(cursor.getColumnIndex("vst_cat"));
                     String name = cursor.getString(cursor.getColumnIndex("vst_title"));
-                    int channelNo = cursor.getInt(cursor.getColumnIndex("vst_epgid"));
-                    int visable = cursor.getInt(cursor.getColumnIndex("vst_backid"));
-                    String logoUrl = cursor.getString(cursor.getColumnIndex("vst_area"));
-                    String hdUrl = cursor.getString(cursor.getColumnIndex("vst_qxd"));
-                    String typeIds = cursor.getString(cursor.getColumnIndex("vst_urllist"));
+                    int epgId = cursor.getInt(cursor.getColumnIndex("vst_epgid"));
+                    int backId = cursor.getInt(cursor.getColumnIndex("vst_backid"));
+                    String area = cursor.getString(cursor.getColumnIndex("vst_area"));
+                    String quality = cursor.getString(cursor.getColumnIndex("vst_qxd"));
+                    String liveSources = cursor.getString(cursor.getColumnIndex("vst_urllist"));
                     String tsUrl = cursor.getString(cursor.getColumnIndex("vst_tsurl"));
-                    String groupName = cursor.getString(cursor.getColumnIndex("vst_logo"));
-                    String logos = cursor.getString(cursor.getColumnIndex("vst_tvback_area"));
-                    String ids = cursor.getString(cursor.getColumnIndex("vst_tvback_area_block"));
-                    String descriptions = cursor.getString(cursor.getColumnIndex("vst_tvback_box"));
-                    String tags = cursor.getString(cursor.getColumnIndex("vst_tvbox_box_block"));
-                    String sources = cursor.getString(cursor.getColumnIndex("vst_url_area"));
-                    String playUrls = cursor.getString(cursor.getColumnIndex("vst_url_area_block"));
-                    String backupUrls = cursor.getString(cursor.getColumnIndex("vst_url_box"));
-                    String qualityNames = cursor.getString(cursor.getColumnIndex("vst_url_box_block"));
-                    String streamUrl = "";
+                    String logoUrl = cursor.getString(cursor.getColumnIndex("vst_logo"));
+                    String tvbackArea = cursor.getString(cursor.getColumnIndex("vst_tvback_area"));
+                    String tvbackAreaBlock = cursor.getString(cursor.getColumnIndex("vst_tvback_area_block"));
+                    String tvbackBox = cursor.getString(cursor.getColumnIndex("vst_tvback_box"));
+                    String tvbackBoxBlock = cursor.getString(cursor.getColumnIndex("vst_tvbox_box_block"));
+                    String urlArea = cursor.getString(cursor.getColumnIndex("vst_url_area"));
+                    String urlAreaBlock = cursor.getString(cursor.getColumnIndex("vst_url_area_block"));
+                    String urlBox = cursor.getString(cursor.getColumnIndex("vst_url_box"));
+                    String urlBoxBlock = cursor.getString(cursor.getColumnIndex("vst_url_box_block"));
+                    String initials = "";
                     if (cursor.getColumnIndex("vst_initials") != -1)
-                        streamUrl = cursor.getString(cursor.getColumnIndex("vst_initials"));
-                    String playUrl = "";
+                        initials = cursor.getString(cursor.getColumnIndex("vst_initials"));
+                    String tvbackUrl = "";
                     if (cursor.getColumnIndex("vst_tvbackurl") != -1)
-                        playUrl = cursor.getString(cursor.getColumnIndex("vst_tvbackurl"));
-                    String sdUrl = null;
+                        tvbackUrl = cursor.getString(cursor.getColumnIndex("vst_tvbackurl"));
+                    String epgCode = null;
 
                     int idx = cursor.getColumnIndex("vst_epgcode");
                     if (idx >= 0) {
-                        sdUrl = cursor.getString(idx);
+                        epgCode = cursor.getString(idx);
                     }
                     LiveChannel liveChannel = new LiveChannel();
-                    liveChannel.playUrl = playUrl;
-                    liveChannel.sdUrl = sdUrl;
+                    liveChannel.tvbackUrl = tvbackUrl;
+                    liveChannel.epgCode = epgCode;
                     liveChannel.vid = vid;
                     liveChannel.sortIndex = sortIndex;
-                    liveChannel.streamUrl = streamUrl;
+                    liveChannel.initials = initials;
                     liveChannel.epgUrl = "默认";
-                    liveChannel.channelNo = channelNo;
+                    liveChannel.epgId = epgId;
                     String[] titles = keyword.split("#");
                     liveChannel.liveTypes = new ArrayList<LiveType>();
                     if (cursor.getInt(cursor.getColumnIndex("vst_showInAll")) == 1) {
                         liveChannel.liveTypes.add(LiveType.ALL_CHANNELS);
                     }
 
-                    liveChannel.hdUrl = hdUrl;
+                    liveChannel.quality = quality;
                     liveChannel.titles = titles;
                     for (String title : titles) {
                         LiveType lt = new LiveType("默认", title);
@@ -194,32 +194,32 @@ public class LiveDatabase {
                         liveChannel.liveTypes.add(lt);
                     }
 
-                    if (!TextUtils.isEmpty(streamUrl)) {
-                        keyword = streamUrl.substring(0, 1).toUpperCase();
+                    if (!TextUtils.isEmpty(initials)) {
+                        keyword = initials.substring(0, 1).toUpperCase();
                         LiveType lt = new LiveType("默认", keyword);
                         lt.index = getTypeIndex(keyword);
                         lt.id = getTypeCategory(keyword);
                         liveChannel.liveTypes.add(lt);
                     }
 
-                    liveChannel.logoUrl = logoUrl;
-                    liveChannel.checked = channelNo > 0;
-                    liveChannel.visible = visable == 1;
+                    liveChannel.area = area;
+                    liveChannel.hasEpg = epgId > 0;
+                    liveChannel.hasTvback = backId == 1;
                     liveChannel.name = name;
-                    liveChannel.groupName = groupName;
-                    liveChannel.typeIds = typeIds.split("#");
-                    liveChannel.sources = sources.split("#");
-                    liveChannel.playUrls = playUrls.split("#");
-                    liveChannel.backupUrls = backupUrls.split("#");
-                    liveChannel.qualityNames = qualityNames.split("#");
-                    liveChannel.logos = logos.split("#");
-                    liveChannel.ids = ids.split("#");
-                    liveChannel.descriptions = descriptions.split("#");
-                    liveChannel.tags = tags.split("#");
+                    liveChannel.logoUrl = logoUrl;
+                    liveChannel.liveSources = liveSources.split("#");
+                    liveChannel.urlArea = urlArea.split("#");
+                    liveChannel.urlAreaBlock = urlAreaBlock.split("#");
+                    liveChannel.urlBox = urlBox.split("#");
+                    liveChannel.urlBoxBlock = urlBoxBlock.split("#");
+                    liveChannel.tvbackArea = tvbackArea.split("#");
+                    liveChannel.tvbackAreaBlock = tvbackAreaBlock.split("#");
+                    liveChannel.tvbackBox = tvbackBox.split("#");
+                    liveChannel.tvbackBoxBlock = tvbackBoxBlock.split("#");
                     if (!TextUtils.isEmpty(tsUrl)) {
-                        liveChannel.typeNames = tsUrl.split("#");
+                        liveChannel.tsUrls = tsUrl.split("#");
                     } else {
-                        liveChannel.typeNames = null;
+                        liveChannel.tsUrls = null;
                     }
                     list.add(liveChannel);
                 }

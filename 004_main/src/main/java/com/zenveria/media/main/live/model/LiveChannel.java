@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 
 public class LiveChannel {
-    public String groupName;
+    public String logoUrl;
     /**
      * 频道唯一Id
      */
@@ -19,15 +19,15 @@ public class LiveChannel {
      * 频道名称
      */
     public String name;
-    public String logoUrl;
-    public String playUrl;
-    public String[] playUrls;
-    public String[] qualityNames;
-    public String[] backupUrls;
-    public boolean checked;
+    public String area;
+    public String tvbackUrl;
+    public String[] urlAreaBlock;
+    public String[] urlBoxBlock;
+    public String[] urlBox;
+    public boolean hasEpg;
     public boolean loaded;
 
-    public boolean visible = true;
+    public boolean hasTvback = true;
 
     //收藏标志
     public boolean favorite = false;
@@ -41,25 +41,25 @@ public class LiveChannel {
      */
     public ArrayList<LiveType> liveTypes = null;
 
-    public String sdUrl;
-    public String hdUrl;
-    public String streamUrl;
+    public String epgCode;
+    public String quality;
+    public String initials;
     public String epgUrl;
 
     public String[] titles;
-    public String[] sources;
-    public String[] logos;
-    public String[] ids;
+    public String[] urlArea;
+    public String[] tvbackArea;
+    public String[] tvbackAreaBlock;
 
     public int errorCount = 0;
-    public String[] tags;
+    public String[] tvbackBoxBlock;
 
-    public String[] typeNames;
-    public String[] typeIds;
-    public int channelNo;
+    public String[] tsUrls;
+    public String[] liveSources;
+    public int epgId;
     public int playCount = 0;
     public int sortIndex;
-    public String[] descriptions;
+    public String[] tvbackBox;
 
     /**
      * 设置直播分类是否为收藏
