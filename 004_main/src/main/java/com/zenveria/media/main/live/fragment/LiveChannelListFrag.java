@@ -112,8 +112,8 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                 //根据频道类别加载相应类别的所有频道
                 LiveChannelManager.getInstance(getContext()).loadChannelsByType(channel.liveTypes.get(i), new OnLoadListener<List<LiveChannel>>() {
                     @Override
-                    public void onComplete(List<LiveChannel> pkg) {
-                        showChannels((List<LiveChannel>) pkg);
+                    public void onComplete(List<LiveChannel> liveChannels) {
+                        showChannels((List<LiveChannel>) liveChannels);
                     }
 
                     private void showChannels(final List<LiveChannel> liveChannels) {
@@ -134,8 +134,8 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
     }
 
     @Override
-    public void onComplete(Object pkg) {
-        List<LiveChannel> liveChannels = (List<LiveChannel>) pkg;
+    public void onComplete(Object result) {
+        List<LiveChannel> liveChannels = (List<LiveChannel>) result;
         LogUtil.v("Lumen_LiveChannelListFrag", "mListChannel.size = " + liveChannels.size());
         if (liveChannels!=null ) {
             for (int i=0; i<liveChannels.size(); i++) {
@@ -176,8 +176,8 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                     LiveType liveType = LiveType.PROVINCE_CHANNELS;
                     LiveChannelManager.getInstance(getContext()).loadChannelsByType(liveType, new OnLoadListener<List<LiveChannel>>() {
                         @Override
-                        public void onComplete(List<LiveChannel> pkg) {
-                            showChannels((List<LiveChannel>) pkg);
+                        public void onComplete(List<LiveChannel> liveChannels) {
+                            showChannels((List<LiveChannel>) liveChannels);
                         }
 
                         private void showChannels(final List<LiveChannel> liveChannels) {
@@ -205,8 +205,8 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                         //根据频道类别加载相应类别的所有频道
                         LiveChannelManager.getInstance(getContext()).loadChannelsByType(currentChannel.liveTypes.get(i), new OnLoadListener<List<LiveChannel>>() {
                             @Override
-                            public void onComplete(List<LiveChannel> pkg) {
-                                showChannels((List<LiveChannel>) pkg);
+                            public void onComplete(List<LiveChannel> liveChannels) {
+                                showChannels((List<LiveChannel>) liveChannels);
                             }
 
                             private void showChannels(final List<LiveChannel> liveChannels) {

@@ -131,8 +131,8 @@ public class LiveChildFrag extends BaseChildFrag implements OnItemClickListener<
     }
 
     @Override
-    public void onComplete(List<LiveChannel> pkg) {
-        showChannels((List<LiveChannel>) pkg);
+    public void onComplete(List<LiveChannel> liveChannels) {
+        showChannels((List<LiveChannel>) liveChannels);
     }
 
     public void showChannels(final List<LiveChannel> liveChannel) {

@@ -125,8 +125,8 @@ public class LiveFragment extends BaseChildFrag implements OnLoadListener<List<L
     }
 
     @Override
-    public void onComplete(List<LiveType> pkg) {
-        showLiveTypes((List<LiveType>) pkg);
+    public void onComplete(List<LiveType> liveTypes) {
+        showLiveTypes((List<LiveType>) liveTypes);
     }
 
     public void showLiveTypes(final List<LiveType> liveTypes) {

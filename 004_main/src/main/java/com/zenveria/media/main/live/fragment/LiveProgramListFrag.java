@@ -135,7 +135,7 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
                 handleLoaded((LiveChannel) data);
             }
 
-            public void handleLoaded(final LiveChannel cibnEpgBeenList) {
+            public void handleLoaded(final LiveChannel liveChannel) {
                 HandlerUtils.runUITask(new Runnable() {
                     @Override
                     public void run() {
@@ -143,10 +143,10 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
                         // A null result hides the list, but a non-null result with no adapter yet
                         // leaves visibility unchanged; the loading animator is hidden in both
                         // cases.
-                        if (cibnEpgBeenList != null) {
-                            LogUtil.v("Devlog cibnEpgBeenList.size = " + cibnEpgBeenList.epgList.size());
+                        if (liveChannel != null) {
+                            LogUtil.v("Devlog cibnEpgBeenList.size = " + liveChannel.epgList.size());
                             if (programAdapter != null) {
-                                programAdapter.refreshPrograms(cibnEpgBeenList.epgList, channelInfo, position);
+                                programAdapter.refreshPrograms(liveChannel.epgList, channelInfo, position);
                                 noDataImage.setVisibility(View.GONE);
                                 programRecyclerView.setVisibility(View.VISIBLE);
                             }

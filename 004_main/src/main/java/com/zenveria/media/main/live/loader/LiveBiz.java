@@ -55,15 +55,15 @@ public class LiveBiz {
     }
 
     // On a parse error part-way through, the entries read so far are returned.
-    private static ArrayList<LiveEpg> parsePrograms(String json, String suv) {
+    private static ArrayList<LiveEpg> parsePrograms(String json, String vid) {
         // Stays null for empty input. A valid empty array gives an empty list instead.
         ArrayList<LiveEpg> programs = null;
         try {
             if (!TextUtils.isEmpty(json)) {
-                JSONArray epgCategory = new JSONArray(json);
+                JSONArray programArray = new JSONArray(json);
                 programs = new ArrayList<LiveEpg>();
-                for (int i = 0; i < epgCategory.length(); i++) {
-                    JSONObject item = epgCategory.optJSONObject(i);
+                for (int i = 0; i < programArray.length(); i++) {
+                    JSONObject item = programArray.optJSONObject(i);
                     LiveEpg p = new LiveEpg();
                     p.title = item.optString("text");
                     SimpleDateFormat format = new SimpleDateFormat(
@@ -97,7 +97,7 @@ public class LiveBiz {
                         p.banFragments = banFragments;
                     }
                     p.epgId = item.optString("scale");
-                    p.subtitle = suv;
+                    p.subtitle = vid;
                     p.huiboUrl = item.optString("url");
                     p.epgChannel = item.optString("adKey");
                     programs.add(p);

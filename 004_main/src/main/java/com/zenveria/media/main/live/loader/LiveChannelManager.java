@@ -167,23 +167,23 @@ public class LiveChannelManager {
         ArrayList<LiveChannel> arrayList = null;
         if (!ListUtils.isEmpty(liveChannelList)) {
             arrayList = new ArrayList<LiveChannel>();
-            for (LiveChannel programm : liveChannelList) {
+            for (LiveChannel channel : liveChannelList) {
 
                 // filter province
                 if (LiveType.PROVINCE_CHANNELS.equals(liveType)) {
                     String province = LocationManger.getProvince(ComponentContext.getContext());
-                    if (TextUtils.isEmpty(province) || TextUtils.isEmpty(programm.area)) {
+                    if (TextUtils.isEmpty(province) || TextUtils.isEmpty(channel.area)) {
                         continue;
                     }
-                    if (province.contains(programm.area) || programm.area.contains(province)) {
-                        if (hasAdImage(programm)) {
-                            arrayList.add(programm);
+                    if (province.contains(channel.area) || channel.area.contains(province)) {
+                        if (hasAdImage(channel)) {
+                            arrayList.add(channel);
                         }
                     }
                 } else {
-                    if (programm.liveTypes != null && programm.liveTypes.contains(liveType)) {
-                        if (hasAdImage(programm)) {
-                            arrayList.add(programm);
+                    if (channel.liveTypes != null && channel.liveTypes.contains(liveType)) {
+                        if (hasAdImage(channel)) {
+                            arrayList.add(channel);
                         }
                     }
                 }
