@@ -58,8 +58,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
     }
 
     public void bindHolder(ProgramViewHolder holder, int position) {
-        holder.dayView.setText(items.get(position).getDescription());
-        holder.dateView.setText(items.get(position).getImageUrl());
+        holder.dayView.setText(items.get(position).getDayLabel());
+        holder.dateView.setText(items.get(position).getDateText());
         // An empty list has no flags, so the colors stay as inflated.
         if (selectedFlags.size() > 0) {
             if (selectedFlags.get(position)) {
@@ -109,9 +109,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                             notifyItemRangeChanged(0, items.size());
 
                             if (listener != null) {
-                                // The poster URL is passed as pid and the clicked position as
-                                // reminderTask.
-                                listener.onProgramSelected(items.get(getAdapterPosition()).getPosterUrl(), getAdapterPosition());
+                                // The day's "yyyyMMdd" key and the clicked position are passed on.
+                                listener.onProgramSelected(items.get(getAdapterPosition()).getDate(), getAdapterPosition());
                             }
                         }
                     }
@@ -133,7 +132,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
         notifyItemRangeChanged(0, items.size());
 
         if (listener != null) {
-            listener.onProgramSelected(items.get(0).getPosterUrl(), -1);
+            listener.onProgramSelected(items.get(0).getDate(), -1);
         }
     }
 
@@ -142,6 +141,6 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
     }
 
     public interface OnProgramSelectedListener {
-        void onProgramSelected(String pid, int reminderTask);
+        void onProgramSelected(String date, int position);
     }
 }

@@ -228,23 +228,23 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
             calendar.add(Calendar.DATE, -i);//往前推 i 天
             Date time = calendar.getTime();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日");
-            String today = simpleDateFormat.format(time);
+            String dateText = simpleDateFormat.format(time);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), which is the numbering weekdayName
             // expects.
             weekday = calendar.get(Calendar.DAY_OF_WEEK);
             LiveImageInfo liveImageInfo = new LiveImageInfo();
             // Only the first entry is labelled "今天"; the other seven show their weekday name.
             if (i == 0) {
-                liveImageInfo.setDescription("今天");
+                liveImageInfo.setDayLabel("今天");
             } else {
-                liveImageInfo.setDescription(weekdayName(weekday));
+                liveImageInfo.setDayLabel(weekdayName(weekday));
             }
-            // imageUrl carries the display text "MM月dd日" and posterUrl the "yyyyMMdd" key, an
+            // dateText carries the display text "MM月dd日" and date the "yyyyMMdd" key, an
             // eight-digit string; the adapter receives both through these fields.
-            liveImageInfo.setImageUrl(today);
+            liveImageInfo.setDateText(dateText);
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-            String startTime = format.format(time);
-            liveImageInfo.setPosterUrl(startTime);
+            String dateKey = format.format(time);
+            liveImageInfo.setDate(dateKey);
             dateList.add(liveImageInfo);
         }
         dateAdapter = new ProgramListAdapter(getContext(), dateList);

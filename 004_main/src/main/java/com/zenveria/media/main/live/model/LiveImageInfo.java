@@ -1,36 +1,37 @@
 package com.zenveria.media.main.live.model;
 
 /**
- * Plain holder for three image strings. Fields start null and the setters store whatever they are
+ * One day of the programme guide's date list: the "yyyyMMdd" key, the shown "MM月dd日" text and
+ * the weekday label. Fields start null and the setters store whatever they are
  * given.
  */
 public class LiveImageInfo {
 
-    private String posterUrl;
-    private String description;
-    private String imageUrl;
+    private String date;
+    private String dayLabel;
+    private String dateText;
 
-    public String getPosterUrl() {
-        return posterUrl;
+    public String getDate() {
+        return date;
     }
 
-    public void setPosterUrl(String posterUrl) {
-        this.posterUrl = posterUrl;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getDescription() {
-        return description;
+    public String getDayLabel() {
+        return dayLabel;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setDayLabel(String dayLabel) {
+        this.dayLabel = dayLabel;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getDateText() {
+        return dateText;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setDateText(String dateText) {
+        this.dateText = dateText;
     }
 }
