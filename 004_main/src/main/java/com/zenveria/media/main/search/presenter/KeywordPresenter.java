@@ -24,9 +24,9 @@ public class KeywordPresenter implements SearchModelImpl.SearchMatchCallback {
     /**
      * All five filters are forwarded unchanged, in this order.
      */
-    public void search(String keyword, String searchline, String category, String domain,
-                       String year) {
-        searcher.requestSearchMatch(this, keyword, searchline, category, domain, year);
+    public void search(String topId, String type, String key, String channel,
+                       String version) {
+        searcher.requestSearchMatch(this, topId, type, key, channel, version);
     }
 
     @Override

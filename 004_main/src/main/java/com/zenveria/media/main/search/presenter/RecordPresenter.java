@@ -22,11 +22,8 @@ public class RecordPresenter implements SearchModelImpl.SearchRecommendCallback 
         this.searcher = new SearchModelImpl(context);
     }
 
-    /**
-     * The first argument is passed on as the request's geturl value.
-     */
-    public void search(String geturl, String searchline) {
-        searcher.requestSearchRecommend(this, geturl, searchline);
+    public void search(String topId, String pageSize) {
+        searcher.requestSearchRecommend(this, topId, pageSize);
     }
 
     @Override

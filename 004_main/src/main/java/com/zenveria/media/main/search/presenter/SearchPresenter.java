@@ -26,8 +26,8 @@ public class SearchPresenter implements SearchModelImpl.HotSearchCallback {
     /**
      * The result comes back through onSuccess together with its key.
      */
-    public void search(String keyword, String searchline) {
-        searcher.requestHotSearch(this, keyword, searchline);
+    public void search(String topId, String pageSize) {
+        searcher.requestHotSearch(this, topId, pageSize);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class SuggestPresenter implements SearchModelImpl.SearchMovieCallback {
         this.searcher = new SearchModelImpl(context);
     }
 
-    public void search(String keyword, String searchline,String type) {
-        searcher.requestSearchMovie(this, keyword, searchline, type);
+    public void search(String type, String key,String topId) {
+        searcher.requestSearchMovie(this, type, key, topId);
     }
 
     /**
