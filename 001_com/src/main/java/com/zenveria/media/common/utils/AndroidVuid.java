@@ -89,7 +89,7 @@ public class AndroidVuid {
      * Same as getWlan0Mac, but for eth0.
      */
     public static String getEth0Mac(){
-        String wslan0Mac = "";
+        String eth0Mac = "";
         Process pp = null;
         LineNumberReader input = null;
         try{
@@ -100,7 +100,7 @@ public class AndroidVuid {
             for (; null != str;) {
                 str = input.readLine();
                 if (str != null) {
-                    wslan0Mac = str.trim();
+                    eth0Mac = str.trim();
                     break;
                 }
             }
@@ -109,7 +109,7 @@ public class AndroidVuid {
         }finally {
             closeQuietly(input, pp);
         }
-        return wslan0Mac;
+        return eth0Mac;
     }
 
     private static void closeQuietly(LineNumberReader input, Process pp){
