@@ -10,8 +10,8 @@ public interface OnVideoTouchCallBack {
 	public void OnVideoNext(int position);
 	//点击返回
 	public void OnVideoItemClick(int position);
-	//请求更多数据 或 收藏
-	public void OnVideoScrollRequest(boolean isCollect,boolean isPlayingItem);
+	//请求更多数据
+	public void OnVideoScrollRequest(boolean isLoadMore,boolean isLoadLast);
 	//isDataLoading
 	public boolean isLoading();
 	//收藏回调

@@ -207,12 +207,12 @@ public class VideoTouchView extends FrameLayout {
         mNetListnerReceiver = new NetListnerReceiver(mContext, new NetListnerReceiver
                 .NetListnerCallback() {
             @Override
-            public void changeNetStateAndType(boolean result, int i) {
-                LogUtil.d(TAG, "--->changeNetStateAndType result=" + result + "->i=" + i);
+            public void changeNetStateAndType(boolean isConnect, int netType) {
+                LogUtil.d(TAG, "--->changeNetStateAndType result=" + isConnect + "->i=" + netType);
             }
 
             @Override
-            public void changeNetState(boolean b) {
+            public void changeNetState(boolean isConnect) {
                 LogUtil.d(TAG, "--->changeNetState");
                 // Handled only while attached. The current overlay gives way to the network tips.
                 HandlerUtils.runUITask(new Runnable() {
@@ -2379,7 +2379,7 @@ public class VideoTouchView extends FrameLayout {
      */
     public interface OnChangeSourceItemClickListener {
 
-        void onChangeSourceItemClick(int type, String ChangeSourceItemSource);
+        void onChangeSourceItemClick(int position, String source);
 
         void seekToHuibo(long progress);
     }

@@ -131,7 +131,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
     public interface OnChannelClickListener {
 
-        void onChannelClick(int position, String cid);
+        void onChannelClick(int position, String vid);
 
     }
 }
