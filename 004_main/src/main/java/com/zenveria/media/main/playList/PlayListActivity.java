@@ -222,10 +222,10 @@ public class PlayListActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemChecked(PlayItem item, boolean isDetail, boolean isHasDetail) {
+            public void onItemChecked(PlayItem item, boolean isFavView, boolean isFavButton) {
                 if (detailPopup != null) {
-                    if (isHasDetail) {
-                        // The popup is shown only for items that have detail.
+                    if (isFavButton) {
+                        // The popup opens only for the share button (share_fav_btn).
                         detailPopup.showAtLocation(viewPager, Gravity.NO_GRAVITY, 0, 0);
                     }
                 }
@@ -262,7 +262,7 @@ public class PlayListActivity extends BaseActivity {
         loader = new PlayListLoader();
         loader.setListener(new PlayListLoader.OnListLoadListener() {
             @Override
-            public void onVideosLoaded(ArrayList<PlayItem> items, int index) {
+            public void onVideosLoaded(ArrayList<PlayItem> items, int pages) {
 
             }
 

@@ -155,9 +155,9 @@ public class PlayListView extends FrameLayout {
             }
 
             @Override
-            public void onItemAction(PlayItem item, boolean b, boolean isFocus) {
+            public void onItemAction(PlayItem item, boolean isFavView, boolean isFavButton) {
                 if (clickListener != null) {
-                    clickListener.onItemChecked(item, b, isFocus);
+                    clickListener.onItemChecked(item, isFavView, isFavButton);
                 }
             }
 
@@ -235,7 +235,7 @@ public class PlayListView extends FrameLayout {
     public interface OnPlayListClickListener {
         void onItemClick(View view, PlayItem item, int position);
 
-        void onItemChecked(PlayItem item, boolean check, boolean isFocus);
+        void onItemChecked(PlayItem item, boolean isFavView, boolean isFavButton);
 
         void onDismiss();
     }
