@@ -67,8 +67,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     new OnLoadListener<LiveChannel>() {
                         @Override
                         public void onComplete(LiveChannel object) {
-                            final LiveChannel channel = (LiveChannel) object;
-                            showEpg(channel);
+                            showEpg(object);
                         }
 
                         public void showEpg(final LiveChannel channel) {

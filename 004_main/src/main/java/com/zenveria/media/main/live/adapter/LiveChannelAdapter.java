@@ -43,7 +43,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter<LiveChannelAdapter.
 
     @Override
     public void onComplete(LiveChannel obj) {
-        refreshItem((LiveChannel) obj);
+        refreshItem(obj);
     }
 
     public void setItems(List<LiveChannel> items) {

@@ -113,7 +113,7 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                 LiveChannelManager.getInstance(getContext()).loadChannelsByType(channel.liveTypes.get(i), new OnLoadListener<List<LiveChannel>>() {
                     @Override
                     public void onComplete(List<LiveChannel> liveChannels) {
-                        showChannels((List<LiveChannel>) liveChannels);
+                        showChannels(liveChannels);
                     }
 
                     private void showChannels(final List<LiveChannel> liveChannels) {
@@ -177,7 +177,7 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                     LiveChannelManager.getInstance(getContext()).loadChannelsByType(liveType, new OnLoadListener<List<LiveChannel>>() {
                         @Override
                         public void onComplete(List<LiveChannel> liveChannels) {
-                            showChannels((List<LiveChannel>) liveChannels);
+                            showChannels(liveChannels);
                         }
 
                         private void showChannels(final List<LiveChannel> liveChannels) {
@@ -206,7 +206,7 @@ public class LiveChannelListFrag extends BaseFragment implements OnLoadListener,
                         LiveChannelManager.getInstance(getContext()).loadChannelsByType(currentChannel.liveTypes.get(i), new OnLoadListener<List<LiveChannel>>() {
                             @Override
                             public void onComplete(List<LiveChannel> liveChannels) {
-                                showChannels((List<LiveChannel>) liveChannels);
+                                showChannels(liveChannels);
                             }
 
                             private void showChannels(final List<LiveChannel> liveChannels) {

@@ -132,7 +132,7 @@ public class LiveChildFrag extends BaseChildFrag implements OnItemClickListener<
 
     @Override
     public void onComplete(List<LiveChannel> liveChannels) {
-        showChannels((List<LiveChannel>) liveChannels);
+        showChannels(liveChannels);
     }
 
     public void showChannels(final List<LiveChannel> liveChannel) {

@@ -126,7 +126,7 @@ public class LiveFragment extends BaseChildFrag implements OnLoadListener<List<L
 
     @Override
     public void onComplete(List<LiveType> liveTypes) {
-        showLiveTypes((List<LiveType>) liveTypes);
+        showLiveTypes(liveTypes);
     }
 
     public void showLiveTypes(final List<LiveType> liveTypes) {

@@ -132,7 +132,7 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
         LiveChannelManager.getInstance(getContext()).loadEpgByDate(channelInfo, date, new OnLoadListener<LiveChannel>() {
             @Override
             public void onComplete(LiveChannel data) {
-                handleLoaded((LiveChannel) data);
+                handleLoaded(data);
             }
 
             public void handleLoaded(final LiveChannel liveChannel) {
@@ -263,7 +263,7 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
             LiveChannelManager.getInstance(getContext()).loadEpg(channel, new OnLoadListener<LiveChannel>() {
                 @Override
                 public void onComplete(LiveChannel data) {
-                    handleLoaded((LiveChannel) data);
+                    handleLoaded(data);
                 }
 
                 public void handleLoaded(final LiveChannel liveChannel) {
@@ -321,7 +321,7 @@ public class LiveProgramListFrag extends BaseFragment implements OnLoadListener,
         LiveChannelManager.getInstance(getContext()).loadEpg(channelInfo, new OnLoadListener<LiveChannel>() {
             @Override
             public void onComplete(LiveChannel data) {
-                handleLoaded((LiveChannel) data);
+                handleLoaded(data);
             }
 
             public void handleLoaded(final LiveChannel liveChannel) {
