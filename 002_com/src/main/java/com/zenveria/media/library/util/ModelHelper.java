@@ -149,7 +149,7 @@ public class ModelHelper {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 int code = jsonObject.optInt("code");
-                if (code != Integer.valueOf("100").intValue()) {
+                if (code != 100) {
                     return videoPlayInfo;
                 }
                 JSONObject datainfo = jsonObject.optJSONObject("info");

@@ -1402,8 +1402,8 @@ public class DetailsActivity extends Activity {
                 vodRecord.quality = 1;
                 vodRecord.updateState = 0;
                 vodRecord.totalNum = mInfo.totalResults;
-                vodRecord.duration = (int) 0L;
-                vodRecord.position = (int) 0L;
+                vodRecord.duration = 0;
+                vodRecord.position = 0;
                 vodRecord.type = 0;
                 vodRecord.userId = "-1";
                 vodRecord.isShowUpdateNum = false;

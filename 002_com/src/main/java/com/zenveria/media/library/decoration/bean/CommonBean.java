@@ -61,7 +61,7 @@ public class CommonBean extends BaseBean {
         this.title = "abc";
         this.desc = "9.0";
         this.subTitle = "abc";
-        this.width = (int) 246;
+        this.width = 246;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CommonBean extends BaseBean {
      * Resets width to 246 and swaps img for smallPic, which is "" if the JSON had none.
      */
     public void changeSmallSize() {
-        this.width = (int) 246;
+        this.width = 246;
         this.img = this.smallPic;
 
     }
