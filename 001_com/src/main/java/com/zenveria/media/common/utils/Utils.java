@@ -182,8 +182,7 @@ public class Utils {
     }
 
     public static String getClassicVersion(Context ctx) {
-        String result = "";
-        return result;
+        return "";
     }
 
     /**

@@ -404,8 +404,7 @@ public class SoManagerUtil {
     /* consider use mine player */
     public static boolean useMinePlayer() {
         // Always false; the component is never consulted, unlike the overload taking a url.
-        boolean usePlayer = false;
-        return usePlayer;
+        return false;
     }
 
     /**

@@ -602,8 +602,7 @@ public class PlayListActivity extends BaseActivity {
         // In full screen every key, back included, goes only to the touch view. Its result is
         // returned without calling super, so onBackPressed is not reached this way.
         if (videoView != null && touchView != null && touchView.isFullScreen()) {
-            boolean handler = touchView.dispatchKeyEvent(event);
-            return handler;
+            return touchView.dispatchKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
     }
