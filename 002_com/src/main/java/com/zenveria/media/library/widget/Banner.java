@@ -54,7 +54,7 @@ public class Banner extends RecyclerView {
 				position = 0;
 			}
 			smoothScrollToPosition(position);
-			mHandler.sendEmptyMessageDelayed(1, DELAY);
+			mHandler.sendEmptyMessageDelayed(MSG_NEXT, DELAY);
 		}
 	};
 

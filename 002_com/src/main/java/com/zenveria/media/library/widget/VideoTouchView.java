@@ -105,7 +105,7 @@ public class VideoTouchView extends FrameLayout {
      * One of the TYPE_ values for the overlay in mTouchView. TYPE_TOUCH also stands for "none
      * open".
      */
-    private int mCurShowType = 0;
+    private int mCurShowType = TYPE_TOUCH;
     private String mSiteName;
     private boolean isAttached = true;
     private boolean isFaved = false;
