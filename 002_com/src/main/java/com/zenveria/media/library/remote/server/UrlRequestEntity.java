@@ -1,5 +1,7 @@
 package com.zenveria.media.library.remote.server;
 
+import com.zenveria.media.common.http.HttpHelper;
+
 import org.json.JSONObject;
 
 public class UrlRequestEntity {
@@ -7,14 +9,14 @@ public class UrlRequestEntity {
     private String mReferer;
     private String mUrl;
     private String mUserAgent;
-    private int mQuestMethod = 17;  // 请求方式  17 GET 获取  18 POST提交
+    private int mQuestMethod = HttpHelper.GET;  // 请求方式  GET 获取  POST提交
 
     public UrlRequestEntity() {
     }
 
     /**
      * Fields are filled only when the object has a "cookie" key. Otherwise they all stay null and
-     * the method stays 17.
+     * the method stays GET.
      */
     public UrlRequestEntity(JSONObject jsonObject) {
         if (jsonObject != null && jsonObject.has("cookie")) {
@@ -23,9 +25,9 @@ public class UrlRequestEntity {
             mUrl = jsonObject.optString("url");
             mUserAgent = jsonObject.optString("user_agent");
             String mRequestMethod = jsonObject.optString("requestMethod");
-            // Only lowercase "post" selects 18; "POST" or a missing value keeps 17.
+            // Only lowercase "post" selects POST; "POST" or a missing value keeps GET.
             if (mRequestMethod.equals("post")) {
-                mQuestMethod = 18;
+                mQuestMethod = HttpHelper.POST;
             }
         }
     }
