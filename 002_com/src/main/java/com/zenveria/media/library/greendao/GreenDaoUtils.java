@@ -76,7 +76,7 @@ public class GreenDaoUtils {
         boolean flag = false;
         if (vodRecord != null) {
             try {
-            	if(vodRecord.type == 0) {
+            	if(vodRecord.type == VodRecord.TYPE_RECORD) {
             		vodRecord.favClassify = -1;
             	}
 
@@ -84,7 +84,7 @@ public class GreenDaoUtils {
                 ql.where(VodRecordDao.Properties.Uuid.eq(vodRecord.uuid));
                 ql.where(VodRecordDao.Properties.UserId.eq(vodRecord.userId));
                 ql.where(VodRecordDao.Properties.Type.eq(vodRecord.type));
-                if(vodRecord.totalNum >1 && vodRecord.type == 0) {
+                if(vodRecord.totalNum >1 && vodRecord.type == VodRecord.TYPE_RECORD) {
                 }
                 List<VodRecord> list = ql.limit(1).list();
 
@@ -123,10 +123,10 @@ public class GreenDaoUtils {
     public static void checkVodRecordFull(VodRecord vodRecord) {
 
         List<VodRecord> list = null;
-        if (vodRecord.type == 0) {
+        if (vodRecord.type == VodRecord.TYPE_RECORD) {
             list = getPlayRecords();
             LogUtil.v("GreenDaoUtils checkVodRecordFull0 list.size() = " + list.size());
-        } else if (vodRecord.type == 1) {
+        } else if (vodRecord.type == VodRecord.TYPE_FAV) {
             list = getVideoFavs();
             LogUtil.v("GreenDaoUtils checkVodRecordFull1 list.size() = " + list.size());
         }
@@ -138,7 +138,7 @@ public class GreenDaoUtils {
     }
 
     public static ArrayList<VodRecord> getPlayRecords() {
-        return getRecordsByUserId("-1", 0);
+        return getRecordsByUserId("-1", VodRecord.TYPE_RECORD);
     }
 
     public static ArrayList<VodRecord> getRecordsByUserId(String userId, int type) {
@@ -170,7 +170,7 @@ public class GreenDaoUtils {
      * 获取影视收藏记录
      */
     public static ArrayList<VodRecord> getVideoFavs() {
-        return getRecordsByUserId("-1", 1);
+        return getRecordsByUserId("-1", VodRecord.TYPE_FAV);
     }
 
     /**
@@ -178,7 +178,7 @@ public class GreenDaoUtils {
      * @param uuid
      */
     public static VodRecord getPlayRecordByUuid(String uuid) {
-        return getRecord(uuid, -1,  -1, 0);
+        return getRecord(uuid, -1,  -1, VodRecord.TYPE_RECORD);
     }
 
     /**
@@ -187,7 +187,7 @@ public class GreenDaoUtils {
      * @param prevue
      */
     public static VodRecord getPlayRecordByUuid(String uuid, int prevue) {
-        return getRecord(uuid, prevue, -1, 0);
+        return getRecord(uuid, prevue, -1, VodRecord.TYPE_RECORD);
     }
 
     /**
@@ -195,7 +195,7 @@ public class GreenDaoUtils {
      * @param cids
      */
     public static ArrayList<VodRecord> getPlayRecordsByCids(String[] cids) {
-        return getRecordsByCids(0, cids);
+        return getRecordsByCids(VodRecord.TYPE_RECORD, cids);
     }
 
     /**
@@ -203,7 +203,7 @@ public class GreenDaoUtils {
      * @param cids
      */
     public static ArrayList<VodRecord> getVideoFavsByCids(String[] cids) {
-        return getRecordsByCids(1, cids);
+        return getRecordsByCids(VodRecord.TYPE_FAV, cids);
     }
 
     public static ArrayList<VodRecord> getRecordsByCids(int type, Object[] cids) {
@@ -248,7 +248,7 @@ public class GreenDaoUtils {
      * @param uuid
      */
     public static VodRecord getFavRecord(String uuid) {
-        return getRecord(uuid, -1,  -1, 1);
+        return getRecord(uuid, -1,  -1, VodRecord.TYPE_FAV);
     }
 
     /**
@@ -338,7 +338,7 @@ public class GreenDaoUtils {
         try {
             QueryBuilder<VodRecord> ql = getVodRecordDao().queryBuilder();
             ql.where(VodRecordDao.Properties.Uuid.eq(uuid));
-            ql.where(VodRecordDao.Properties.Type.eq(0));
+            ql.where(VodRecordDao.Properties.Type.eq(VodRecord.TYPE_RECORD));
 
             if(orderType == 1) {
                 ql.orderDesc(VodRecordDao.Properties.SetNum);

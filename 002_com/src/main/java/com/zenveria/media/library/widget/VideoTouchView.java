@@ -2090,7 +2090,7 @@ public class VideoTouchView extends FrameLayout {
                     record.mSourceName = TextUtils.isEmpty(mSiteName) ? "PP视频" : mSiteName;
                     // Stores the played fraction per set idx, e.g. 1800000 of 3600000 gives 0.5.
                     mInfo.mSetProgress.put(mCurrentPlayIndex, ((float) record.position / duration));
-                    record.type = 0;
+                    record.type = VodRecord.TYPE_RECORD;
                     record.userId = "-1";
                     record.isShowUpdateNum = false;
                     record.updateSetNum = mInfo.maxVolume;

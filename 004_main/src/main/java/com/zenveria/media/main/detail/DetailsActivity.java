@@ -284,7 +284,7 @@ public class DetailsActivity extends Activity {
 
     private void initView() {
         isFaved = GreenDaoUtils.getFavRecord(mUUID) != null;
-        vodRecord = GreenDaoUtils.getRecord(mUUID, -1, -1, 0);
+        vodRecord = GreenDaoUtils.getRecord(mUUID, -1, -1, VodRecord.TYPE_RECORD);
         if (vodRecord != null) {
             // A saved record resumes at its set. Without one mIdx stays −1 until the first page
             // loads.
@@ -1324,7 +1324,7 @@ public class DetailsActivity extends Activity {
             vodRecord.totalNum = mInfo.totalResults;
             vodRecord.specialType = mDetailInfo.getSpecialType();
             vodRecord.updateSetNum = mInfo.maxVolume;
-            vodRecord.type = 1;
+            vodRecord.type = VodRecord.TYPE_FAV;
             if (mIdx == -1) {
                 mIdx = 0;
             }
@@ -1337,7 +1337,7 @@ public class DetailsActivity extends Activity {
             if (isFav) {
                 GreenDaoUtils.insertVodRecord(vodRecord);
             } else {
-                GreenDaoUtils.deleteSingerRecordByType(1, mInfo.uuid);
+                GreenDaoUtils.deleteSingerRecordByType(VodRecord.TYPE_FAV, mInfo.uuid);
             }
         }
     }
@@ -1404,7 +1404,7 @@ public class DetailsActivity extends Activity {
                 vodRecord.totalNum = mInfo.totalResults;
                 vodRecord.duration = 0;
                 vodRecord.position = 0;
-                vodRecord.type = 0;
+                vodRecord.type = VodRecord.TYPE_RECORD;
                 vodRecord.userId = "-1";
                 vodRecord.isShowUpdateNum = false;
                 vodRecord.updateSetNum = mInfo.maxVolume;

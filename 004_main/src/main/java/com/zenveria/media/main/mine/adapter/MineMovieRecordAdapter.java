@@ -11,6 +11,7 @@ import com.brivelia.autofitviews.ImageView;
 import com.brivelia.autofitviews.TextView;
 import com.zenveria.media.common.utils.LogUtil;
 import com.zenveria.media.library.greendao.GreenDaoUtils;
+import com.zenveria.media.library.greendao.VodRecord;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.mine.activity.MineFavRecordActivity;
 import com.zenveria.media.main.mine.activity.MineRecordActivity;
@@ -349,7 +350,7 @@ public class MineMovieRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ItemModel index = records.get(i);
             if (index.isEnabled()) {
                 if (records.get(i).getIndex() == 1) {
-                    GreenDaoUtils.deleteVodRecordByUuid(records.get(i).getTag(), 0);
+                    GreenDaoUtils.deleteVodRecordByUuid(records.get(i).getTag(), VodRecord.TYPE_RECORD);
                 }
                 records.remove(index);
             }

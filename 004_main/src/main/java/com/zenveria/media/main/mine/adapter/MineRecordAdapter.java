@@ -11,6 +11,7 @@ import com.brivelia.autofitviews.ImageView;
 import com.brivelia.autofitviews.TextView;
 import com.zenveria.media.common.utils.LogUtil;
 import com.zenveria.media.library.greendao.GreenDaoUtils;
+import com.zenveria.media.library.greendao.VodRecord;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.mine.activity.MineFavRecordActivity;
 import com.zenveria.media.main.mine.activity.MineRecordActivity;
@@ -351,7 +352,7 @@ public class MineRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only record rows are deleted from storage, keyed by getTag(). Selected headers
                 // are only dropped from the list.
                 if (items.get(i).getIndex() == 1) {
-                    GreenDaoUtils.deleteVodRecordByUuid(items.get(i).getTag() , 1);
+                    GreenDaoUtils.deleteVodRecordByUuid(items.get(i).getTag() , VodRecord.TYPE_FAV);
                 }
                 items.remove(item);
             }
