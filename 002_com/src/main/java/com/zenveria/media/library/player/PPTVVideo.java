@@ -324,7 +324,7 @@ public class PPTVVideo extends IVideoView implements BasePlayerStatusListener {
     public void onBufferStart() {
         if (mOnInfoListener != null) {
             // 701: buffering start
-            mOnInfoListener.onInfo(this, 701, 0, null);
+            mOnInfoListener.onInfo(this, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0, null);
         }
     }
 
@@ -332,7 +332,7 @@ public class PPTVVideo extends IVideoView implements BasePlayerStatusListener {
     public void onBufferEnd() {
         if (mOnInfoListener != null) {
             // 702: buffering end
-            mOnInfoListener.onInfo(this, 702, 0, null);
+            mOnInfoListener.onInfo(this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0, null);
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -919,14 +920,14 @@ public class VideoTouchView extends FrameLayout {
             public boolean onInfo(IPlayer mp, int what, int extra, Bundle extraData) {
                 LogUtil.d(TAG, "---->onInfo" + " what=" + what + "->extra=" + extra);
                 // 701 缓冲开始，702 缓冲结束
-                if (what == 701) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     // Each buffering event replaces any pending one, so only the latest state
                     // within 1 s takes effect. A start followed by an end within a second never
                     // shows the spinner.
                     HandlerUtils.removeUITask(mBufferRunnable);
                     mBufferRunnable = new BufferRunnable(true);
                     HandlerUtils.runUITask(mBufferRunnable, 1000);
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     HandlerUtils.removeUITask(mBufferRunnable);
                     mBufferRunnable = new BufferRunnable(false);
                     HandlerUtils.runUITask(mBufferRunnable, 1000);
