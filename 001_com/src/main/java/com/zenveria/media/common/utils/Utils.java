@@ -679,7 +679,7 @@ public class Utils {
         Intent networkStateReceiverIntent = new Intent();
         networkStateReceiverIntent.setAction(action);
         if(Build.VERSION.SDK_INT >= 12)
-            networkStateReceiverIntent.setFlags(0x00000020);
+            networkStateReceiverIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         ctx.sendBroadcast(networkStateReceiverIntent);
     }
 

@@ -309,7 +309,7 @@ public class PlayActivity extends BaseActivity {
                             HandlerUtils.runUITask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(PlayActivity.this, "暂无相关视频", 1).show();
+                                    Toast.makeText(PlayActivity.this, "暂无相关视频", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
