@@ -538,13 +538,13 @@ public class PlayListActivity extends BaseActivity {
     private void schedulePlay(PlayItem item) {
         String uuid = "";
         String type = "";
-        String author = item.getAuthor();
-        String value = item.getUrl();
+        String keys = item.getKeys();
+        String value = item.getValues();
         int index = -1;
-        if (!TextUtils.isEmpty(author) && !TextUtils.isEmpty(value)) {
-            String[] key = author.split("\\|");
-            // The author field holds "|"-separated keys and the url field holds the matching
-            // values in the same order. For example, author "uuid|type|index" with url "a1|2|3"
+        if (!TextUtils.isEmpty(keys) && !TextUtils.isEmpty(value)) {
+            String[] key = keys.split("\\|");
+            // The keys field holds "|"-separated keys and the values field holds the matching
+            // values in the same order. For example, keys "uuid|type|index" with values "a1|2|3"
             // gives uuid "a1", type "2" and index 3. If the two lists differ in length, nothing is
             // parsed and the toast below is shown.
             String[] val = value.split("\\|");
@@ -688,7 +688,7 @@ public class PlayListActivity extends BaseActivity {
         try {
             lastClickPos = pos;
             jsonObject.put("name", item.getTitle());
-            jsonObject.put("nameId", item.getTag());
+            jsonObject.put("nameId", item.getUuid());
             jsonObject.put("subName", item.getTitle());
             jsonObject.put("cid", item.getType());
             jsonObject.put("pos", pos);
@@ -716,7 +716,7 @@ public class PlayListActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("name", item.getTitle());
-                jsonObject.put("nameId", item.getTag());
+                jsonObject.put("nameId", item.getUuid());
                 // lastClickPos still holds the previous click, because onItemClick reports
                 // progress before reportItemClick updates it.
                 jsonObject.put("subName", "" + lastClickPos);

@@ -119,12 +119,11 @@ public class PlayListLoader {
                                     item.setCover(itemObject.optString("img"));
                                     item.setTitle(itemObject.optString("title"));
                                     item.setDuration(itemObject.optString("duration"));
-                                    // The JSON keys do not match the setter names: key goes to
-                                    // author, uuid to tag, value to url, replayImg to timer, and
-                                    // startTime to extra.
-                                    item.setAuthor(itemObject.optString("key"));
-                                    item.setTag(itemObject.optString("uuid"));
-                                    item.setUrl(itemObject.optString("value"));
+                                    // Not every JSON key matches its setter's name: replayImg
+                                    // goes to timer, and startTime to extra.
+                                    item.setKeys(itemObject.optString("key"));
+                                    item.setUuid(itemObject.optString("uuid"));
+                                    item.setValues(itemObject.optString("value"));
                                     item.setIcon(itemObject.optString("iconImg"));
                                     item.setTimer(itemObject.optString("replayImg"));
                                     item.setAction(itemObject.optString("action"));

@@ -7,13 +7,13 @@ public class PlayItem {
     private String title;
     private String cover;
     private int type;
-    private String author;
-    private String url;
+    private String keys;
+    private String values;
     /**
      * Display text shown as given; null or empty hides the duration view.
      */
     private String duration;
-    private String tag;
+    private String uuid;
     /**
      * Display text shown as given; null or empty hides the timer view.
      */
@@ -52,20 +52,20 @@ public class PlayItem {
         this.type = type;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getKeys() {
+        return keys;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setKeys(String keys) {
+        this.keys = keys;
     }
 
-    public String getUrl() {
-        return url;
+    public String getValues() {
+        return values;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setValues(String values) {
+        this.values = values;
     }
 
     public String getDuration() {
@@ -76,12 +76,12 @@ public class PlayItem {
         this.duration = duration;
     }
 
-    public String getTag() {
-        return tag;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public String getTimer() {
