@@ -101,12 +101,12 @@ public class MineMovieRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 ((MovieRecordViewHolder) holder).deleteSelectIcon.setVisibility(View.GONE);
             }
-            ((MovieRecordViewHolder) holder).titleText.setText(records.get(position).getDescription());
-            ((MovieRecordViewHolder) holder).progressText.setText(records.get(position).getUrl());
-            ((MovieRecordViewHolder) holder).sourceText.setText(records.get(position).getIcon());
+            ((MovieRecordViewHolder) holder).titleText.setText(records.get(position).getName());
+            ((MovieRecordViewHolder) holder).progressText.setText(records.get(position).getProgress());
+            ((MovieRecordViewHolder) holder).sourceText.setText(records.get(position).getSourceName());
             // Glide skips the memory cache here, so the poster is fetched again from disk or
             // network on each bind.
-            Glide.with(context).load(records.get(position).getSummary()).skipMemoryCache(true).placeholder(R.mipmap.bg_default_poster).into(((MovieRecordViewHolder) holder).posterImage);
+            Glide.with(context).load(records.get(position).getPosterUrl()).skipMemoryCache(true).placeholder(R.mipmap.bg_default_poster).into(((MovieRecordViewHolder) holder).posterImage);
         } else if (holder instanceof VideoRecordViewHolder) {
             if (editMode) {
                 ((VideoRecordViewHolder) holder).deleteSelectIcon.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class MineMovieRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Walks from the end so each removal only shifts rows already visited. Only content rows
-     * (index 1) have their stored record deleted by the uuid in getTag(). Title rows are removed
+     * (index 1) have their stored record deleted by the uuid in getUuid(). Title rows are removed
      * from the list only, and that happens only when their whole group was selected.
      */
     public void deleteSelected() {
@@ -350,7 +350,7 @@ public class MineMovieRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ItemModel index = records.get(i);
             if (index.isEnabled()) {
                 if (records.get(i).getIndex() == 1) {
-                    GreenDaoUtils.deleteVodRecordByUuid(records.get(i).getTag(), VodRecord.TYPE_RECORD);
+                    GreenDaoUtils.deleteVodRecordByUuid(records.get(i).getUuid(), VodRecord.TYPE_RECORD);
                 }
                 records.remove(index);
             }

@@ -298,15 +298,13 @@ public class MineRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((MovieContentHolder) holder).deleteSelectIcon.setVisibility(View.GONE);
             }
 
-            ((MovieContentHolder) holder).titleText.setText(items.get(position).getDescription());
-            ((MovieContentHolder) holder).progressText.setText(items.get(position).getUrl());
-            ((MovieContentHolder) holder).sourceText.setText(items.get(position).getIcon());
+            ((MovieContentHolder) holder).titleText.setText(items.get(position).getName());
+            ((MovieContentHolder) holder).progressText.setText(items.get(position).getProgress());
+            ((MovieContentHolder) holder).sourceText.setText(items.get(position).getSourceName());
 
-            // Movie row fields are filled from the item as written: description as title, url as
-            // progress, icon as source, and summary as the poster source, with a placeholder until
-            // it loads.
+            // Movie row fields are filled from the item, with a placeholder poster until it loads.
             Glide.with(context)
-                    .load(items.get(position).getSummary())
+                    .load(items.get(position).getPosterUrl())
                     .placeholder(2130837592)
                     .into(((MovieContentHolder) holder).posterImage);
 
@@ -349,10 +347,10 @@ public class MineRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int i = items.size() - 1; i >= 0; i--) {
             ItemModel item = items.get(i);
             if (item.isEnabled()) {
-                // Only record rows are deleted from storage, keyed by getTag(). Selected headers
+                // Only record rows are deleted from storage, keyed by getUuid(). Selected headers
                 // are only dropped from the list.
                 if (items.get(i).getIndex() == 1) {
-                    GreenDaoUtils.deleteVodRecordByUuid(items.get(i).getTag() , VodRecord.TYPE_FAV);
+                    GreenDaoUtils.deleteVodRecordByUuid(items.get(i).getUuid() , VodRecord.TYPE_FAV);
                 }
                 items.remove(item);
             }

@@ -100,55 +100,54 @@ public class MineFavRecordMovieFragment extends BaseFragment implements MineFavR
                     mList.add(item);
                     ItemModel item1 = new ItemModel();
                     item1.setIndex(1);
-                    item1.setDescription(favs.get(i).getTitle());
+                    item1.setName(favs.get(i).getTitle());
                     // cid must be non-null here. For cid "4" the label counts 期, for "1" it stays
                     // empty, and otherwise it counts 集. For example, 30 of 30 gives "30集全" and 12
                     // of 30 gives "更新至12集".
                     if (cid.equals("4")) {
-                        item1.setUrl("更新至" + favs.get(i).getUpdateSetNum() + "期");
+                        item1.setProgress("更新至" + favs.get(i).getUpdateSetNum() + "期");
                     } else if (cid.equals("1")) {
-                        item1.setUrl("");
+                        item1.setProgress("");
                     } else {
                         if (favs.get(i).getUpdateSetNum() == favs.get(i).getTotalNum()) {
-                            item1.setUrl(favs.get(i).getUpdateSetNum() + "集全");
+                            item1.setProgress(favs.get(i).getUpdateSetNum() + "集全");
                         } else {
-                            item1.setUrl("更新至" + favs.get(i).getUpdateSetNum() + "集");
+                            item1.setProgress("更新至" + favs.get(i).getUpdateSetNum() + "集");
                         }
                     }
                     // A null or empty source name falls back to "pp视频".
                     if (!TextUtils.equals(favs.get(i).getMSourceName(), "") && !TextUtils.isEmpty(favs.get(i).getMSourceName())) {
-                        item1.setIcon(favs.get(i).getMSourceName());
+                        item1.setSourceName(favs.get(i).getMSourceName());
                     } else {
-                        item1.setIcon("pp视频");
+                        item1.setSourceName("pp视频");
                     }
 
-                    item1.setSummary(favs.get(i).getImageUrl());
-                    // The uuid rides along as the row tag.
-                    item1.setTag(favs.get(i).getUuid());
+                    item1.setPosterUrl(favs.get(i).getImageUrl());
+                    item1.setUuid(favs.get(i).getUuid());
                     mList.add(item1);
                 } else {
                     ItemModel item = new ItemModel();
                     item.setIndex(1);
-                    item.setDescription(favs.get(i).getTitle());
+                    item.setName(favs.get(i).getTitle());
                     if (cid.equals("4")) {
-                        item.setUrl("更新至" + favs.get(i).getUpdateSetNum() + "期");
+                        item.setProgress("更新至" + favs.get(i).getUpdateSetNum() + "期");
                     } else if (cid.equals("1")) {
-                        item.setUrl("");
+                        item.setProgress("");
                     } else {
                         if (favs.get(i).getUpdateSetNum() == favs.get(i).getTotalNum()) {
-                            item.setUrl(favs.get(i).getUpdateSetNum() + "集全");
+                            item.setProgress(favs.get(i).getUpdateSetNum() + "集全");
                         } else {
-                            item.setUrl("更新至" + favs.get(i).getUpdateSetNum() + "集");
+                            item.setProgress("更新至" + favs.get(i).getUpdateSetNum() + "集");
                         }
                     }
                     if (!TextUtils.equals(favs.get(i).getMSourceName(), "") && !TextUtils.isEmpty(favs.get(i).getMSourceName())) {
-                        item.setIcon(favs.get(i).getMSourceName());
+                        item.setSourceName(favs.get(i).getMSourceName());
                     } else {
-                        item.setIcon("pp视频");
+                        item.setSourceName("pp视频");
                     }
 
-                    item.setSummary(favs.get(i).getImageUrl());
-                    item.setTag(favs.get(i).getUuid());
+                    item.setPosterUrl(favs.get(i).getImageUrl());
+                    item.setUuid(favs.get(i).getUuid());
                     mList.add(item);
                 }
 

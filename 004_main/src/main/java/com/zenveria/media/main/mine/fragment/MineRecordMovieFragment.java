@@ -91,36 +91,36 @@ public class MineRecordMovieFragment extends BaseFragment implements MineRecordA
                     mList.add(item);
                     ItemModel item1 = new ItemModel();
                     item1.setIndex(1);
-                    item1.setDescription(records.get(i).getTitle());
+                    item1.setName(records.get(i).getTitle());
                     // cid must be non-null. cid "1" shows the play position as a time, "4" the
                     // issue with 期, and others the episode with 集, e.g. set 5 gives "观看至5集".
                     if (cid.equals("1")) {
-                        item1.setUrl("观看至" + formatPosition(records.get(i).getPosition()));
+                        item1.setProgress("观看至" + formatPosition(records.get(i).getPosition()));
                     } else if (cid.equals("4")) {
-                        item1.setUrl("观看至" + records.get(i).getSetNum() + "期");
+                        item1.setProgress("观看至" + records.get(i).getSetNum() + "期");
                     } else {
-                        item1.setUrl("观看至" + records.get(i).getSetNum() + "集");
+                        item1.setProgress("观看至" + records.get(i).getSetNum() + "集");
                     }
                     // The source name is used as stored, with no fallback.
-                    item1.setIcon(records.get(i).getMSourceName());
-                    item1.setSummary(records.get(i).getImageUrl());
-                    item1.setTag(records.get(i).getUuid());
+                    item1.setSourceName(records.get(i).getMSourceName());
+                    item1.setPosterUrl(records.get(i).getImageUrl());
+                    item1.setUuid(records.get(i).getUuid());
                     mList.add(item1);
                 } else {
                     ItemModel item = new ItemModel();
                     item.setIndex(1);
-                    item.setDescription(records.get(i).getTitle());
+                    item.setName(records.get(i).getTitle());
                     if (cid.equals("1")) {
-                        item.setUrl("观看至" + formatPosition(records.get(i).getPosition()));
+                        item.setProgress("观看至" + formatPosition(records.get(i).getPosition()));
                     } else if (cid.equals("4")) {
-                        item.setUrl("观看至" + records.get(i).getSetNum() + "期");
+                        item.setProgress("观看至" + records.get(i).getSetNum() + "期");
                     } else {
-                        item.setUrl("观看至" + records.get(i).getSetNum() + "集");
+                        item.setProgress("观看至" + records.get(i).getSetNum() + "集");
                     }
 
-                    item.setIcon(records.get(i).getMSourceName());
-                    item.setSummary(records.get(i).getImageUrl());
-                    item.setTag(records.get(i).getUuid());
+                    item.setSourceName(records.get(i).getMSourceName());
+                    item.setPosterUrl(records.get(i).getImageUrl());
+                    item.setUuid(records.get(i).getUuid());
                     mList.add(item);
                 }
 

@@ -71,7 +71,7 @@ public class MineRecordShortVideoFragment extends BaseFragment implements MineRe
         // 模拟数据
         List<ItemModel> list = new ArrayList<>();
         // Every third item (i = 0, 3, 6, 9) gets index 0 and a title, and the rest get index 1
-        // with a description. That gives 4 and 8 of the 12.
+        // with a name. That gives 4 and 8 of the 12.
         for (int i = 0; i < 12; i++) {
             ItemModel item = new ItemModel();
             if (i % 3 == 0) {
@@ -79,8 +79,8 @@ public class MineRecordShortVideoFragment extends BaseFragment implements MineRe
                 item.setTitle("今天" + i);
             } else {
                 item.setIndex(1);
-                item.setDescription(i + "中国房屋产权只有70年，到期后房子怎么办？说出来你可能不信！");
-                item.setUrl("时长3：00");
+                item.setName(i + "中国房屋产权只有70年，到期后房子怎么办？说出来你可能不信！");
+                item.setProgress("时长3：00");
             }
             item.setEnabled(false);
             list.add(item);

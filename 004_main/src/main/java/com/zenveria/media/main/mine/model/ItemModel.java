@@ -1,18 +1,17 @@
 package com.zenveria.media.main.mine.model;
 
 /**
- * One row of the record lists: index 0 is a time header (title), index 1 a record (description,
- * url as progress, icon as source name, summary as poster, tag as uuid). enabled marks the row as
- * selected in edit mode.
+ * One row of the record lists: index 0 is a time header (title), index 1 a record (name, progress,
+ * source name, poster URL, uuid). enabled marks the row as selected in edit mode.
  */
 public class ItemModel {
     private int index;
     private String title;
-    private String description;
-    private String url;
-    private String icon;
-    private String summary;
-    private String tag;
+    private String name;
+    private String progress;
+    private String sourceName;
+    private String posterUrl;
+    private String uuid;
     private boolean enabled;
 
     public int getIndex() {
@@ -31,44 +30,44 @@ public class ItemModel {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getName() {
+        return name;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getUrl() {
-        return url;
+    public String getProgress() {
+        return progress;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setProgress(String progress) {
+        this.progress = progress;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getSourceName() {
+        return sourceName;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getPosterUrl() {
+        return posterUrl;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setPosterUrl(String posterUrl) {
+        this.posterUrl = posterUrl;
     }
 
-    public String getTag() {
-        return tag;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public boolean isEnabled() {
