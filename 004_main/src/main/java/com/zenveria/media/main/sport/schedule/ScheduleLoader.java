@@ -161,7 +161,6 @@ public class ScheduleLoader {
     private Context context;
     private String sportCid = "";
     private long serverTime;
-    private int today;
     private ScheduleFetcher fetcher;
 
     public ScheduleLoader(Context context) {
@@ -171,14 +170,8 @@ public class ScheduleLoader {
 
         this.context = context.getApplicationContext();
 
-        Calendar calendar = Calendar.getInstance(Utils.CHINA_ZONE);
-
-        serverTime = TimerManager.getInstance().getServerTime();
-
-        calendar.setTime(new Date(serverTime));
-
         // Fixed at construction and not refreshed while this loader is in use.
-        today = calendar.get(Calendar.DAY_OF_YEAR);
+        serverTime = TimerManager.getInstance().getServerTime();
 
         fetcher = new ScheduleFetcher();
     }
