@@ -151,18 +151,7 @@ public class HomeActivityTest {
             }
         }
         await(movies.getView(), "星河守望者");
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) movies.getView().findViewById(R.id.refresh_layout);
-        DecorateAdapter adapter = (DecorateAdapter) ((RecyclerView) movies.getView().findViewById(R.id.frag_decoration_recycler)).getAdapter();
-        List<?> shown = adapter.getData();
-        refresh.setRefreshing(true);
-        movies.onRefresh();
-        for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertFalse(refresh.isRefreshing());
-        assertNotSame(shown, adapter.getData());
-        assertEquals(shown.size(), adapter.getData().size());
+        assertRefreshReplacesTheList(movies);
 
         // the first tab scrolled to its bottom appends page 2, which ends with the ly_end footer
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.recommend_pager)).setCurrentItem(0);
@@ -186,17 +175,22 @@ public class HomeActivityTest {
         await(a.getWindow().getDecorView(), "热门推荐");
         ChildFrag first = (ChildFrag) a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         assertEquals("2", first.getArguments().getString("type"));
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) first.getView().findViewById(R.id.refresh_layout);
-        DecorateAdapter adapter = (DecorateAdapter) ((RecyclerView) first.getView().findViewById(R.id.frag_decoration_recycler)).getAdapter();
+        // not the first page kept in memory but a new one
+        assertRefreshReplacesTheList(first);
+    }
+
+    /** A swipe on the tab's list ends its refreshing with a new list of the same size. */
+    private static void assertRefreshReplacesTheList(ChildFrag tab) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(R.id.refresh_layout);
+        DecorateAdapter adapter = (DecorateAdapter) ((RecyclerView) tab.getView().findViewById(R.id.frag_decoration_recycler)).getAdapter();
         List<?> shown = adapter.getData();
         refresh.setRefreshing(true);
-        first.onRefresh();
+        tab.onRefresh();
         for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         assertFalse(refresh.isRefreshing());
-        // not the first page kept in memory but a new one
         assertNotSame(shown, adapter.getData());
         assertEquals(shown.size(), adapter.getData().size());
     }
