@@ -113,13 +113,7 @@ public class AndroidVuid {
     }
 
     private static void closeQuietly(LineNumberReader input, Process pp){
-        if (input != null) {
-            try {
-                input.close();
-            } catch (Throwable ex) {
-                ex.printStackTrace();
-            }
-        }
+        Utils.closeIO(input);
         if (pp != null) {
             pp.destroy();
         }
