@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenveria.media.library.greendao.GreenDaoUtils;
 import com.zenveria.media.library.greendao.VodRecord;
+import com.zenveria.media.library.player.model.VideoSetInfo;
 import com.zenveria.media.main.R;
 
 import org.junit.AfterClass;
@@ -195,6 +196,18 @@ public class DetailsActivityTest {
         VodRecord record = GreenDaoUtils.getRecord("dm9kMDA2", -1, -1, 0);
         assertEquals(1, record.setNum);
         assertTrue(record.position >= 60000);
+    }
+
+    @Test
+    public void anEpisodeWithAPlaySiteSurvivesAParcel() throws Exception {
+        VideoSetInfo set = new VideoSetInfo(new org.json.JSONObject("{\"idx\":3,\"name\":\"第3集\",\"urls\":[{\"site\":\"vsta\",\"link\":\"" + MEDIA + "dm9kMDAx/vsta/3.mp4\"}]}"), 1);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        set.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoSetInfo copy = VideoSetInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(set, copy);
+        assertEquals(MEDIA + "dm9kMDAx/vsta/3.mp4", copy.getSiteInfo("vsta").mlink);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.zenveria.media.library.player.model;
 
+import java.io.Serializable;
+
 /**
  * A part of a video or programme that is covered by a picture: its time span and place.
  */
-public class BanFragment {
+public class BanFragment implements Serializable {
     private long startTime;
     private long endTime;
     private int x;

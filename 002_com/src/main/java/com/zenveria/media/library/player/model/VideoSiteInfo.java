@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.zenveria.media.library.player.media.VideoUrl;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,12 +14,13 @@ import org.json.JSONObject;
 /**
  * One play site of an episode: its link, skip times and format-keyed URLs.
  */
-public class VideoSiteInfo {
+public class VideoSiteInfo implements Serializable {
 
     public String mlink; //播放地址
     public String mSite;  //播放站点
     public ArrayList<BanFragment> banFragments;
-    public SparseArray<VideoUrl> mVideoUrls = new SparseArray<VideoUrl>();
+    // Not serializable, so a parcelled copy of the episode comes back without it.
+    public transient SparseArray<VideoUrl> mVideoUrls = new SparseArray<VideoUrl>();
 
     public int skipHead;
     public int skipTail;
