@@ -64,4 +64,17 @@ public class DecorateRecyclerViewTest {
         assertTrue(third.getLeft() > first.getRight());
         assertEquals("t2", ((TextView) third.findViewById(R.id.item_title)).getText().toString());
     }
+
+    @Test
+    public void totalHeightCountsEveryRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseDecoration decoration = DecorationUtils.getDecorationForName(activity, "LineDecoration");
+        for (int i = 0; i < 3; i++) {
+            decoration.add(new MultyInfo<CommonBean>().parse(new JSONObject(
+                    "{\"layout\":\"ly_poster\",\"height\":\"200\",\"dataList\":[{\"title\":\"t" + i + "\"}]}"), CommonBean.class));
+        }
+        int row = ScreenParameter.getFitHeight(activity, 200) + decoration.getInnerPadding().top + decoration.getInnerPadding().bottom;
+        // LineDecoration has no outer padding and puts each item on its own row.
+        assertEquals(3 * row, decoration.getToTalHeight());
+    }
 }

@@ -69,12 +69,15 @@ public abstract class BaseDecoration implements Decoration {
             Assert.assertTrue(spanSize > 0);
             mToTalSpanSize += spanSize;
 
-            // Only the first item that overflows row one sets mTotalHeight. It uses the last
-            // row-one height, this item's height and the paddings; later rows add nothing.
+            // The first item that overflows row one sets mTotalHeight from the last row-one
+            // height, this item's height and the paddings. Each item that starts a later row adds
+            // its height and inner padding.
             if (mToTalSpanSize > TOTALSPAN) {
                 if (!hasAddHeight) {
                     hasAddHeight = true;
                     mTotalHeight = ScreenParameter.getFitHeight(mContext, mItemHeight) + mInnerPadding.top + mInnerPadding.bottom + ScreenParameter.getFitHeight(mContext, info.getHeight()) + getOutAndInnerPadding();
+                } else if ((mToTalSpanSize - spanSize) % TOTALSPAN == 0) {
+                    mTotalHeight += ScreenParameter.getFitHeight(mContext, info.getHeight()) + mInnerPadding.top + mInnerPadding.bottom;
                 }
             } else {
                 mItemHeight = info.getHeight();
@@ -84,7 +87,7 @@ public abstract class BaseDecoration implements Decoration {
 
     public int getToTalHeight() {
         // With one line, this is the last row-one item height plus padding; with two or more, it
-        // is the value fixed in add.
+        // is the value summed in add.
         if (getLineCount() >= 2) {
             return mTotalHeight;
         } else {
