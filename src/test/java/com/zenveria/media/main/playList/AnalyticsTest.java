@@ -7,6 +7,8 @@ import android.telephony.TelephonyManager;
 
 import com.brivelia.dev.common.analytics.AnalyticInfo;
 import com.brivelia.dev.common.analytics.VstAnalyticDb;
+import com.zenveria.media.common.utils.DexHelper;
+import com.zenveria.media.common.utils.LocationManger;
 import com.zenveria.media.main.HomeActivity;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.search.SearchActivity;
@@ -125,5 +127,19 @@ public class AnalyticsTest {
         tabs.getChildAt(1).performClick();
         JSONObject click = waitPosted("click", "entry1", "首页|&电影");
         assertFalse(click.optString("customUuid").isEmpty());
+    }
+
+    @Test
+    public void aRegionStillLoadingIsNotReportedAsLoaded() {
+        final int[] loaded = {0};
+        DexHelper.SoLoadListenear listener = new DexHelper.SoLoadListenear() {
+            public void loadingSuccess() {
+                loaded[0]++;
+            }
+        };
+        // The location component knows no region, so the first call's fetch stores none.
+        LocationManger.getProvince(RuntimeEnvironment.getApplication(), listener);
+        LocationManger.getProvince(RuntimeEnvironment.getApplication(), listener);
+        assertEquals(0, loaded[0]);
     }
 }

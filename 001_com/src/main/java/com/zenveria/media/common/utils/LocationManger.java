@@ -179,9 +179,9 @@ public class LocationManger {
 					}
 				}
 			});
-		} else {
+		} else if (!TextUtils.isEmpty(info)) {
 			// On a cache hit, callbacks run synchronously on the caller's thread, unlike the fetch
-			// path.
+			// path. A call for an empty key whose fetch is in flight reports nothing.
 			if (soLoad != null) {
 				soLoad.loadingSuccess();
 			}
