@@ -293,8 +293,20 @@ public class MineMovieRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     LogUtil.v("MineMovieRecordAdapter", "getAdapterPosition = " + getAdapterPosition());
-                    // Unlike movie rows, there is no edit-mode check, so a click always toggles
-                    // the selection. The group-title rules are the same.
+                    // As on movie rows, a click outside edit mode opens the row, counted among
+                    // content rows; in edit mode it toggles the selection by the same group rules.
+                    if (!(MineFavRecordActivity.editMode || MineRecordActivity.editMode)) {
+                        int count = getAdapterPosition();
+                        for (int i = getAdapterPosition() - 1; i >= 0; i--) {
+                            if (records.get(i).getIndex() == ItemType.ITEM_TITLE.ordinal()) {
+                                count--;
+                            }
+                        }
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick(count);
+                        }
+                        return;
+                    }
                     if (records.get(getAdapterPosition()).isEnabled()) {
                         records.get(getAdapterPosition()).setEnabled(false);
                         int mTypePos = 0;
