@@ -209,8 +209,20 @@ public class MineRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     LogUtil.v("MineFavMovieRecordAdapter" , "getAdapterPosition = "+getAdapterPosition());
 
-                    // Video rows toggle selection on every click, with no edit mode check and no
-                    // item click callback.
+                    // As on movie rows, a click outside edit mode opens the row, counted among
+                    // content rows; in edit mode it toggles the selection.
+                    if (!(MineFavRecordActivity.editMode || MineRecordActivity.editMode)) {
+                        int count = getAdapterPosition();
+                        for(int j = getAdapterPosition() - 1 ; j >= 0 ; j--){
+                            if(0 == items.get(j).getIndex()){
+                                count--;
+                            }
+                        }
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick(count);
+                        }
+                        return;
+                    }
                     if (items.get(getAdapterPosition()).isEnabled()) {
                         items.get(getAdapterPosition()).setEnabled(false);
                         int mTypePos = 0;
