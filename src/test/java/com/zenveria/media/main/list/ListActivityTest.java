@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
@@ -94,6 +96,33 @@ public class ListActivityTest {
         await(activity, 17);
         // scrolling collapsed the panel to the summary row and its line
         assertEquals(2, filters.getChildCount());
+    }
+
+    @Test
+    public void appendedPageIsToldToTheGridAsInserted() throws Exception {
+        ListActivity activity = start("topId", "all");
+        RecyclerView grid = await(activity, 10);
+        final List<String> told = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("removed " + start + "+" + count);
+            }
+        });
+        grid.smoothScrollBy(0, 5000);
+        await(activity, 17);
+        // the "load more" row after the 9 videos goes; page 2's 7 videos and the "all loaded" row come
+        assertEquals("[removed 9+1, inserted 9+8]", told.toString());
     }
 
     @Test

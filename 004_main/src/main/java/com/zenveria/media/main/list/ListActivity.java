@@ -289,6 +289,7 @@ public class ListActivity extends BaseActivity {
                                 if (flag) {
                                     //去除已有的尾部项
                                     adapter.removeItem(typeOneItems);
+                                    adapter.notifyItemRemoved(adapter.getItemCount());
                                     //添加ViewItem的时候需要判断是不是最后一页
                                     if (loader.hasMorePages()) {
                                         videoItems.add(typeOneItems);

@@ -70,7 +70,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ItemHolder> {
         } else {
             this.items.addAll(items);
         }
-        notifyItemRangeChanged(itemSize, this.items.size());
+        notifyItemRangeInserted(itemSize, items.size());
     }
 
     @Override
