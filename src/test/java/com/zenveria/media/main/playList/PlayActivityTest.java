@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -75,6 +77,37 @@ public class PlayActivityTest {
         // the chosen quality stays; a live stream without it opens the nearest one it has
         MainVideoView live = (MainVideoView) open("c3B0MDA0", "2").findViewById(R.id.main_video_view);
         Playback.waitPlaying(live, "/sport/c3B0MDA0/live.m3u8");
+    }
+
+    @Test
+    public void setsPickerIsToldOfTheNextPage() throws Exception {
+        // a match with 24 highlight clips, 20 a page
+        final MainVideoView player = (MainVideoView) open("c3B0MDEz", "3").findViewById(R.id.main_video_view);
+        Playback.waitPlaying(player, "/sport/c3B0MDEz/hl1.mp4?qxd=2");
+        VideoTouchView touch = Playback.touchView(player);
+        Playback.click(touch, com.zenveria.media.library.R.id.sets_btn);
+        final RecyclerView sets = (RecyclerView) touch.findViewById(com.zenveria.media.library.R.id.recyclerview);
+        final List<String> told = new ArrayList<>();
+        sets.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.add("changed all");
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+        });
+        // scrolling down the picker loads page 2, which the player's sets already hold when the
+        // picker is told
+        sets.smoothScrollBy(0, 3000);
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sets.getAdapter().getItemCount() == 24;
+            }
+        });
+        assertEquals("[changed all]", told.toString());
     }
 
     @Test

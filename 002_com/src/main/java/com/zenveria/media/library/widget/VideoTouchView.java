@@ -1663,8 +1663,9 @@ public class VideoTouchView extends FrameLayout {
             }
             mInfo = info;
             if (isLoadNextPage) {//加载下一页
-                int position = mTvAdapter.getItemCount();
-                mTvAdapter.notifyItemRangeChanged(position, mInfo.mSetsInfo.size());
+                // The caller has already appended the page to the sets this adapter shows, so the
+                // rows it added can't be told apart here; the whole list is refreshed.
+                mTvAdapter.notifyDataSetChanged();
             } else if (isLoadLastPage) {//加载的上一页
                 final RecyclerView recyclerView = (RecyclerView) mTouchView.findViewById(R.id
                         .recyclerview);
