@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -83,6 +84,37 @@ public class PlayListActivityTest {
                 return v instanceof MainVideoView && ((MainVideoView) v).isPlaying();
             }
         });
+    }
+
+    @Test
+    public void laterPageIsToldToTheListAsInserted() throws Exception {
+        final PlayListActivity a = open();
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(a) != null && rows(a).getChildCount() > 0;
+            }
+        });
+        // 精彩集锦 has 11 entries, 10 a page: scrolling brings page 2's one row after the 10
+        final RecyclerView list = rows(a);
+        final List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+        });
+        list.smoothScrollBy(0, 2000);
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 11;
+            }
+        });
+        assertEquals("[inserted 10+1]", told.toString());
     }
 
     /** Taps the row's picture and waits until the player plays in that row. */

@@ -99,7 +99,7 @@ public class PlayListView extends FrameLayout {
                                 // appended row.
                                 int position = adapter.getItemCount();
                                 dataList.addAll(list);
-                                adapter.notifyItemRangeChanged(position, dataList.size());
+                                adapter.notifyItemRangeInserted(position, list.size());
                             }
                             loading = false;
                         }
