@@ -117,6 +117,20 @@ public class PlayListActivityTest {
         assertEquals("[inserted 10+1]", told.toString());
     }
 
+    @Test
+    public void anEmptyFirstPageEndsTheLoading() throws Exception {
+        // a type with no ended matches: its first page comes back empty
+        PlayListView empty = new PlayListView(open());
+        empty.setType(50);
+        empty.loadData();
+        final View loading = empty.findViewById(R.id.loading_view);
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+    }
+
     /** Taps the row's picture and waits until the player plays in that row. */
     private static void play(View row) throws Exception {
         row.findViewById(R.id.item_img).performClick();

@@ -72,12 +72,19 @@ public class PlayListView extends FrameLayout {
             }
 
             // Called on the loader's worker thread. A null or empty page only clears the loading
-            // flag, so a later scroll can request again; totalPages and the list stay unchanged.
+            // flag and hides the loading animation, on the UI thread, so a later scroll can request
+            // again; totalPages and the list stay unchanged.
             @Override
             public void onVideosLoaded(final ArrayList<PlayItem> list, final int pages) {
                 if (ListUtils.isEmpty(list)) {
                     LogUtil.d("OnListDataReturn list=null ");
-                    loading = false;
+                    HandlerUtils.runUITask(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingView.hideLoadingAnimator();
+                            loading = false;
+                        }
+                    });
                 } else {
                     // Fields and adapter are touched only on the UI thread, because this callback
                     // comes from a background thread.
