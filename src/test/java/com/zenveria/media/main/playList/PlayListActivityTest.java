@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -81,6 +82,51 @@ public class PlayListActivityTest {
             public Boolean call() {
                 View v = cell.getChildAt(cell.getChildCount() - 1);
                 return v instanceof MainVideoView && ((MainVideoView) v).isPlaying();
+            }
+        });
+    }
+
+    @Test
+    public void laterPageIsToldToTheListAsInserted() throws Exception {
+        final PlayListActivity a = open();
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(a) != null && rows(a).getChildCount() > 0;
+            }
+        });
+        // 精彩集锦 has 11 entries, 10 a page: scrolling brings page 2's one row after the 10
+        final RecyclerView list = rows(a);
+        final List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+        });
+        list.smoothScrollBy(0, 2000);
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 11;
+            }
+        });
+        assertEquals("[inserted 10+1]", told.toString());
+    }
+
+    @Test
+    public void anEmptyFirstPageEndsTheLoading() throws Exception {
+        // a type with no ended matches: its first page comes back empty
+        PlayListView empty = new PlayListView(open());
+        empty.setType(50);
+        empty.loadData();
+        final View loading = empty.findViewById(R.id.loading_view);
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loading.getVisibility() == View.GONE;
             }
         });
     }
