@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenveria.media.library.player.MainVideoView;
+import com.zenveria.media.library.player.model.VideoPlayInfo;
 import com.zenveria.media.main.R;
 
 import org.json.JSONArray;
@@ -18,14 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +89,43 @@ public class PlayListActivityTest {
                 return v instanceof MainVideoView && ((MainVideoView) v).isPlaying();
             }
         });
+    }
+
+    @Test
+    public void anEarlierRowsLateInfoDoesNotPlayInTheRowTappedSince() throws Exception {
+        Playback.prepareDecoder();
+        final PlayListActivity a = open();
+        Playback.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(a) != null && rows(a).getChildCount() > 1;
+            }
+        });
+        // an info load returns only once let through, and tells when it has queued its UI work
+        PlayListLoader loader = ReflectionHelpers.getField(a, "loader");
+        final PlayListLoader.OnVideoInfoListener listener = ReflectionHelpers.getField(loader, "playInfoListener");
+        final CountDownLatch through = new CountDownLatch(1), loaded = new CountDownLatch(1);
+        loader.setPlayInfoListener(new PlayListLoader.OnVideoInfoListener() {
+            @Override
+            public void onPlayInfo(VideoPlayInfo playInfo) {
+                try {
+                    through.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                listener.onPlayInfo(playInfo);
+                loaded.countDown();
+            }
+        });
+        ShadowChoreographer.setPaused(true); // frames don't move the clock on their own: only the idles below do
+        rows(a).getChildAt(0).findViewById(R.id.item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the first row's load starts
+        through.countDown(); // and returns now, its UI work queued behind the second tap
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        ViewGroup second = (ViewGroup) rows(a).getChildAt(1);
+        second.findViewById(R.id.item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first row's info reaches the UI; the second's load is 500 ms off
+        MainVideoView player = (MainVideoView) second.getChildAt(second.getChildCount() - 1);
+        assertNull("the first row's video opened in the second row", player.getIVideo());
     }
 
     /** Taps the row's picture and waits until the player plays in that row. */

@@ -354,13 +354,13 @@ public class PlayListActivity extends BaseActivity {
             return;
         }
 
-        playInfo = videoInfo;
-
         HandlerUtils.runUITask(new Runnable() {
             @Override
             public void run() {
-                // Results that arrive after the touch view has lost its parent are dropped here.
-                if (touchView != null && touchView.getParent() != null) {
+                // Results that arrive after the touch view has lost its parent, or that are for
+                // another item than the last one scheduled, are dropped here.
+                if (touchView != null && touchView.getParent() != null && TextUtils.equals(videoInfo.uuid, delayTask.uuid)) {
+                    playInfo = videoInfo;
                     int row = 0;
                     // Chooses the row whose idx equals setIndex, otherwise row 0. setIndex is
                     // cleared once it has matched, so it applies only to the first info after a

@@ -206,6 +206,8 @@ public class PlayListLoader {
             JSONArray array = object.optJSONArray("data");
             if (array != null && array.length() > 0) {
                 playInfo = new VideoPlayInfo();
+                // The uuid of the request, so the receiver can tell which item the info is for.
+                playInfo.uuid = itemUuid;
                 ArrayList<VideoSetInfo> setsInfo = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object1 = array.getJSONObject(i);
