@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.StringBuilderPrinter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -40,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The detail of a uuid from the stand-in server, its sets per source, an episode
- * played inline, the favourite stored for Mine; then the rules: unknown uuid, resume from the
- * history record with paging back, and an all-local source.
+ * played inline, the favourite stored for Mine; then the rules: a page loaded at the strip's end
+ * reaching the strip on the UI thread, unknown uuid, resume from the history record with paging
+ * back, and an all-local source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsActivityTest {
@@ -116,6 +120,13 @@ public class DetailsActivityTest {
                 return !opened.isEmpty() && opened.get(opened.size() - 1).equals(DataSource.toDataSource(MEDIA + set + ".mp4?qxd=2"));
             }
         };
+    }
+
+    /** The screen's code has handed the UI thread a task that has not run yet. */
+    private static boolean detailTaskQueued() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(new StringBuilderPrinter(queue), "");
+        return queue.indexOf("callback=" + DetailsActivity.class.getName() + "$") >= 0;
     }
 
     private static boolean isFav(String uuid) {
@@ -195,6 +206,27 @@ public class DetailsActivityTest {
         VodRecord record = GreenDaoUtils.getRecord("dm9kMDA2", -1, -1, 0);
         assertEquals(1, record.setNum);
         assertTrue(record.position >= 60000);
+    }
+
+    @Test
+    public void pageFromTheStripsEndIsMergedOnTheUiThread() throws Exception {
+        DetailsActivity a = start("dm9kMDA2");
+        await(setsShown(a, 30));
+        RecyclerView strip = sets(a);
+        // a finger drags the strip to its end, rests and lifts: sets 31-36 are asked for
+        long t = SystemClock.uptimeMillis();
+        float y = strip.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, -5000, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, -5000, y, 0));
+        // the loader hands the page to the UI thread; until that runs, the strip's data is still
+        // the 30 sets its adapter was told of
+        for (int i = 0; i < 500 && !detailTaskQueued(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(30, strip.getAdapter().getItemCount());
+        await(setsShown(a, 36));
     }
 
     @Test

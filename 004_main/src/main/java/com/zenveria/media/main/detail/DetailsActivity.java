@@ -1038,101 +1038,108 @@ public class DetailsActivity extends Activity {
                 }
                 // Only the initial request sends the selected set index. Paged requests send −1.
                 int idx = !isNext && !isBack ? mIdx : -1;
-                VideoPlayInfo info = ModelHelper.getPlayInfoFromNet(mUUID, idx, pageNum, 0, 30, mSiteId);
+                final VideoPlayInfo info = ModelHelper.getPlayInfoFromNet(mUUID, idx, pageNum, 0, 30, mSiteId);
                 if (info == null && !isBack && !isNext) {
                     showNoDataTips();
                 } else {
-                    int page = -1;
-                    if (info != null) {
-                        if (mPlayInfoMap == null) {
-                            mPlayInfoMap = new HashMap<String, VideoPlayInfo>();
-                        }
-                        // Pages are kept per site id. Later pages are appended to the stored info,
-                        // and currPage keeps the highest page fetched.
-                        if (mPlayInfoMap.get(mSiteId) == null) {
-                            mPlayInfoMap.put(mSiteId, info);
-                        } else {
-                            mPlayInfoMap.get(mSiteId).appendInfo(info);
-                            mPlayInfoMap.get(mSiteId).currPage = Math.max(mPlayInfoMap.get(mSiteId).currPage, info.currPage);
-                        }
-                        // tempPage and mFirstSiteId are recorded once, from the first initial
-                        // load. Later paging is measured from that page.
-                        if (tempPage == -1 && !isNext && !isBack) {
-                            tempPage = info.currPage;
-                            mFirstSiteId = (mSiteId) + "";
-                        }
-                        page = info.currPage;
-                    }
-                    if (page != -1 && TextUtils.equals(mFirstSiteId, mSiteId) && page < tempPage) {
-                        tempPage = page;
-                    }
-                    if (!isBack && !isNext) {
-                        // On the first load mInfo and mPlayInfo start as the same object. They
-                        // diverge when mInfo is replaced for another source.
-                        if (mInfo == null) {
-                            mInfo = info;
-                            mPlayInfo = info;
-                            mInfo.setSiteId(mSiteId);
-                            mPlayInfo.setSiteId(mSiteId + "");
-                            // With no saved set, the first set of the page becomes the selection.
-                            if (mIdx == -1 && mInfo != null && !ListUtils.isEmpty(mInfo.mSetsInfo)) {
-                                mIdx = mInfo.mSetsInfo.get(0).idx;
+                    // The page is merged on the UI thread, which reads the map, mInfo and
+                    // mPlayInfo and shows their sets.
+                    HandlerUtils.runUITask(new Runnable() {
+                        @Override
+                        public void run() {
+                            int page = -1;
+                            if (info != null) {
+                                if (mPlayInfoMap == null) {
+                                    mPlayInfoMap = new HashMap<String, VideoPlayInfo>();
+                                }
+                                // Pages are kept per site id. Later pages are appended to the stored info,
+                                // and currPage keeps the highest page fetched.
+                                if (mPlayInfoMap.get(mSiteId) == null) {
+                                    mPlayInfoMap.put(mSiteId, info);
+                                } else {
+                                    mPlayInfoMap.get(mSiteId).appendInfo(info);
+                                    mPlayInfoMap.get(mSiteId).currPage = Math.max(mPlayInfoMap.get(mSiteId).currPage, info.currPage);
+                                }
+                                // tempPage and mFirstSiteId are recorded once, from the first initial
+                                // load. Later paging is measured from that page.
+                                if (tempPage == -1 && !isNext && !isBack) {
+                                    tempPage = info.currPage;
+                                    mFirstSiteId = (mSiteId) + "";
+                                }
+                                page = info.currPage;
                             }
-                            setSetsData(false, false, info.mSetsInfo.size());
-                        } else {
-                            mInfo = info;
-                            HandlerUtils.runUITask(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (!isFinishing()) {
-                                        mAdapter.setSets(mInfo.mSetsInfo);
-                                        final ViewTreeObserver vto = mSetsRecyclerView.getViewTreeObserver();
-                                        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                                            @Override
-                                            public void onGlobalLayout() {
-                                                mSetsRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                                mSetsRecyclerView.scrollToPosition(0);
+                            if (page != -1 && TextUtils.equals(mFirstSiteId, mSiteId) && page < tempPage) {
+                                tempPage = page;
+                            }
+                            if (!isBack && !isNext) {
+                                // On the first load mInfo and mPlayInfo start as the same object. They
+                                // diverge when mInfo is replaced for another source.
+                                if (mInfo == null) {
+                                    mInfo = info;
+                                    mPlayInfo = info;
+                                    mInfo.setSiteId(mSiteId);
+                                    mPlayInfo.setSiteId(mSiteId + "");
+                                    // With no saved set, the first set of the page becomes the selection.
+                                    if (mIdx == -1 && mInfo != null && !ListUtils.isEmpty(mInfo.mSetsInfo)) {
+                                        mIdx = mInfo.mSetsInfo.get(0).idx;
+                                    }
+                                    setSetsData(false, false, info.mSetsInfo.size());
+                                } else {
+                                    mInfo = info;
+                                    HandlerUtils.runUITask(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!isFinishing()) {
+                                                mAdapter.setSets(mInfo.mSetsInfo);
+                                                final ViewTreeObserver vto = mSetsRecyclerView.getViewTreeObserver();
+                                                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                                    @Override
+                                                    public void onGlobalLayout() {
+                                                        mSetsRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                                        mSetsRecyclerView.scrollToPosition(0);
+                                                    }
+                                                });
+                                                mSetsPop.setInfo(mInfo);
                                             }
-                                        });
-                                        mSetsPop.setInfo(mInfo);
+                                        }
+                                    });
+                                }
+                                // If the initial page is the last of several, the previous page is fetched
+                                // at once so earlier sets are listed. Example: page 4 of 4 leads to a
+                                // request for page 3.
+                                if (mInfo != null && mInfo.currPage == mInfo.totalPage && mInfo.totalPage != 1) {
+                                    getSetsData(false, true);
+                                }
+                            } else {
+                                // A paged result goes to the player's list only when it belongs to the
+                                // player's site.
+                                if (mPlayInfo != null && TextUtils.equals(mPlayInfo.getSiteId(), mSiteId)) {
+                                    mPlayInfo.appendInfo(info);
+                                    if (mVideoTouchView != null) {
+                                        mVideoTouchView.setBundle(mPlayInfo, mIdx, false, -1, isNext, isBack, mSetsType);
                                     }
                                 }
-                            });
-                        }
-                        // If the initial page is the last of several, the previous page is fetched
-                        // at once so earlier sets are listed. Example: page 4 of 4 leads to a
-                        // request for page 3.
-                        if (mInfo != null && mInfo.currPage == mInfo.totalPage && mInfo.totalPage != 1) {
-                            getSetsData(false, true);
-                        }
-                    } else {
-                        // A paged result goes to the player's list only when it belongs to the
-                        // player's site.
-                        if (mPlayInfo != null && TextUtils.equals(mPlayInfo.getSiteId(), mSiteId)) {
-                            mPlayInfo.appendInfo(info);
-                            if (mVideoTouchView != null) {
-                                mVideoTouchView.setBundle(mPlayInfo, mIdx, false, -1, isNext, isBack, mSetsType);
-                            }
-                        }
-                        if (mCurrentSource != null) {
-                            // The shown list takes the page only when the shown source has the
-                            // same site. Pages fetched for the player's site then stay out of
-                            // another source's list.
-                            if (TextUtils.equals(mCurrentSource.getSiteId(), mSiteId)) {
-                                mInfo.appendInfo(info);
-                                if (info != null) {
-                                    setSetsData(isNext, isBack, info.mSetsInfo.size());
+                                if (mCurrentSource != null) {
+                                    // The shown list takes the page only when the shown source has the
+                                    // same site. Pages fetched for the player's site then stay out of
+                                    // another source's list.
+                                    if (TextUtils.equals(mCurrentSource.getSiteId(), mSiteId)) {
+                                        mInfo.appendInfo(info);
+                                        if (info != null) {
+                                            setSetsData(isNext, isBack, info.mSetsInfo.size());
+                                        }
+                                    }
+                                } else {
+                                    mInfo.appendInfo(info);
+                                    if (info != null) {
+                                        setSetsData(isNext, isBack, info.mSetsInfo.size());
+                                    }
                                 }
                             }
-                        } else {
-                            mInfo.appendInfo(info);
-                            if (info != null) {
-                                setSetsData(isNext, isBack, info.mSetsInfo.size());
-                            }
+                            // The flag is cleared here only after the result has been merged.
+                            isLoadingData = false;
                         }
-                    }
-                    // The flag is cleared here only after the result has been merged.
-                    isLoadingData = false;
+                    });
                 }
             }
         });
