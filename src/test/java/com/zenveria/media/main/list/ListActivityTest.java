@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenveria.media.main.R;
 import com.zenveria.media.main.list.filter.FilterCondition;
 import com.zenveria.media.main.list.filter.VideoListLoader;
+import com.zenveria.media.main.playList.Playback;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -102,23 +102,7 @@ public class ListActivityTest {
     public void appendedPageIsToldToTheGridAsInserted() throws Exception {
         ListActivity activity = start("topId", "all");
         RecyclerView grid = await(activity, 10);
-        final List<String> told = new ArrayList<>();
-        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                told.add("changed " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                told.add("inserted " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                told.add("removed " + start + "+" + count);
-            }
-        });
+        final List<String> told = Playback.notifications(grid.getAdapter());
         grid.smoothScrollBy(0, 5000);
         await(activity, 17);
         // the "load more" row after the 9 videos goes; page 2's 7 videos and the "all loaded" row come

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,18 +86,7 @@ public class PlayActivityTest {
         VideoTouchView touch = Playback.touchView(player);
         Playback.click(touch, com.zenveria.media.library.R.id.sets_btn);
         final RecyclerView sets = (RecyclerView) touch.findViewById(com.zenveria.media.library.R.id.recyclerview);
-        final List<String> told = new ArrayList<>();
-        sets.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                told.add("changed all");
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                told.add("changed " + start + "+" + count);
-            }
-        });
+        final List<String> told = Playback.notifications(sets.getAdapter());
         // scrolling down the picker loads page 2, which the player's sets already hold when the
         // picker is told
         sets.smoothScrollBy(0, 3000);

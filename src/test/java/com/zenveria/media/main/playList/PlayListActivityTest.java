@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -102,18 +101,7 @@ public class PlayListActivityTest {
         });
         // 精彩集锦 has 11 entries, 10 a page: scrolling brings page 2's one row after the 10
         final RecyclerView list = rows(a);
-        final List<String> told = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                told.add("changed " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                told.add("inserted " + start + "+" + count);
-            }
-        });
+        final List<String> told = Playback.notifications(list.getAdapter());
         list.smoothScrollBy(0, 2000);
         Playback.waitFor(new Callable<Boolean>() {
             public Boolean call() {

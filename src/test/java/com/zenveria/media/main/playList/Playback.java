@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -26,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the playback screens' tests share: a decoder that prepares, Wi-Fi, waiting on the main
- * looper, and reading what the player plays.
+ * looper, reading what the player plays, and what an adapter tells its list.
  */
-class Playback {
+public class Playback {
 
     /**
      * The decoder takes every stream as a minute of video (MainApplication has started the
@@ -98,5 +101,35 @@ class Playback {
         }
         touch.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What the adapter tells its list from now on: "changed all", or "changed", "inserted" and
+     * "removed" with the range's start and count.
+     */
+    public static List<String> notifications(RecyclerView.Adapter<?> adapter) {
+        final List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.add("changed all");
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("removed " + start + "+" + count);
+            }
+        });
+        return told;
     }
 }
